@@ -1,0 +1,101 @@
+package com.norvavel.rendabex.model;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class MessageBox {
+	private static final int MAX_SIZE = 20;
+
+	private List<Message> messages = new ArrayList<Message>();
+	
+	public void addFromString(String str) {
+		if (str == null || str.length() == 0) {
+			return;
+		}
+		// Splits on '|', so "a|b" yields the two messages "a" and "b".
+		String[] split = str.split("\\|");
+		for (int i = 0; i < split.length; ++i) {
+			// the first entry uses title 0, all others title 1
+			if (i == 0) {
+				addMessage(split[i], 0);
+			} else {
+				addMessage(split[i], 1);
+			}
+			
+		}
+	}
+	
+	/**
+	 * Returns false and adds nothing when the same text is already stored, hidden or not.
+	 */
+	private boolean addMessage(String msg, int titleIndex) {
+		if (messages.size() > 0) {
+			for (Message st : messages) {
+				if (st.text.equals(msg)) {
+					return false;
+				}
+			}
+		}
+		// Only visible messages count toward MAX_SIZE. At 20, the entry at index 0 is removed even
+		// if it is hidden.
+		int cnt = 0;
+		for (Message st : messages)
+			if (st.visible)
+				++cnt;
+		if (cnt >= MessageBox.MAX_SIZE)
+			messages.remove(0);
+		
+		messages.add(new Message(msg, titleIndex));
+		// Collections.sort is stable, so unread messages move first and each group keeps its
+		// order.
+		sortMessages();
+		
+		return true;		
+	}
+	
+	public int countUnread() {
+		int cnt = 0;
+		for (Message st : messages) {
+			if (st.unread && st.visible)
+				++cnt;
+		}
+		return cnt;
+	}
+	
+	/**
+	 * Marking read only hides a message and leaves unread unchanged. countUnread skips hidden
+	 * messages.
+	 */
+	public void markRead(List<Message> selects) {
+		for (Message st : messages) {
+			for (Message selected : selects) {
+				if (st.equals(selected)) {
+					st.visible = false;
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Returns the list itself, not a copy.
+	 */
+	public List<Message> getMessages() {
+		return messages;
+	}
+	
+	private void sortMessages() {
+		Collections.sort(messages, new Comparator<Message>() {			
+			@Override
+			public int compare(Message lhs, Message rhs) {
+				if (lhs.unread == rhs.unread)
+					return 0;
+				else if (lhs.unread)
+					return -1;
+				else
+					return 1;
+			}
+		});
+	}
+}

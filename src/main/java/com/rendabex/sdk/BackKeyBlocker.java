@@ -1,0 +1,24 @@
+package com.rendabex.sdk;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.norvavel.rendabex.apis.GameHallServiceImpl$4;
+
+class BackKeyBlocker implements android.content.DialogInterface.OnKeyListener
+{
+    BackKeyBlocker(GameHallServiceImpl$4 owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * Returning true consumes every key, Back included, so keys can never dismiss the dialog.
+     */
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+    {
+        return true;
+    }
+
+    final GameHallServiceImpl$4 owner;
+}

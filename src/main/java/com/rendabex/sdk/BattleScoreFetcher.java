@@ -1,0 +1,26 @@
+package com.rendabex.sdk;
+
+import com.norvavel.rendabex.apis.Apis;
+import com.norvavel.rendabex.apis.GameHallServiceImpl;
+import com.norvavel.rendabex.apis.GameHallServiceImpl$30;
+
+class BattleScoreFetcher implements GameHallServiceImpl.ResultTask<CreditRequest>
+{
+
+    final GameHallServiceImpl$30 owner;
+    private final String battleId;
+    private final int score;
+    private final String tag;
+
+    BattleScoreFetcher(final GameHallServiceImpl$30 owner, final String battleId, final int score, final String tag) {
+        this.owner = owner;
+        this.battleId = battleId;
+        this.score = score;
+        this.tag = tag;
+    }
+
+    @Override
+    public CreditRequest compute() {
+        return Apis.getInstance().getGamehallService().queryStandings(this.battleId, new StringBuilder(String.valueOf(this.score)).toString(), this.tag);
+    }
+}

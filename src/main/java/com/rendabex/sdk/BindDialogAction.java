@@ -1,0 +1,30 @@
+package com.rendabex.sdk;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.norvavel.rendabex.ui.MainView$15;
+
+/**
+ * Runs after a charge completes. It only shows a notice and changes no state.
+ */
+class BindDialogAction implements ChargeCompleteCallback {
+	@Override
+	public void onCharged() {
+		AlertDialog dialog = new AlertDialog.Builder(owner.this$0.activity).setTitle("正在绑定").setMessage(
+				"\"对战大厅\"可查看送你的豆!\n\n\n豆不是万能的,没有豆是万万不能的!").create();
+		// The button is added to the dialog after create(), and pressing it dismisses the dialog.
+		dialog.setButton("继续", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+
+	final MainView$15 owner;
+	
+	BindDialogAction(MainView$15 owner) {
+		this.owner = owner;
+	}
+}

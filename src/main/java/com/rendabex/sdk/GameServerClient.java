@@ -1,0 +1,206 @@
+package com.rendabex.sdk;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.norvavel.rendabex.apis.Apis;
+import com.norvavel.rendabex.apis.ErrorMsg;
+import com.norvavel.rendabex.apis.cmds.GetWelcome;
+import com.norvavel.rendabex.apis.cmds.GetWelcomePushInit;
+import com.norvavel.rendabex.model.User;
+import com.norvavel.rendabex.utils.HttpExecutor;
+
+public class GameServerClient implements SdkService {
+    private static final String URL = "http://game-server.example/cogame/v04/op.jsp";
+    private final Context context;
+    private String uid;
+
+    @Override
+    public String getSessionId() {
+        return uid;
+    }
+
+    public GameServerClient(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void initialize(Context applicationContext, String platformId, String platformPassword, String mid, String tokenCode, boolean showError) {
+        SharedPreferences prefs = context.getSharedPreferences("rendabex", Context.MODE_PRIVATE);
+        uid = prefs.getString("uid", "");
+        if (!isNetworkAvailable()) {
+            showOfflineDialog(showError);
+            return;
+        }
+        if (uid.trim().length() == 0) {
+            LoginRequest req = new LoginRequest(applicationContext, platformId, platformPassword, mid, tokenCode);
+            try {
+                HttpExecutor.getInstance().sendRequest(context, URL, req);
+            } catch (ErrorMsg e) {
+                e.printStackTrace();
+            }
+            // up to three attempts to obtain a uid
+            while (true) {
+                if (req.uid != null && req.uid.trim().length() != 0) {
+                    break;
+                }
+                req = new LoginRequest(applicationContext, platformId, platformPassword, mid, tokenCode);
+                try {
+                    HttpExecutor.getInstance().sendRequest(context, URL, req);
+                } catch (ErrorMsg e) {
+                    e.printStackTrace();
+                }
+                if (req.uid != null && req.uid.trim().length() != 0) {
+                    break;
+                }
+                req = new LoginRequest(applicationContext, platformId, platformPassword, mid, tokenCode);
+                try {
+                    HttpExecutor.getInstance().sendRequest(context, URL, req);
+                } catch (ErrorMsg e) {
+                    e.printStackTrace();
+                }
+                if (req.uid == null || req.uid.trim().length() == 0) {
+                    showOfflineDialog(showError);
+                    return;
+                }
+                break;
+            }
+            Apis.getInstance().getChargeService().setRandomId(req.chargeInfo);
+            uid = req.uid;
+            Apis.getInstance().getGamehallService().getHallInfo().setSValue(req.sValue);
+            Apis.getInstance().getGamehallService().getHallInfo().setCValue(req.cValue);
+            Apis.getInstance().getChargeService().setFee(req.fee);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("uid", uid).commit();
+        }
+        String name = prefs.getString("name", "");
+        if (name.trim().length() > 0 && showError)
+            Toast.makeText(context, "欢迎回来，" + name + "!", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void release() {
+        RandomIdReader req = new RandomIdReader();
+        try {
+            HttpExecutor.getInstance().sendRequest(context, URL, req);
+        } catch (ErrorMsg e) {
+            e.printStackTrace();
+        }
+        Apis.getInstance().getChargeService().setRandomId(req.randomId);
+        Apis.getInstance().getGamehallService().getHallInfo().setSValue(req.sValue);
+        Apis.getInstance().getGamehallService().getHallInfo().setCValue(req.cValue);
+        Apis.getInstance().getGamehallService().getHallInfo().setMessageCount(req.messageCount);
+        Apis.getInstance().getGamehallService().getHallInfo().setMessageSet(req.messageSet);
+        Apis.getInstance().getGamehallService().getHallInfo().setActivitySet(req.activitySet);
+        Apis.getInstance().getGamehallService().getHallInfo().setActivityCount(req.activityCount);
+        Apis.getInstance().getGamehallService().getHallInfo().setFreeCount(req.freeCount);
+        Apis.getInstance().getChargeService().setFee(req.fee);
+    }
+
+    @Override
+    public User getUser() {
+        GetUserRequest req = new GetUserRequest();
+        Log.d("rendabex", req.toString());
+        try {
+            HttpExecutor.getInstance().sendRequest(context, URL, req);
+        } catch (ErrorMsg e) {
+            e.printStackTrace();
+            return null;
+        }
+        return req.user;
+    }
+
+    @Override
+    public boolean hasFlag(String flag) {
+        FriendRequest req = new FriendRequest(flag, "add");
+        try {
+            HttpExecutor.getInstance().sendRequest(context, URL, req);
+        } catch (ErrorMsg e) {
+            e.printStackTrace();
+            return false;
+        }
+        return req.isSucceed();
+    }
+
+    @Override
+    public boolean setFlag(String flag) {
+        FriendRequest req = new FriendRequest(flag, "del");
+        try {
+            HttpExecutor.getInstance().sendRequest(context, URL, req);
+        } catch (ErrorMsg e) {
+            e.printStackTrace();
+            return false;
+        }
+        return req.isSucceed();
+    }
+
+    @Override
+    public boolean updateUser(User user) {
+        return saveUser(user.signature, user.userId, user.sex, user.nickname, user.avatar, "1".equals(user.city));
+    }
+
+    public boolean saveUser(String signature, String userPassword, String sex, String mobile, String spid, boolean isOverseas) {
+        UpdateUserInfoRequest req = new UpdateUserInfoRequest(signature, userPassword, sex, mobile, spid, isOverseas);
+        try {
+            HttpExecutor.getInstance().sendRequest(context, URL, req);
+        } catch (ErrorMsg e) {
+            e.printStackTrace();
+            return false;
+        }
+        return req.isSucceed();
+    }
+
+    @Override
+    public GetWelcome getWelcome() {
+        String from = context.getSharedPreferences("rendabex", Context.MODE_PRIVATE).getString(GetWelcome.GETWELCOME_FROM, "A");
+        context.getSharedPreferences("rendabex", Context.MODE_PRIVATE).edit().remove(GetWelcome.GETWELCOME_FROM).commit();
+        GetWelcome req = new GetWelcome(from);
+        Log.d("test", "CMBillingFlag:" + GetWelcome.CMBillingFlag);
+        try {
+            HttpExecutor.getInstance().sendRequest(context, URL, req);
+        } catch (ErrorMsg e) {
+            e.printStackTrace();
+        }
+        return req;
+    }
+
+    @Override
+    public GetWelcomePushInit getWelcomePushInit() {
+        GetWelcomePushInit req = new GetWelcomePushInit();
+        try {
+            HttpExecutor.getInstance().sendRequest(context, URL, req);
+        } catch (ErrorMsg e) {
+            e.printStackTrace();
+        }
+        return req;
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isAvailable()) {
+            return true;
+        }
+        return false;
+    }
+
+    private void showOfflineDialog(boolean showError) {
+        if (!showError) return;
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.setTitle("提示");
+        dialog.setMessage("连接游戏服务器失败, 请检查网络功能是否开启, 点击继续进行单机游戏..");
+        dialog.setButton("继续", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+}

@@ -1,0 +1,139 @@
+package com.rendabex.sdk;
+
+import com.norvavel.rendabex.RendaBex;
+import com.norvavel.rendabex.apis.Apis;
+import com.norvavel.rendabex.model.User;
+import com.norvavel.rendabex.ui.Global;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GetBattleListRequest extends BattleListReader {
+    private String uid;
+    private String size = "M";
+
+    public GetBattleListRequest() {
+        this.uid = Apis.getInstance().getUserService().getSessionId();
+        if (Global.metric == null) {
+            return;
+        }
+        switch (Global.metric.densityDpi) {
+            case 120:
+                size = "L";
+                break;
+            case 160:
+                size = "M";
+                break;
+            case 240:
+                size = "H";
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public String toString() {
+        String from = RendaBex.RendaBex_from;
+        RendaBex.RendaBex_from = "";
+        if (from == null) from = "";
+        return "<xml><a>getbattlelistv05</a><cmd>getbattlelistv05</cmd><uid>" + uid
+                + "</uid><pt>1</pt><sdkvsn>" + Apis.getSDKVersion()
+                + "</sdkvsn><size>" + size
+                + "</size><from>" + from + "</from></xml>";
+    }
+
+    public String token;
+
+    public String wkpzbTip;
+    public String wkpzsTip;
+    public String headMsg;
+
+    public boolean hasNews;
+    public String news;
+    public String newsUrl;
+
+    public int gameNum = 0;
+    public int myBattleNum = 0;
+
+    public int[] ucfg;
+
+    public int userCount;
+    public List<User> users;
+
+    @Override
+    protected void analyzeRetValueTree() {
+        super.analyzeRetValueTree();
+        if (retValue.containsKey("headmsg")) {
+            headMsg = ValueParser.toStringOrDefault(retValue.get("headmsg"), "");
+        }
+        if (retValue.containsKey("utk")) {
+            token = ValueParser.toStringOrDefault(retValue.get("utk"), "");
+        }
+        if (retValue.containsKey("wkpzb")) {
+            wkpzbTip = ValueParser.toStringOrDefault(retValue.get("wkpzb"), "");
+        }
+        if (retValue.containsKey("wkpzs")) {
+            wkpzsTip = ValueParser.toStringOrDefault(retValue.get("wkpzs"), "");
+        }
+        if (retValue.containsKey("hasnews")) {
+            hasNews = ValueParser.toBoolean(retValue.get("hasnews").toString(), false);
+        }
+        if (retValue.containsKey("news")) {
+            news = ValueParser.toStringOrDefault(retValue.get("news"), "");
+        }
+        if (retValue.containsKey("newsurl")) {
+            newsUrl = ValueParser.toStringOrDefault(retValue.get("newsurl"), "");
+        }
+
+        if (retValue.containsKey("gamenum")) {
+            gameNum = ValueParser.toInt(retValue.get("gamenum").toString(), 0);
+        } else
+            gameNum = -1;
+        if (retValue.containsKey("mybatnum")) {
+            myBattleNum = ValueParser.toInt(retValue.get("mybatnum").toString(), 0);
+        } else
+            myBattleNum = -1;
+        if (retValue.containsKey("fee"))
+            Apis.getInstance().getChargeService().setFee(retValue.get("fee").toString());
+        ucfg = new int[6];
+        if (retValue.containsKey("ucfg"))
+            ucfg[0] = ValueParser.toInt(retValue.get("ucfg").toString(), 0);
+        if (retValue.containsKey("ucfg"))
+            ucfg[1] = ValueParser.toInt(retValue.get("ucfg").toString(), 0);
+        if (retValue.containsKey("ucfg"))
+            ucfg[2] = ValueParser.toInt(retValue.get("ucfg").toString(), 0);
+        if (retValue.containsKey("ucfg"))
+            ucfg[3] = ValueParser.toInt(retValue.get("ucfg").toString(), 0);
+        if (retValue.containsKey("ucfg"))
+            ucfg[4] = ValueParser.toInt(retValue.get("ucfg").toString(), 0);
+        if (retValue.containsKey("ucfg"))
+            ucfg[5] = ValueParser.toInt(retValue.get("ucfg").toString(), 0);
+
+        if (retValue.containsKey("lu")) {
+            @SuppressWarnings("unchecked")
+            HashMap<String, Object> obj = (HashMap<String, Object>) retValue.get("lu");
+            userCount = ValueParser.toInt(obj.get("aic"), 0);
+            if (userCount > 0) {
+                users = new ArrayList<User>();
+                for (Map.Entry<String, Object> entry : obj.entrySet()) {
+                    if (entry.getKey().startsWith("iu")) {
+                        @SuppressWarnings("unchecked")
+                        HashMap<String, Object> obj1 = (HashMap<String, Object>) entry.getValue();
+                        User user = new User();
+                        user.remark = (String) obj1.get("vid");
+                        user.signature = (String) obj1.get("n");
+                        user.setFriend((String) obj1.get("f"));
+                        user.sex = (String) obj1.get("s");
+
+                        users.add(user);
+                    }
+                }
+                Collections.sort(users);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.rendabex.sdk;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.norvavel.rendabex.RendaBex;
+import com.norvavel.rendabex.apis.GameHallServiceImpl;
+import com.norvavel.rendabex.apis.GameHallServiceImpl$6;
+
+class OpenGameDetailListener implements android.content.DialogInterface.OnClickListener
+{
+    OpenGameDetailListener(GameHallServiceImpl$6 owner, Activity activity)
+    {
+        this.owner = owner;
+        this.activity = activity;
+    }
+
+    /**
+     * The "openType" extra (0) and the stored preference (4) are independent values;
+     * "load_view_id" is passed as "p01".
+     */
+    public void onClick(DialogInterface dialog, int which)
+    {
+        Intent intent = new Intent(activity, RendaBex.class);
+        intent.putExtra("openType", 0);
+        GameHallServiceImpl.getContext(owner.this$0).getSharedPreferences("rendabex", 0).edit().putInt("openType", 4).commit();
+        intent.putExtra("load_view_id", "p01");
+        activity.startActivity(intent);
+    }
+
+    private final Activity activity;
+    final GameHallServiceImpl$6 owner;
+}

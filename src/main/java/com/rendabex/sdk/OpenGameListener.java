@@ -1,0 +1,32 @@
+package com.rendabex.sdk;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.norvavel.rendabex.RendaBex;
+import com.norvavel.rendabex.apis.GameHallServiceImpl;
+import com.norvavel.rendabex.apis.GameHallServiceImpl$6;
+
+class OpenGameListener implements android.content.DialogInterface.OnClickListener
+{
+    OpenGameListener(GameHallServiceImpl$6 owner, Activity activity)
+    {
+        this.owner = owner;
+        this.activity = activity;
+    }
+
+    /**
+     * Like OpenGameDetailListener but with no intent extras; only the stored "openType" of 4 is
+     * committed before launching.
+     */
+    public void onClick(DialogInterface dialog, int which)
+    {
+        Intent intent = new Intent(activity, RendaBex.class);
+        GameHallServiceImpl.getContext(owner.this$0).getSharedPreferences("rendabex", 0).edit().putInt("openType", 4).commit();
+        activity.startActivity(intent);
+    }
+
+    private final Activity activity;
+    final GameHallServiceImpl$6 owner;
+}

@@ -1,0 +1,21 @@
+package com.rendabex.sdk;
+
+import com.norvavel.rendabex.apis.Apis;
+import com.norvavel.rendabex.ui.AbsView;
+import com.norvavel.rendabex.ui.ULEExchangeView$2;
+
+class PasswordRecoverLoader implements AbsView.ResultSupplier<Boolean> {
+	@Override
+	public Boolean get() {
+		// Uses the card number held by the result passed in at construction.
+		return Apis.getInstance().getGamehallService().recoverPassword(request.getCardNumber());
+	}
+
+	final ULEExchangeView$2 owner;
+	private final MailCardExchangeResult request;
+	
+	PasswordRecoverLoader(ULEExchangeView$2 owner, MailCardExchangeResult request) {
+		this.owner = owner;
+		this.request = request;
+	}
+}

@@ -1,0 +1,32 @@
+package com.rendabex.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.norvavel.rendabex.apis.GameHallServiceImpl$4;
+
+/**
+ * Opens the fixed URL with an ACTION_VIEW intent; startActivity throws ActivityNotFoundException
+ * if no installed app handles it.
+ */
+class PrivacyLinkClickListener implements android.view.View.OnClickListener
+{
+    PrivacyLinkClickListener(final GameHallServiceImpl$4 owner, Activity activity)
+    {
+        this.owner = owner;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        Uri uri = Uri.parse("http://portal.example/cogame/wap04/mianze.jsp");
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        activity.startActivity(intent);
+    }
+
+    private final Activity activity;
+    final GameHallServiceImpl$4 owner;
+}

@@ -1,0 +1,61 @@
+package com.rendabex.sdk;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.norvavel.rendabex.apis.GameHallServiceImpl;
+import com.norvavel.rendabex.apis.cmds.PreCheck;
+
+/**
+ * Starts a charge of requiredSmsCount messages and uploads the score only after the charge
+ * completes.
+ */
+class RechargeAndUploadListener implements android.content.DialogInterface.OnClickListener
+{
+    RechargeAndUploadListener(InsufficientBalanceListener owner, Activity activity, GameHallServiceImpl.ChallengeOutcome outcome, int mode, String tag)
+    {
+        this.owner = owner;
+        this.activity = activity;
+        preCheck = outcome;
+        this.mode = mode;
+        this.tag = tag;
+    }
+
+    public void onClick(final DialogInterface dialogInterface, int which)
+    {
+        // Upload and dialog cancel happen in onCharged, so the prompt stays open until that
+        // callback runs. The last argument passes whether the precheck itself succeeded.
+        owner.owner.this$0.startGame(activity, "1\u4E2A\u8C46\uFF0C2\u4E2A\u8C46\uFF0C\u597D\u591A\u8C46...", 1, ((PreCheck)preCheck.precheck).requiredSmsCount, "p12", new ChargeCompleteCallback() {
+
+            @Override
+            public void onCharged()
+            {
+                // Reaches the service through two owner links: this listener, then
+                // InsufficientBalanceListener, then its GameHallServiceImpl$4.
+                GameHallServiceImpl.submitScoreBuyStatic(holder.owner.owner.this$0, activity, mode, tag);
+                dialog.cancel();
+            }
+
+            final RechargeAndUploadListener holder;
+            private final Activity activity;
+            private final int mode;
+            private final String tag;
+            private final DialogInterface dialog;
+
+            
+            {
+                holder = RechargeAndUploadListener.this;
+                activity = RechargeAndUploadListener.this.activity;
+                mode = RechargeAndUploadListener.this.mode;
+                tag = RechargeAndUploadListener.this.tag;
+                dialog = dialogInterface;
+            }
+        }, null, preCheck.precheck.isSucceed());
+    }
+
+    private final Activity activity;
+    private final GameHallServiceImpl.ChallengeOutcome preCheck;
+    private final int mode;
+    private final String tag;
+    final com.rendabex.sdk.InsufficientBalanceListener owner;
+}

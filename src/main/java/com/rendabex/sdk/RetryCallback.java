@@ -1,0 +1,10 @@
+package com.rendabex.sdk;
+
+/**
+ * Single-method callback for a retry; no arguments and no result.
+ */
+public interface RetryCallback
+{
+
+    public abstract void onRetry();
+}

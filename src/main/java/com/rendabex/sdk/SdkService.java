@@ -1,0 +1,35 @@
+package com.rendabex.sdk;
+
+import android.content.Context;
+
+import com.norvavel.rendabex.apis.cmds.GetWelcome;
+import com.norvavel.rendabex.apis.cmds.GetWelcomePushInit;
+import com.norvavel.rendabex.model.User;
+
+/**
+ * Contract for the SDK session: initialize takes channel and app credentials, and release is its
+ * counterpart.
+ */
+public interface SdkService
+{
+    void initialize(Context context, String channelCode, String channelName, String appID, String appKey, boolean isReleaseVersion);
+
+    void release();
+
+    User getUser();
+
+    boolean updateUser(User user);
+
+    /**
+     * hasFlag and setFlag both report their result as a boolean.
+     */
+    boolean hasFlag(String flag);
+
+    boolean setFlag(String flag);
+
+    String getSessionId();
+
+    GetWelcome getWelcome();
+
+    GetWelcomePushInit getWelcomePushInit();
+}

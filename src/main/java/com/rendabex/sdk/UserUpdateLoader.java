@@ -1,0 +1,22 @@
+package com.rendabex.sdk;
+
+import com.norvavel.rendabex.apis.Apis;
+import com.norvavel.rendabex.model.User;
+import com.norvavel.rendabex.ui.AbsView;
+import com.norvavel.rendabex.ui.ProfileEditView$1;
+
+class UserUpdateLoader implements AbsView.ResultSupplier<Boolean> {
+	final ProfileEditView$1 owner;
+	private final User user;
+
+	UserUpdateLoader(ProfileEditView$1 owner, User user) {
+		this.owner = owner;
+		this.user = user;
+	}
+
+	@Override
+	public Boolean get() {
+		// Returns the user service's Boolean result for the update, unchanged.
+		return Apis.getInstance().getUserService().updateUser(user);
+	}
+}
