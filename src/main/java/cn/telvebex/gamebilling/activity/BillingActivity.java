@@ -12,10 +12,10 @@ import android.view.View;
 
 import cn.telvebex.gamebilling.api.GameInterface;
 import cn.telvebex.gamebilling.view.BillingView;
-import cn.telvebex.sdk.util.NetworkUtil.NetworkType;
+import cn.telvebex.sdk.util.network.NetworkType;
 import cn.telvebex.sdk.util.ResourceUtil;
-import cn.telvebex.sdk.util.CommonUtil;
-import cn.telvebex.sdk.sms.SmsUtil;
+import cn.telvebex.sdk.util.SdkUtil;
+import cn.telvebex.sdk.sms.SimUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class BillingActivity extends Activity
 		if (GameInterface.getInstance() == null)
 		{
 			// 说明activity被回收后重建，需要恢复一些数据
-			CommonUtil.log("GameBilling", "This billing activity has died and recreated, so we restore state...", true);
+			SdkUtil.log("GameBilling", "This billing activity has died and recreated, so we restore state...");
 			onRestoreInstanceState(savedInstanceState);
 			if (doBilling)
 			{
@@ -72,7 +72,7 @@ public class BillingActivity extends Activity
 		
 		// 短信不可用时改用网络计费
 		if(getBillingType() == 0){
-			if(!SmsUtil.isSmsAvailable(this)){
+			if(!SimUtil.canSendSms(this)){
 				if(GameInterface.getCurrentNetwork().equals(NetworkType.CMWAP)){
 					setBillingType(1);
 				}else{
@@ -90,7 +90,7 @@ public class BillingActivity extends Activity
 		collectUnactivated();
 		if ((this.unpurchasedIndexes == null) || (this.unpurchasedIndexes.length == 0))
 		{
-			CommonUtil.showToast(this, ResourceUtil.getString("gc_billing_ok_history"));
+			SdkUtil.showText(this, ResourceUtil.getString("gc_billing_ok_history"));
 			finish();
 		}
 		else
@@ -131,11 +131,11 @@ public class BillingActivity extends Activity
 					{
 					case 7:
 					{
-						CommonUtil.showMessageDialog(BillingActivity.this, ResourceUtil.getRawString("gc_billing_check_network"), new View.OnClickListener()
+						SdkUtil.showMessageDialog(BillingActivity.this, ResourceUtil.getRawString("gc_billing_check_network"), new View.OnClickListener()
 						{
 							public void onClick(View v)
 							{
-								CommonUtil.startActivityByAction(BillingActivity.this, Settings.ACTION_WIRELESS_SETTINGS);
+								SdkUtil.startActivityByAction(BillingActivity.this, Settings.ACTION_WIRELESS_SETTINGS);
 							}
 						}, null);
 						break;
@@ -206,7 +206,7 @@ public class BillingActivity extends Activity
 	 */
 	private void showRejectDialog()
 	{
-		CommonUtil.showConfirmDialog(this, ResourceUtil.getRawString("gc_billing_require"), ResourceUtil.getString("gc_billing_dialog_reject"), ResourceUtil.getString("gc_billing_dialog_cancel"), new View.OnClickListener()
+		SdkUtil.showConfirmDialog(this, ResourceUtil.getRawString("gc_billing_require"), ResourceUtil.getString("gc_billing_dialog_reject"), ResourceUtil.getString("gc_billing_dialog_cancel"), new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -278,12 +278,12 @@ public class BillingActivity extends Activity
 			else if (1 == this.billingResult)
 			{
 				GameInterface.getBillingCallback().onBillingSuccess();
-				CommonUtil.showToast(GameInterface.getContext(), ResourceUtil.getString("gc_billing_ok"));
+				SdkUtil.showText(GameInterface.getContext(), ResourceUtil.getString("gc_billing_ok"));
 			}
 			else if (2 == this.billingResult)
 			{
 				GameInterface.getBillingCallback().onBillingFail();
-				CommonUtil.showToast(GameInterface.getContext(), ResourceUtil.getString("gc_billing_fail"));
+				SdkUtil.showText(GameInterface.getContext(), ResourceUtil.getString("gc_billing_fail"));
 			}
 	}
 

@@ -17,7 +17,7 @@ import cn.telvebex.gamebilling.api.GameInterface;
 import cn.telvebex.gamebilling.view.BitmapLoader;
 import cn.telvebex.gamebilling.view.OpeningAnimation;
 import cn.telvebex.sdk.util.ResourceUtil;
-import cn.telvebex.sdk.util.CommonUtil;
+import cn.telvebex.sdk.util.SdkUtil;
 
 /**
  * Desc：游戏对话框
@@ -53,7 +53,7 @@ public class GameDialogActivity extends Activity
             dialogType = getIntent().getIntExtra(KEY_DIALOG_TYPE, 0);
             if (dialogType == DIALOG_TYPE_NETWORK_ERROR)
             {
-                message = CommonUtil.format(ResourceUtil.getRawString("gc_billing_error_network"), GameInterface.getPackageName());
+                message = SdkUtil.format(ResourceUtil.getRawString("gc_billing_error_network"), GameInterface.getPackageName());
             }
         }
 

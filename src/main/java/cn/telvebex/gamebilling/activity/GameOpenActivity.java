@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import cn.telvebex.gamebilling.api.GameInterface;
 import cn.telvebex.gamebilling.view.OpeningAnimation;
 import cn.telvebex.sdk.util.ResourceUtil;
-import cn.telvebex.sdk.util.CommonUtil;
+import cn.telvebex.sdk.util.SdkUtil;
 
 /**
  * Desc：游戏开场动画
@@ -31,7 +31,7 @@ public class GameOpenActivity extends Activity
 			return;
 		}
 		
-		ResourceUtil.init(this);
+		ResourceUtil.loadStrings(this);
 
 		boolean playSound = true;
 		String isNoSound = ResourceUtil.getRawString("gc_billing_is_no_sound");
@@ -39,7 +39,7 @@ public class GameOpenActivity extends Activity
 		{
 			playSound = !Boolean.parseBoolean(isNoSound);
 		}
-		boolean isVertical = CommonUtil.isVertical();
+		boolean isVertical = SdkUtil.isVertical();
 		
 		openingAnimation = new OpeningAnimation(this, playSound, isVertical, new GameInterface.AnimationCompleteCallback()
 		{

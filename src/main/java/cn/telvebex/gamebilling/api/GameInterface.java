@@ -34,8 +34,7 @@ import cn.telvebex.gamebilling.view.OpeningAnimation;
 import cn.telvebex.sdk.network.HttpTask;
 import cn.telvebex.sdk.network.NetworkChangeReceiver;
 import cn.telvebex.sdk.network.NetworkUtil;
-import cn.telvebex.sdk.sms.SmsUtil;
-import cn.telvebex.sdk.util.Base64Coder;
+import cn.telvebex.sdk.sms.SimUtil;
 import cn.telvebex.sdk.util.CodecUtil;
 import cn.telvebex.sdk.util.DataPacker;
 import cn.telvebex.sdk.util.ResourceUtil;
@@ -915,7 +914,7 @@ public class GameInterface extends SdkBase
         // 获取横竖屏方向
         boolean isPortrait = activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
         // 不能发短信或指定了1、2时，按当前网络选择计费方式
-        if (type == 0 && !SmsUtil.canSendSms(activity) || type == 1 || type == 2)
+        if (type == 0 && !SimUtil.canSendSms(activity) || type == 1 || type == 2)
         {
             if (NetworkType.CMWAP.equals(getCurrentNetwork()))
                 type = 1;
@@ -937,10 +936,10 @@ public class GameInterface extends SdkBase
                 if (!TextUtils.isEmpty(codeValue) && codeValue.length() >= 3)
                     tmp[i++] = codeValue.substring(codeValue.length() - 3);
             }
-            billingView.initBilling(isPortrait, tmp);
+            billingView.startBilling(isPortrait, tmp);
         }
         else
-            billingView.initBilling(isPortrait, indexs);
+            billingView.startBilling(isPortrait, indexs);
         billingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         return billingView;
@@ -1274,7 +1273,7 @@ public class GameInterface extends SdkBase
         TelephonyManager tm = (TelephonyManager) getContext().getSystemService(
                 Context.TELEPHONY_SERVICE);
         String channelId = getCurrentNetwork() + "";
-        String fixUA = Base64Coder.encodeToString(
+        String fixUA = android.util.Base64.encodeToString(
                 new WebView(getContext()).getSettings().getUserAgentString().getBytes(),
                 android.util.Base64.DEFAULT);
         String index = charge.getChannelId();

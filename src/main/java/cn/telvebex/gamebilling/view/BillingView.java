@@ -21,11 +21,11 @@ import android.widget.TextView;
 
 import cn.telvebex.gamebilling.activity.BillingActivity;
 import cn.telvebex.gamebilling.api.GameInterface;
-import cn.telvebex.gamebilling.billing.BillingRequest;
-import cn.telvebex.gamebilling.billing.ChargePoint;
+import cn.telvebex.gamebilling.net.BillingRequest;
+import cn.telvebex.gamebilling.model.ChargePoint;
 import cn.telvebex.sdk.util.ResourceUtil;
 import cn.telvebex.sdk.util.SdkUtil;
-import cn.telvebex.sdk.util.net.NetworkType;
+import cn.telvebex.sdk.util.network.NetworkType;
 import cn.telvebex.sdk.sms.SmsSendCallback;
 import cn.telvebex.sdk.sms.SmsSender;
 
@@ -133,7 +133,7 @@ public class BillingView extends LinearLayout
       // Device info is uploaded only with a network and at least one code. If the first code
       // matches no charge point, the channel number sent is null.
       ChargePoint cp = findChargePoint(chargeCodes[0]);
-      String channelNumber = cp != null ? cp.getCode() : null;
+      String channelNumber = cp != null ? cp.getConsumeCode() : null;
       GameInterface.getInstance().uploadDeviceInfo(channelNumber);
     }
     switch (billingMode)
@@ -971,7 +971,7 @@ public class BillingView extends LinearLayout
     ChargePoint point = findChargePoint(chargeCode);
     if (point != null)
       return new StringBuilder(String.valueOf(GameInterface.getInstance().getCharge().getSmsPrefix())).append(
-          " ").append(point.getCode())
+          " ").append(point.getConsumeCode())
           .append(" ").append("0")
           .append(" ").append(GameInterface.getDeviceId(true)).toString();
     else
@@ -1093,7 +1093,7 @@ public class BillingView extends LinearLayout
       return;
     }
     final String serverUrl = getServerUrl();
-    final String chargeCode = chargePoint.getCode();
+    final String chargeCode = chargePoint.getConsumeCode();
     final String billingKey = serverUrl + "_" + chargeCode;
     if (GameInterface.isMoreTimeBilling(billingKey))
       return;
@@ -1176,7 +1176,7 @@ public class BillingView extends LinearLayout
     }
 
     beginBilling();
-    String chargeCode = chargePoint.getCode();
+    String chargeCode = chargePoint.getConsumeCode();
     final String serverUrl = getServerUrl();
     // This request carries the phone number but no verify code. Success moves to the
     // MODE_VERIFY_CODE view, where billByVerifyCode sends both.
@@ -1271,7 +1271,7 @@ public class BillingView extends LinearLayout
     }
 
     final String serverUrl = getServerUrl();
-    final String chargeCode = chargePoint.getCode();
+    final String chargeCode = chargePoint.getConsumeCode();
     final String billingKey = serverUrl + "_" + chargeCode;
     if (GameInterface.isMoreTimeBilling(billingKey))
       return;
@@ -1314,7 +1314,7 @@ public class BillingView extends LinearLayout
     {
       if (chargePoint == null)
         continue;
-      String cc = chargePoint.getCode();
+      String cc = chargePoint.getConsumeCode();
       if (TextUtils.isEmpty(cc) || cc.length() < 3)
         continue;
       String num = cc.substring(cc.length() - 3);
