@@ -24,8 +24,11 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.rendabex.sdk.BindDialogAction;
 import com.rendabex.sdk.BonusRequest;
 import com.rendabex.sdk.CommandSender;
+import com.rendabex.sdk.CouponInfoReader;
+import com.rendabex.sdk.FriendListRequest;
 import com.rendabex.sdk.GameDownListReader;
 import com.rendabex.sdk.GetBattleListMoreRequest;
 import com.rendabex.sdk.HistoryPrizeReader;
@@ -40,11 +43,13 @@ import com.norvavel.rendabex.model.ClientPushCmd;
 import com.norvavel.rendabex.model.Message;
 import com.norvavel.rendabex.model.User;
 import com.norvavel.rendabex.ui.AbsView;
+import com.norvavel.rendabex.ui.CouponsView;
 import com.norvavel.rendabex.ui.EdenView;
 import com.norvavel.rendabex.ui.EngineeModeView;
 import com.norvavel.rendabex.ui.Global;
 import com.norvavel.rendabex.ui.GoldExchangeView;
 import com.norvavel.rendabex.ui.InviteView;
+import com.norvavel.rendabex.ui.Jumper;
 import com.norvavel.rendabex.ui.MainView;
 import com.norvavel.rendabex.ui.MessageDetailView;
 import com.norvavel.rendabex.ui.MessageView;
@@ -57,6 +62,7 @@ import com.norvavel.rendabex.ui.ProfileView;
 import com.norvavel.rendabex.ui.ReceiverDetailView;
 import com.norvavel.rendabex.ui.ReceiverView;
 import com.norvavel.rendabex.ui.SMSShareView;
+import com.norvavel.rendabex.ui.ULEInfoView;
 import com.norvavel.rendabex.ui.ScoreDetailView;
 import com.norvavel.rendabex.ui.ScoreView;
 import com.norvavel.rendabex.ui.StandingsView;
@@ -148,6 +154,7 @@ public class RendaBex extends Activity {
 		RendaBex_from = intent.getStringExtra("from");
 		_inst = this;
 		Global.init(this);
+		startService(new Intent(this, MsgPushInfoService.class));
 		gestureDetector = new GestureDetector(new FlingListener());
 		__main = new RelativeLayout(this);
 
@@ -220,7 +227,7 @@ public class RendaBex extends Activity {
 		if (view != null) {
 			Object tag = view.getTag();
 			if (tag instanceof ViewRoute) {
-				pageId = ((ViewRoute) tag).page.getId();
+				pageId = ((ViewRoute) tag).view.getPageId();
 			}
 		}
 		return pageId;
@@ -323,7 +330,7 @@ public class RendaBex extends Activity {
 					if (viewRoute.refreshable != null) {
 						viewRoute.refreshable.refresh();
 					}
-					onPageChanged(viewRoute.page.getId());
+					onPageChanged(viewRoute.view.getPageId());
 				}
 			}
 		} else {
@@ -334,6 +341,16 @@ public class RendaBex extends Activity {
 
 	public interface Refreshable {
 		public void refresh();
+	}
+
+	public interface PageView {
+		public void reloadData();
+	}
+
+	public interface EnterTransition {
+	}
+
+	public interface ExitTransition {
 	}
 
 	@Override
@@ -369,13 +386,13 @@ public class RendaBex extends Activity {
 					view.setVisibility(View.VISIBLE);
 					_content.removeAllViews();
 					ViewRoute route = (ViewRoute) view.getTag();
-					if (route.page.getId() == "p01") {
+					if ("p01".equals(route.view.getPageId())) {
 						_content.addView(view);
 						_content.showPrevious();
 						if (route.refreshable != null) {
 							route.refreshable.refresh();
 						}
-						onPageChanged(route.page.getId());
+						onPageChanged(route.view.getPageId());
 
 						viewStack.clear();
 					} else {
@@ -560,15 +577,15 @@ public class RendaBex extends Activity {
 			}
 		} else if ("p02".equals(pageName)) {
 			data = Apis.getInstance()
-					.getGamehallService().getBattleList(0, "c07");
+					.getGamehallService().getMoreProductList(0, "c07");
 		} else if ("p03".equals(pageName)) {
 			data = Apis.getInstance()
-					.getGamehallService().getBattleList(1, "c08");
+					.getGamehallService().getMoreProductList(1, "c08");
 		} else if ("p04".equals(pageName)) {
 			data = Apis.getInstance().getGamehallService()
 					.getPrizeInfo("001");
 		} else if ("p05".equals(pageName)) {
-			data = Apis.getInstance().getUserService().getProfile();
+			data = Apis.getInstance().getUserService().getCurrentUser();
 		} else if ("p06".equals(pageName)) {
 			// A String param is the sender id; anything else, including null, requests standings
 			// with "".
@@ -576,17 +593,17 @@ public class RendaBex extends Activity {
 				String senderId = (String) param;
 
 				data = Apis.getInstance().getGamehallService()
-						.getStandings(senderId);
+						.getStanding(senderId);
 			} else {
 				data = Apis.getInstance().getGamehallService()
-						.getStandings("");
+						.getStanding("");
 			}
 		} else if ("p09".equals(pageName)) {
 			data = Apis.getInstance().getGamehallService()
-					.getOtherGames(0, 1);
+					.getGameDownList(0, 1);
 
 		} else if ("p10".equals(pageName)) {
-			data = Apis.getInstance().getGamehallService().getBattleRecords();
+			data = Apis.getInstance().getGamehallService().getBattleListMore();
 
 		} else if ("p14".equals(pageName)) {
 
@@ -608,7 +625,7 @@ public class RendaBex extends Activity {
 			clearContent();
 			MoreProductListReader mpList = (MoreProductListReader) data; 
 			ReceiverView.attach(this, _content).showBattleList(mpList,
-					ReceiverView.getPageIndex());
+					ReceiverView.getFrom());
 		} else if (InviteView.class.equals(view)) {
 			if (animate)
 				pushCurrentView();
@@ -616,7 +633,7 @@ public class RendaBex extends Activity {
 
 			MoreProductListReader mpList = (MoreProductListReader) data;
 			InviteView.getInstance(this, _content).showChallenge(mpList,
-					InviteView.getPageIndex());
+					InviteView.getFrom());
 		} else if (ProfileView.class.equals(view)) {
 			if (animate)
 				pushCurrentView();
@@ -725,7 +742,17 @@ public class RendaBex extends Activity {
 				pushCurrentView();
 			clearContent();
 			// data is not used here; the share text is fetched inside this branch.
-			SMSShareView.getInstance(this, _content).showShareForm(GetWelcome.SHARE, Apis.getInstance().getChargeService().getShareContent(26));
+			SMSShareView.getInstance(this, _content).showShareForm(GetWelcome.SHARE, Apis.getInstance().getChargeService().getPrice(26));
+		} else if (ULEInfoView.class.equals(view)) {
+			if (animate)
+				pushCurrentView();
+			clearContent();
+			ULEInfoView.init(this, _content).showInfo((FriendListRequest) data);
+		} else if (CouponsView.class.equals(view)) {
+			if (animate)
+				pushCurrentView();
+			clearContent();
+			CouponsView.init(this, _content).showCoupons((CouponInfoReader) data);
 		}
 		
 
@@ -822,6 +849,36 @@ public class RendaBex extends Activity {
 	}
 
 	AlertDialog networkDialog;
+	public ProgressDialog progressDialog;
+
+	/**
+	 * A spinner that stays until the caller dismisses progressDialog.
+	 */
+	public void showProgressDialog(String title, String message) {
+		progressDialog = ProgressDialog.show(this, title, message, true, false);
+	}
+
+	public Jumper getJumper() {
+		return new Jumper(this);
+	}
+
+	/**
+	 * Reloads the data of the page on screen.
+	 */
+	public void refresh() {
+		if (getCurrentPage() != null) {
+			getCurrentPage().view.reloadData();
+		}
+	}
+
+	/**
+	 * Once the binding SMS is sent: tells the player the phone is being bound, as the main page's
+	 * 绑定手机 button does.
+	 */
+	public void gotoPhoneRegistPage() {
+		new BindDialogAction(MainView.attach(this, _content).new BindPhoneClickListener()).onCharged();
+	}
+
 
 	/**
 	 * True only when an active network exists and reports itself available; the server is never

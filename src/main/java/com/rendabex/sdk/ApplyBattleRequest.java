@@ -14,7 +14,7 @@ public class ApplyBattleRequest extends BaseRequest {
     public ApplyBattleRequest(String battleId, String battleBbid, String otherUid, String from) {
         this.battleId = battleId;
         this.battleBbid = battleBbid;
-        this.uid = Apis.getInstance().getUserService().getSessionId();
+        this.uid = Apis.getInstance().getUserService().getUserId();
         this.otherUid = otherUid;
         this.from = from;
     }

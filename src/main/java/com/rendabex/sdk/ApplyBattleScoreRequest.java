@@ -12,7 +12,7 @@ public class ApplyBattleScoreRequest extends BattleListReader {
         this.battleId = battleId;
         this.score = score;
         this.time = time;
-        this.uid = Apis.getInstance().getUserService().getSessionId();
+        this.uid = Apis.getInstance().getUserService().getUserId();
     }
 
     @Override

@@ -4,15 +4,15 @@ import com.norvavel.rendabex.apis.cmds.BaseXmlReader;
 
 public abstract class BaseRequest extends BaseXmlReader {
     public int owedAmount;
-    public int smsCount;
+    public int requiredSmsCount;
 
     @Override
-    public void analyzeRetValueTree() {
+    protected void analyzeRetValueTree() {
         if (this.retValue.containsKey("oweg")) {
             this.owedAmount = ValueParser.toInt(this.retValue.get("oweg"), 0);
         }
         if (this.retValue.containsKey("sms")) {
-            this.smsCount = ValueParser.toInt(this.retValue.get("sms"), 0);
+            this.requiredSmsCount = ValueParser.toInt(this.retValue.get("sms"), 0);
         }
     }
 }

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.apis.GameHallServiceImpl;
-import com.norvavel.rendabex.apis.GameHallServiceImpl$34;
 import com.norvavel.rendabex.model.BattleInfo;
 
 import java.util.Iterator;
@@ -18,9 +17,9 @@ import java.util.Iterator;
  * Shows the outcome of applying a battle score: a dialog built from the first returned battle on
  * success, or a toast with the server error otherwise.
  */
-class BattleResultHandler implements GameHallServiceImpl.ResultCallback<ApplyBattleScoreRequest>
+public class BattleResultHandler implements GameHallServiceImpl.ResultCallback<ApplyBattleScoreRequest>
 {
-    BattleResultHandler(GameHallServiceImpl$34 this$1, Activity activity)
+    public BattleResultHandler(GameHallServiceImpl.BattleScoreUpload this$1, Activity activity)
     {
         owner = this$1;
         this.activity = activity;
@@ -36,10 +35,10 @@ class BattleResultHandler implements GameHallServiceImpl.ResultCallback<ApplyBat
             BattleInfo battleInfo = request.battles.get(0);
             StringBuffer stringbuffer = new StringBuffer();
             // The winner line is added only for a non-blank opponentName, which is compared
-            // against the local user name to pick one of the two messages.
+            // against the local uid to pick one of the two messages.
             if (battleInfo.opponentName != null && battleInfo.opponentName.trim().length() > 0)
             {
-                if (battleInfo.opponentName.equals(Apis.MYSELF.userName))
+                if (battleInfo.opponentName.equals(Apis.getInstance().getUserService().getUserId()))
                 {
                     stringbuffer.append("\u60A8\u8D62\u4E86\uFF01\u83B7\u5F97\u91D1\u724C").append(battleInfo.currentRound).append("\u5757\uFF01").append("\n");
                 } else
@@ -96,7 +95,7 @@ class BattleResultHandler implements GameHallServiceImpl.ResultCallback<ApplyBat
                 {
                     resultDialog.cancel();
                     Intent intent = new Intent(activity, RendaBex.class);
-                    GameHallServiceImpl.getContext(handler.owner.this$0).getSharedPreferences("rendabex", 0).edit().putInt("openType", 0).commit();
+                    GameHallServiceImpl.getContext(handler.owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", 0).commit();
                     activity.startActivity(intent);
                 }
             });
@@ -112,7 +111,7 @@ class BattleResultHandler implements GameHallServiceImpl.ResultCallback<ApplyBat
                 public void onClick(DialogInterface dialog, int which)
                 {
                     Intent intent = new Intent(activity, RendaBex.class);
-                    GameHallServiceImpl.getContext(handler.owner.this$0).getSharedPreferences("rendabex", 0).edit().putInt("openType", 3).commit();
+                    GameHallServiceImpl.getContext(handler.owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", 3).commit();
                     activity.startActivity(intent);
                 }
             });
@@ -124,6 +123,76 @@ class BattleResultHandler implements GameHallServiceImpl.ResultCallback<ApplyBat
         }
     }
 
-    final GameHallServiceImpl$34 owner;
+    final GameHallServiceImpl.BattleScoreUpload owner;
     private final Activity activity;
-};
+
+    /**
+     * Shows the outcome of the challenger's own score upload (submitbattlescorev05).
+     */
+    public static class ChallengeResultHandler implements GameHallServiceImpl.ResultCallback<CreditRequest>
+    {
+
+        final GameHallServiceImpl.ChallengeScoreUpload owner;
+        private final int score;
+        private final Activity activity;
+
+        public ChallengeResultHandler(final GameHallServiceImpl.ChallengeScoreUpload owner, final int score, final Activity activity) {
+            this.owner = owner;
+            this.score = score;
+            this.activity = activity;
+        }
+
+        @SuppressWarnings("deprecation")
+        @Override
+    	public void accept(final CreditRequest standing) {
+            try {
+                if (standing.isSucceed()) {
+                    final StringBuilder info = new StringBuilder();
+                    info.append("你的得分: ").append(new StringBuilder(String.valueOf(this.score)).append("\n\n").toString()).append("\"我的战功\"可查看战书结果.").append("\n\n").append("对于你来说, 他们都弱爆了!");
+                    final AlertDialog dialog = new AlertDialog.Builder(this.activity).setTitle("挑战成功").setMessage(info.toString()).create();
+                    dialog.setButton("继续", new DialogInterface.OnClickListener() {
+                        final ChallengeResultHandler handler;
+                        private final Activity activity;
+
+                        {
+                            handler = ChallengeResultHandler.this;
+                            activity = ChallengeResultHandler.this.activity;
+                        }
+                    
+                        @Override
+                        public void onClick(final DialogInterface dialog, final int which) {
+                            final Intent intent = new Intent(this.activity, RendaBex.class);
+                            GameHallServiceImpl.getContext(this.handler.owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", 0).commit();
+                            this.activity.startActivity(intent);
+                        }
+                    });
+                    dialog.setButton2("分享", new DialogInterface.OnClickListener() {
+                        final ChallengeResultHandler handler;
+                        private final Activity activity;
+
+                        {
+                            handler = ChallengeResultHandler.this;
+                            activity = ChallengeResultHandler.this.activity;
+                        }
+                    
+                        @Override
+                        public void onClick(final DialogInterface dialog, final int which) {
+                            final Intent intent = new Intent(this.activity, RendaBex.class);
+                            GameHallServiceImpl.getContext(this.handler.owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", 3).commit();
+                            this.activity.startActivity(intent);
+                        }
+                    });
+                    dialog.setCancelable(false);
+                    dialog.show();
+                }
+                else {
+                	GameHallServiceImpl.showErrorMessage(this.owner.service, this.activity, "提示", "上传积分失败, 请检查网络功能是否开启, 然后重新进入游戏..");
+                }
+            }
+            catch (Exception e2) {
+                GameHallServiceImpl.showErrorMessage(this.owner.service, this.activity, "提示", "上传积分失败, 请检查网络功能是否开启, 然后重新进入游戏..");
+                e2.printStackTrace();
+            }
+        }
+    }
+}

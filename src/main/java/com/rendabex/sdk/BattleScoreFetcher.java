@@ -2,17 +2,16 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.apis.GameHallServiceImpl;
-import com.norvavel.rendabex.apis.GameHallServiceImpl$30;
 
-class BattleScoreFetcher implements GameHallServiceImpl.ResultTask<CreditRequest>
+public class BattleScoreFetcher implements GameHallServiceImpl.ResultTask<CreditRequest>
 {
 
-    final GameHallServiceImpl$30 owner;
+    final GameHallServiceImpl.ChallengeScoreUpload owner;
     private final String battleId;
     private final int score;
     private final String tag;
 
-    BattleScoreFetcher(final GameHallServiceImpl$30 owner, final String battleId, final int score, final String tag) {
+    public BattleScoreFetcher(final GameHallServiceImpl.ChallengeScoreUpload owner, final String battleId, final int score, final String tag) {
         this.owner = owner;
         this.battleId = battleId;
         this.score = score;

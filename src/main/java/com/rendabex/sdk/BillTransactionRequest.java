@@ -11,7 +11,7 @@ public class BillTransactionRequest extends BaseRequest {
     public BillTransactionRequest(String mobile, int fgnum) {
         this.mobile = mobile;
         this.fgnum = fgnum;
-        uid = Apis.getInstance().getUserService().getSessionId();
+        uid = Apis.getInstance().getUserService().getUserId();
     }
 
     @Override

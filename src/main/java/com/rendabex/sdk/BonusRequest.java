@@ -20,15 +20,15 @@ public class BonusRequest extends BaseXmlReader {
     private String utalk;
 
     public class RankEntry {
-        public boolean visible;
+        public boolean selectable;
         public int rank;
-        public boolean selected;
-        public User user;
+        public boolean checked;
+        public User player;
 
         public RankEntry(User user, int rank) {
-            this.visible = true;
-            this.selected = false;
-            this.user = user;
+            this.selectable = true;
+            this.checked = false;
+            this.player = user;
             this.rank = rank;
         }
     }
@@ -87,27 +87,27 @@ public class BonusRequest extends BaseXmlReader {
         }
     }
 
-	public String getTopName() {
+	public String getNotice() {
 		return topName;
 	}
 
-	public String getNickname() {
+	public String getTitle() {
 		return nickname;
 	}
 
-	public String getUtalk() {
+	public String getChallengeText() {
 		return utalk;
 	}
 
-	public String getRank() {
+	public String getSubtitle() {
 		return rank;
 	}
 
-	public String getScoreInfo() {
+	public String getFooter() {
 		return scoreInfo;
 	}
 	
-	public String getUid() {
+	public String getUserId() {
 		return uid;
 	}
 }

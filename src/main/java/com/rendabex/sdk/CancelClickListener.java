@@ -2,14 +2,14 @@ package com.rendabex.sdk;
 
 import android.content.DialogInterface;
 
-import com.norvavel.rendabex.apis.GameHallServiceImpl$4;
+import com.norvavel.rendabex.apis.GameHallServiceImpl;
 
 /**
  * Button listener that only cancels the dialog, which also fires any cancel listener set on it.
  */
-class CancelClickListener implements android.content.DialogInterface.OnClickListener
+public class CancelClickListener implements android.content.DialogInterface.OnClickListener
 {
-    CancelClickListener(final GameHallServiceImpl$4 owner)
+    public CancelClickListener(final GameHallServiceImpl.ScoreUpload owner)
     {
         this.owner = owner;
     }
@@ -19,5 +19,5 @@ class CancelClickListener implements android.content.DialogInterface.OnClickList
         dialog.cancel();
     }
 
-    final GameHallServiceImpl$4 owner;
+    final GameHallServiceImpl.ScoreUpload owner;
 }

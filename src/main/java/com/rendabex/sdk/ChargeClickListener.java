@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.model.User;
-import com.norvavel.rendabex.ui.GoldExchangeView$1;
+import com.norvavel.rendabex.ui.GoldExchangeView;
 
-class ChargeClickListener implements DialogInterface.OnClickListener {
+public class ChargeClickListener implements DialogInterface.OnClickListener {
 
-    final GoldExchangeView$1 owner;
+    final GoldExchangeView owner;
     private final int amount;
     private final User user;
 	
-	ChargeClickListener(final GoldExchangeView$1 owner, final int amount, final User user) {
+	public ChargeClickListener(final GoldExchangeView owner, final int amount, final User user) {
         this.owner = owner;
         this.amount = amount;
         this.user = user;
@@ -20,6 +20,6 @@ class ChargeClickListener implements DialogInterface.OnClickListener {
     
 
     public void onClick(DialogInterface dialog, int which) {
-		Apis.getInstance().getChargeService().charge(this.owner.this$0.rendaBex, amount, user, new ChargeSuccessCallback(this));
+		Apis.getInstance().getChargeService().startCharge(this.owner.game, amount, user, new ChargeSuccessCallback(this));
 	}
 }

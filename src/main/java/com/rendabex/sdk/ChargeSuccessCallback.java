@@ -2,17 +2,17 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.ui.AbsView;
 
-class ChargeSuccessCallback implements ActionCallback {
+public class ChargeSuccessCallback implements ActionCallback {
 
     final ChargeClickListener listener;
 
-	ChargeSuccessCallback(ChargeClickListener chargeClickListener) {
+	public ChargeSuccessCallback(ChargeClickListener chargeClickListener) {
 		this.listener = chargeClickListener;
 	}
 
     @Override
     public void onDone() {
-                new AbsView.Notice("充豆已成功，存在延时现象，稍候请打开个人资料查看结果", 3).show(listener.owner.this$0.rendaBex, false, new AbsView.Notice.Callback() {
+                new AbsView.Notice("充豆已成功，存在延时现象，稍候请打开个人资料查看结果", 3).show(listener.owner.game, false, new AbsView.Notice.Callback() {
                 	final ChargeSuccessCallback success;
                 	
                 	{
@@ -21,7 +21,7 @@ class ChargeSuccessCallback implements ActionCallback {
 					
 					@Override
 					public void onClose() {
-						success.listener.owner.this$0.rendaBex.refresh();
+						success.listener.owner.game.refresh();
 					}
 				});
             }

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.norvavel.rendabex.ui.AbsView;
 import com.norvavel.rendabex.ui.ULEExchangeView;
-import com.norvavel.rendabex.ui.ULEExchangeView$4;
+import com.norvavel.rendabex.ui.ULEExchangeView;
 
 /**
  * Shows the result of a medal exchange. On success it also updates the balance, medal count and
  * input views.
  */
-class CoinExchangeCallback implements AbsView.ResultCallback<BillTransactionRequest>  {
+public class CoinExchangeCallback implements AbsView.ResultCallback<BillTransactionRequest>  {
 	
 	
 	private final EditText exchangeInput;
@@ -22,7 +22,7 @@ class CoinExchangeCallback implements AbsView.ResultCallback<BillTransactionRequ
 
 	@Override
 	public void onResult(BillTransactionRequest request) {
-		AlertDialog newAlertDialog1 = new AlertDialog.Builder(owner.this$0.activity)
+		AlertDialog newAlertDialog1 = new AlertDialog.Builder(owner.game)
 				.create();
 		
 		if (request.isSucceed()) {
@@ -31,9 +31,9 @@ class CoinExchangeCallback implements AbsView.ResultCallback<BillTransactionRequ
 			balanceView.setText("邮乐卡余额:" + request.money+"元");
 			// The local count is reduced by resultFgnum from the reply, not by the typed amount.
 			// For example, 50 medals with resultFgnum 20 leaves 30.
-			ULEExchangeView.setMedalCount(owner.this$0, ULEExchangeView.getMedalCount(owner.this$0) - request.resultFgnum);
+			ULEExchangeView.setMedalCount(owner, ULEExchangeView.getMedalCount(owner) - request.resultFgnum);
 			coinCountView
-					.setText(new StringBuilder("剩余金牌数:").append(ULEExchangeView.getMedalCount(owner.this$0)).toString());
+					.setText(new StringBuilder("剩余金牌数:").append(ULEExchangeView.getMedalCount(owner)).toString());
 			// The input is cleared only on success, so a failed amount can be edited and sent
 			// again.
 			exchangeInput.setText("");
@@ -50,9 +50,9 @@ class CoinExchangeCallback implements AbsView.ResultCallback<BillTransactionRequ
 		newAlertDialog1.show();
 	}
 
-	final ULEExchangeView$4 owner;
+	final ULEExchangeView owner;
 	
-	CoinExchangeCallback(ULEExchangeView$4 owner, TextView balanceView,
+	public CoinExchangeCallback(ULEExchangeView owner, TextView balanceView,
 			TextView coinCountView, EditText exchangeInput) {
 		this.owner = owner;
 		this.balanceView = balanceView;

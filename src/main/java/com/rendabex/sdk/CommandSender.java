@@ -26,7 +26,7 @@ public class CommandSender extends BaseXmlReader {
     protected void analyzeRetValueTree() {
     }
 
-    public void sendInThread() {
+    public void send() {
         new Thread() {
             @Override
             public void run() {

@@ -2,19 +2,19 @@ package com.rendabex.sdk;
 
 import android.content.DialogInterface;
 
-import com.norvavel.rendabex.ui.PrizesView$6;
+import com.norvavel.rendabex.ui.PrizesView;
 
 /**
  * Empty handler; pressing the button only closes the dialog.
  */
-class DefaultClickListener implements DialogInterface.OnClickListener {
+public class DefaultClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int i) {
 
 	}
 	
-	final PrizesView$6 owner;
+	final PrizesView owner;
 
-	DefaultClickListener(PrizesView$6 owner) {
+	public DefaultClickListener(PrizesView owner) {
 		this.owner = owner;
 	}
 }

@@ -3,11 +3,11 @@ package com.rendabex.sdk;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.norvavel.rendabex.apis.GameHallServiceImpl$4;
+import com.norvavel.rendabex.apis.GameHallServiceImpl;
 
-class DialogKeyBlocker implements android.content.DialogInterface.OnKeyListener
+public class DialogKeyBlocker implements android.content.DialogInterface.OnKeyListener
 {
-    DialogKeyBlocker(GameHallServiceImpl$4 owner)
+    public DialogKeyBlocker(GameHallServiceImpl.ScoreUpload owner)
     {
         this.owner = owner;
     }
@@ -20,5 +20,5 @@ class DialogKeyBlocker implements android.content.DialogInterface.OnKeyListener
         return true;
     }
 
-    final GameHallServiceImpl$4 owner;
+    final GameHallServiceImpl.ScoreUpload owner;
 }

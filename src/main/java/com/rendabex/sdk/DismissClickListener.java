@@ -2,19 +2,19 @@ package com.rendabex.sdk;
 
 import android.content.DialogInterface;
 
-import com.norvavel.rendabex.ui.PrizesView$4;
+import com.norvavel.rendabex.ui.PrizesView;
 
 /**
  * Closes the dialog explicitly when any button is pressed.
  */
-class DismissClickListener implements DialogInterface.OnClickListener {
+public class DismissClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
 	
-	final PrizesView$4 owner;
+	final PrizesView owner;
 
-	DismissClickListener(PrizesView$4 owner) {
+	public DismissClickListener(PrizesView owner) {
 		this.owner = owner;
 	}
 }

@@ -2,18 +2,18 @@ package com.rendabex.sdk;
 
 import android.content.DialogInterface;
 
-import com.norvavel.rendabex.ui.PrizesView$8;
+import com.norvavel.rendabex.ui.PrizesView;
 
 /**
  * Empty handler; pressing the button only closes the dialog.
  */
-class EmptyDialogListener implements DialogInterface.OnClickListener {
+public class EmptyDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int whichButton) {
 	}
 
-	final PrizesView$8 owner;
+	final PrizesView owner;
 	
-	EmptyDialogListener(PrizesView$8 owner) {
+	public EmptyDialogListener(PrizesView owner) {
 		this.owner = owner;
 	}
 }

@@ -2,18 +2,18 @@ package com.rendabex.sdk;
 
 import android.content.DialogInterface;
 
-import com.norvavel.rendabex.ui.PrizesView$3;
+import com.norvavel.rendabex.ui.PrizesView;
 
 /**
  * Cancel handler that does nothing; the dialog closes on its own.
  */
-class ExchangeCancelListener implements DialogInterface.OnClickListener {
+public class ExchangeCancelListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 	}
 	
-	final PrizesView$3 owner;
+	final PrizesView.ExchangeButtonListener owner;
 	
-	ExchangeCancelListener(PrizesView$3 owner) {
+	public ExchangeCancelListener(PrizesView.ExchangeButtonListener owner) {
 		this.owner = owner;
 	}
 }

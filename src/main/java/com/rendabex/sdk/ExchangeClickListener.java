@@ -6,17 +6,17 @@ import android.content.DialogInterface;
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.model.Gift;
 import com.norvavel.rendabex.ui.AbsView;
-import com.norvavel.rendabex.ui.PrizesView$3;
+import com.norvavel.rendabex.ui.PrizesView;
 
 /**
  * Confirm handler for exchanging medals for a gift. It checks the cached balance against
  * exchange_medal first.
  */
-class ExchangeClickListener implements DialogInterface.OnClickListener {
+public class ExchangeClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// An equal balance passes. Only a lower balance shows the shortfall dialog.
 		if (Apis.MYSELF.score < gift.exchange_medal) {
-			AlertDialog dialogMsg = new AlertDialog.Builder(owner.this$0.activity)
+			AlertDialog dialogMsg = new AlertDialog.Builder(owner.view.game)
 					.setTitle("兑奖结果")
 					.setMessage("很抱歉, " + "您的金牌数不足以支付本次兑奖.")
 					.setPositiveButton("继续",
@@ -28,7 +28,7 @@ class ExchangeClickListener implements DialogInterface.OnClickListener {
 
 			dialogMsg.show();
 		} else {
-			owner.this$0.loadInBackground("正在获取兑奖信息",
+			owner.view.loadWithMessage("正在获取兑奖信息",
 					new AbsView.ResultSupplier<SubmitGoldCouponRequest>() {
 						@Override
 						public SubmitGoldCouponRequest get() {
@@ -44,9 +44,9 @@ class ExchangeClickListener implements DialogInterface.OnClickListener {
 
 	private final Gift gift;
 	
-	final PrizesView$3 owner;
+	final PrizesView.ExchangeButtonListener owner;
 	
-	ExchangeClickListener(PrizesView$3 owner, Gift gift) {
+	public ExchangeClickListener(PrizesView.ExchangeButtonListener owner, Gift gift) {
 		this.owner = owner;
 		this.gift = gift;
 	}

@@ -3,20 +3,19 @@ package com.rendabex.sdk;
 import android.app.Activity;
 
 import com.norvavel.rendabex.apis.GameHallServiceImpl;
-import com.norvavel.rendabex.apis.GameHallServiceImpl$27;
 
 import java.util.List;
 
-class GameHallRunnable implements ChargeCompleteCallback {
+public class GameHallRunnable implements ChargeCompleteCallback {
 
-    final GameHallServiceImpl$27 owner;
+    final GameHallServiceImpl.ChallengeSend owner;
     private final Activity activity;
     private final String gameId;
     private final List items;
     private final ActionCallback singleAction;
     private final String winMsg;
 
-    GameHallRunnable(GameHallServiceImpl$27 owner, Activity activity, String gameId, List items, ActionCallback singleAction, String winMsg) {
+    public GameHallRunnable(GameHallServiceImpl.ChallengeSend owner, Activity activity, String gameId, List items, ActionCallback singleAction, String winMsg) {
         this.owner = owner;
         this.activity = activity;
         this.gameId = gameId;
@@ -27,6 +26,6 @@ class GameHallRunnable implements ChargeCompleteCallback {
 
     @Override
     public void onCharged() {
-        GameHallServiceImpl.showWinDialogStatic(owner.this$0, activity, gameId, items, singleAction, winMsg);
+        GameHallServiceImpl.showWinDialogStatic(owner.service, activity, gameId, items, singleAction, winMsg);
     }
 }

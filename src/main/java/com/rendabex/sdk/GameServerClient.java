@@ -22,7 +22,7 @@ public class GameServerClient implements SdkService {
     private String uid;
 
     @Override
-    public String getSessionId() {
+    public String getUserId() {
         return uid;
     }
 
@@ -71,10 +71,10 @@ public class GameServerClient implements SdkService {
                 }
                 break;
             }
-            Apis.getInstance().getChargeService().setRandomId(req.chargeInfo);
+            Apis.getInstance().getChargeService().setRandomId(req.rid);
             uid = req.uid;
-            Apis.getInstance().getGamehallService().getHallInfo().setSValue(req.sValue);
-            Apis.getInstance().getGamehallService().getHallInfo().setCValue(req.cValue);
+            Apis.getInstance().getGamehallService().getGamehallInfo().setSValue(req.sign);
+            Apis.getInstance().getGamehallService().getGamehallInfo().setCValue(req.code);
             Apis.getInstance().getChargeService().setFee(req.fee);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("uid", uid).commit();
@@ -93,18 +93,18 @@ public class GameServerClient implements SdkService {
             e.printStackTrace();
         }
         Apis.getInstance().getChargeService().setRandomId(req.randomId);
-        Apis.getInstance().getGamehallService().getHallInfo().setSValue(req.sValue);
-        Apis.getInstance().getGamehallService().getHallInfo().setCValue(req.cValue);
-        Apis.getInstance().getGamehallService().getHallInfo().setMessageCount(req.messageCount);
-        Apis.getInstance().getGamehallService().getHallInfo().setMessageSet(req.messageSet);
-        Apis.getInstance().getGamehallService().getHallInfo().setActivitySet(req.activitySet);
-        Apis.getInstance().getGamehallService().getHallInfo().setActivityCount(req.activityCount);
-        Apis.getInstance().getGamehallService().getHallInfo().setFreeCount(req.freeCount);
+        Apis.getInstance().getGamehallService().getGamehallInfo().setSValue(req.sValue);
+        Apis.getInstance().getGamehallService().getGamehallInfo().setCValue(req.cValue);
+        Apis.getInstance().getGamehallService().getGamehallInfo().setMessageCount(req.messageCount);
+        Apis.getInstance().getGamehallService().getGamehallInfo().setMessageSet(req.messageSet);
+        Apis.getInstance().getGamehallService().getGamehallInfo().setActivitySet(req.activitySet);
+        Apis.getInstance().getGamehallService().getGamehallInfo().setActivityCount(req.activityCount);
+        Apis.getInstance().getGamehallService().getGamehallInfo().setFreeCount(req.freeCount);
         Apis.getInstance().getChargeService().setFee(req.fee);
     }
 
     @Override
-    public User getUser() {
+    public User getCurrentUser() {
         GetUserRequest req = new GetUserRequest();
         Log.d("rendabex", req.toString());
         try {

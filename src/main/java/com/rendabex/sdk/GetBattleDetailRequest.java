@@ -7,7 +7,7 @@ public class GetBattleDetailRequest extends BattleListReader {
     private String battleId;
 
     public GetBattleDetailRequest(String battleId) {
-        this.uid = Apis.getInstance().getUserService().getSessionId();
+        this.uid = Apis.getInstance().getUserService().getUserId();
         this.battleId = battleId;
     }
 

@@ -10,7 +10,7 @@ public class GetBattleListMoreRequest extends BattleListReader {
     private String uid;
 
     public GetBattleListMoreRequest() {
-        uid = Apis.getInstance().getUserService().getSessionId();
+        uid = Apis.getInstance().getUserService().getUserId();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class GetBattleListRequest extends BattleListReader {
     private String size = "M";
 
     public GetBattleListRequest() {
-        this.uid = Apis.getInstance().getUserService().getSessionId();
+        this.uid = Apis.getInstance().getUserService().getUserId();
         if (Global.metric == null) {
             return;
         }
@@ -46,11 +46,11 @@ public class GetBattleListRequest extends BattleListReader {
                 + "</size><from>" + from + "</from></xml>";
     }
 
-    public String token;
+    public String talk;
 
     public String wkpzbTip;
     public String wkpzsTip;
-    public String headMsg;
+    public String headMessage;
 
     public boolean hasNews;
     public String news;
@@ -68,10 +68,10 @@ public class GetBattleListRequest extends BattleListReader {
     protected void analyzeRetValueTree() {
         super.analyzeRetValueTree();
         if (retValue.containsKey("headmsg")) {
-            headMsg = ValueParser.toStringOrDefault(retValue.get("headmsg"), "");
+            headMessage = ValueParser.toStringOrDefault(retValue.get("headmsg"), "");
         }
         if (retValue.containsKey("utk")) {
-            token = ValueParser.toStringOrDefault(retValue.get("utk"), "");
+            talk = ValueParser.toStringOrDefault(retValue.get("utk"), "");
         }
         if (retValue.containsKey("wkpzb")) {
             wkpzbTip = ValueParser.toStringOrDefault(retValue.get("wkpzb"), "");

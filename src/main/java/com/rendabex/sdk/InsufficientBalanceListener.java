@@ -6,15 +6,14 @@ import android.content.DialogInterface;
 
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.apis.GameHallServiceImpl;
-import com.norvavel.rendabex.apis.GameHallServiceImpl$4;
 import com.norvavel.rendabex.apis.cmds.PreCheck;
 
 /**
  * Decides whether a score is uploaded right away or needs an SMS recharge first.
  */
-class InsufficientBalanceListener implements android.content.DialogInterface.OnClickListener
+public class InsufficientBalanceListener implements android.content.DialogInterface.OnClickListener
 {
-    InsufficientBalanceListener(final GameHallServiceImpl$4 owner, Activity activity, GameHallServiceImpl.ChallengeOutcome outcome, int mode, String tag)
+    public InsufficientBalanceListener(final GameHallServiceImpl.ScoreUpload owner, Activity activity, GameHallServiceImpl.ChallengeOutcome outcome, int mode, String tag)
     {
         this.owner = owner;
         this.activity = activity;
@@ -30,7 +29,7 @@ class InsufficientBalanceListener implements android.content.DialogInterface.OnC
         // ClassCastException.
         if (activity.getSharedPreferences("rendabex", 0).getBoolean("submit", true) || ((PreCheck)preCheckHolder.precheck).requiredSmsCount <= 0)
         {
-            GameHallServiceImpl.submitScoreBuyStatic(owner.this$0, activity, mode, tag);
+            GameHallServiceImpl.submitScoreBuyStatic(owner.service, activity, mode, tag);
         } else
         {
             // The message shows requiredSmsCount and the per-message price returned by
@@ -56,7 +55,7 @@ class InsufficientBalanceListener implements android.content.DialogInterface.OnC
         }
     }
 
-    final GameHallServiceImpl$4 owner;
+    final GameHallServiceImpl.ScoreUpload owner;
     private final Activity activity;
     private final GameHallServiceImpl.ChallengeOutcome preCheckHolder;
     private final int mode;

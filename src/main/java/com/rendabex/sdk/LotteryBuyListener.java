@@ -6,18 +6,18 @@ import android.content.DialogInterface;
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.model.Gift;
 import com.norvavel.rendabex.ui.AbsView;
-import com.norvavel.rendabex.ui.PrizesView$11;
+import com.norvavel.rendabex.ui.PrizesView;
 
 /**
  * Confirm handler for a lottery draw. It checks the cached medal balance before it makes any
  * request.
  */
-class LotteryBuyListener implements DialogInterface.OnClickListener {
+public class LotteryBuyListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// A balance equal to lottery_medal is enough. Only a lower balance shows the shortfall
 		// dialog.
 		if (Apis.MYSELF.score < gift.lottery_medal) {
-			AlertDialog dialogMsg = new AlertDialog.Builder(owner.this$0.activity)
+			AlertDialog dialogMsg = new AlertDialog.Builder(owner.view.game)
 					.setTitle("抽奖结果")
 					.setMessage("很抱歉, 您的金牌数不足以支付本次抽奖. ")
 					.setPositiveButton("继续",
@@ -32,7 +32,7 @@ class LotteryBuyListener implements DialogInterface.OnClickListener {
 
 			dialogMsg.show();
 		} else {
-			owner.this$0.loadInBackground("正在获取抽奖信息",
+			owner.view.loadWithMessage("正在获取抽奖信息",
 					new AbsView.ResultSupplier<SubmitGoldCouponRequest>() {
 						@Override
 						public SubmitGoldCouponRequest get() {
@@ -47,9 +47,9 @@ class LotteryBuyListener implements DialogInterface.OnClickListener {
 
 	private final Gift gift;
 	
-	final PrizesView$11 owner;
+	final PrizesView.LotteryButtonListener owner;
 	
-	LotteryBuyListener(PrizesView$11 owner, Gift gift) {
+	public LotteryBuyListener(PrizesView.LotteryButtonListener owner, Gift gift) {
 		this.owner = owner;
 		this.gift = gift;
 	}

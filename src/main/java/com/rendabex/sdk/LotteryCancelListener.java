@@ -2,18 +2,18 @@ package com.rendabex.sdk;
 
 import android.content.DialogInterface;
 
-import com.norvavel.rendabex.ui.PrizesView$11;
+import com.norvavel.rendabex.ui.PrizesView;
 
 /**
  * Cancel handler that does nothing; the dialog closes on its own.
  */
-class LotteryCancelListener implements DialogInterface.OnClickListener {
+public class LotteryCancelListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int whichButton) {
 	}
 
-	final PrizesView$11 owner;
+	final PrizesView.LotteryButtonListener owner;
 	
-	LotteryCancelListener(PrizesView$11 owner) {
+	public LotteryCancelListener(PrizesView.LotteryButtonListener owner) {
 		this.owner = owner;
 	}
 }

@@ -9,7 +9,7 @@ import com.norvavel.rendabex.ui.AbsView;
 /**
  * Shows the outcome of a draw started by LotteryBuyListener.
  */
-class LotteryResultCallback implements
+public class LotteryResultCallback implements
 		AbsView.ResultCallback<SubmitGoldCouponRequest> {
 	@Override
 	public void onResult(SubmitGoldCouponRequest result) {
@@ -17,10 +17,10 @@ class LotteryResultCallback implements
 			// The header refresh is skipped when there is no current user or no title view, and
 			// the result dialog still shows.
 			if (Apis.MYSELF != null
-					&& parent.owner.this$0.titleView != null) {
+					&& parent.owner.view.titleView != null) {
 				
 				//update gold coins count
-				parent.owner.this$0.titleView
+				parent.owner.view.titleView
 						.setText(String.format("%s: %d 块金牌",
 								Apis.MYSELF.signature,
 								Apis.MYSELF.score));
@@ -35,7 +35,7 @@ class LotteryResultCallback implements
 					+ "  准时开奖!\n"
 					+ "敬请关注!\n";
 			
-			AlertDialog a = new AlertDialog.Builder(parent.owner.this$0.activity)
+			AlertDialog a = new AlertDialog.Builder(parent.owner.view.game)
 					.setTitle("抽奖结果")
 					.setMessage(s)
 					.setPositiveButton("继续",
@@ -48,13 +48,13 @@ class LotteryResultCallback implements
 			a.show();
 		} else {
 			// Every failure shows this same message, whatever the cause.
-			parent.owner.this$0.showMessage("抽奖失败..");
+			parent.owner.view.showToast("抽奖失败..");
 		}
 	}
 
 	final LotteryBuyListener parent;
 	
-	LotteryResultCallback(LotteryBuyListener parent) {
+	public LotteryResultCallback(LotteryBuyListener parent) {
 		this.parent = parent;
 	}
 }

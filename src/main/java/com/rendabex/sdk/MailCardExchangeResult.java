@@ -9,6 +9,11 @@ public class MailCardExchangeResult {
 	private String remark;
 	private int rank;
 	private int status;
+	private boolean needBind;
+
+	public void setNeedBind(boolean needBind) {
+		this.needBind = needBind;
+	}
 
 	public boolean isSucceed() {
 		return this.succeed;
@@ -18,31 +23,35 @@ public class MailCardExchangeResult {
 		this.succeed = succeed;
 	}
 
-	public void setMessage(String message) {
+	public String getErrorMsg() {
+		return this.message;
+	}
+
+	public void setErrorMsg(String message) {
 		this.message = message;
 	}
 
-	public String getCode() {
+	public String getUleCardId() {
 		return this.code;
 	}
 
-	public void setCode(String code) {
+	public void setPhone(String code) {
 		this.code = code;
 	}
 
-	public double getScore() {
+	public double getUleCardBalance() {
 		return this.score;
 	}
 
-	public void setScore(double score) {
+	public void setCardValue(double score) {
 		this.score = score;
 	}
 
-	public int getCount() {
+	public int getMedalBalance() {
 		return this.count;
 	}
 
-	public void setCount(int count) {
+	public void setMedals(int count) {
 		this.count = count;
 	}
 
@@ -54,19 +63,19 @@ public class MailCardExchangeResult {
 		this.remark = remark;
 	}
 
-	public int getRank() {
+	public int getDailyBlocks() {
 		return this.rank;
 	}
 
-	public void setRank(int rank) {
+	public void setMedalCost(int rank) {
 		this.rank = rank;
 	}
 
-	public int getStatus() {
+	public int getExchangeAmount() {
 		return this.status;
 	}
 
-	public void setStatus(int status) {
+	public void setExchangedToday(int status) {
 		this.status = status;
 	}
 }

@@ -10,6 +10,8 @@ public class MedalStatusResponse extends BaseRequest {
     public double money;
     public int rateFirst;
     public int rateSecond;
+    /** No card is bound to the mobile yet. */
+    public boolean needBind = true;
     private String uid;
 
     public MedalStatusResponse(String mobile) {
@@ -27,6 +29,7 @@ public class MedalStatusResponse extends BaseRequest {
         super.analyzeRetValueTree();
         if (this.retValue.containsKey("cardid")) {
             this.cardId = ValueParser.toStringOrDefault(this.retValue.get("cardid"), "");
+            this.needBind = this.cardId.length() == 0;
         }
         if (this.retValue.containsKey("pwd")) {
             this.password = ValueParser.toStringOrDefault(this.retValue.get("pwd"), "");

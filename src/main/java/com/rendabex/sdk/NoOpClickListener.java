@@ -2,13 +2,13 @@ package com.rendabex.sdk;
 
 import android.content.DialogInterface;
 
-import com.norvavel.rendabex.ui.GoldExchangeView$1;
+import com.norvavel.rendabex.ui.GoldExchangeView;
 
-class NoOpClickListener implements DialogInterface.OnClickListener {
+public class NoOpClickListener implements DialogInterface.OnClickListener {
 
-    final GoldExchangeView$1 owner;
+    final GoldExchangeView owner;
 
-    NoOpClickListener(final GoldExchangeView$1 owner) {
+    public NoOpClickListener(final GoldExchangeView owner) {
         this.owner = owner;
     }
     

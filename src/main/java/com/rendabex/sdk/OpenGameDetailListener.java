@@ -6,11 +6,10 @@ import android.content.Intent;
 
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.apis.GameHallServiceImpl;
-import com.norvavel.rendabex.apis.GameHallServiceImpl$6;
 
-class OpenGameDetailListener implements android.content.DialogInterface.OnClickListener
+public class OpenGameDetailListener implements android.content.DialogInterface.OnClickListener
 {
-    OpenGameDetailListener(GameHallServiceImpl$6 owner, Activity activity)
+    public OpenGameDetailListener(GameHallServiceImpl.StandingsOffer owner, Activity activity)
     {
         this.owner = owner;
         this.activity = activity;
@@ -24,11 +23,11 @@ class OpenGameDetailListener implements android.content.DialogInterface.OnClickL
     {
         Intent intent = new Intent(activity, RendaBex.class);
         intent.putExtra("openType", 0);
-        GameHallServiceImpl.getContext(owner.this$0).getSharedPreferences("rendabex", 0).edit().putInt("openType", 4).commit();
+        GameHallServiceImpl.getContext(owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", 4).commit();
         intent.putExtra("load_view_id", "p01");
         activity.startActivity(intent);
     }
 
     private final Activity activity;
-    final GameHallServiceImpl$6 owner;
+    final GameHallServiceImpl.StandingsOffer owner;
 }

@@ -6,11 +6,10 @@ import android.content.Intent;
 
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.apis.GameHallServiceImpl;
-import com.norvavel.rendabex.apis.GameHallServiceImpl$6;
 
-class OpenGameListener implements android.content.DialogInterface.OnClickListener
+public class OpenGameListener implements android.content.DialogInterface.OnClickListener
 {
-    OpenGameListener(GameHallServiceImpl$6 owner, Activity activity)
+    public OpenGameListener(GameHallServiceImpl.StandingsOffer owner, Activity activity)
     {
         this.owner = owner;
         this.activity = activity;
@@ -23,10 +22,10 @@ class OpenGameListener implements android.content.DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which)
     {
         Intent intent = new Intent(activity, RendaBex.class);
-        GameHallServiceImpl.getContext(owner.this$0).getSharedPreferences("rendabex", 0).edit().putInt("openType", 4).commit();
+        GameHallServiceImpl.getContext(owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", 4).commit();
         activity.startActivity(intent);
     }
 
     private final Activity activity;
-    final GameHallServiceImpl$6 owner;
+    final GameHallServiceImpl.StandingsOffer owner;
 }

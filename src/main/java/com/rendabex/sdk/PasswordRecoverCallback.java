@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.norvavel.rendabex.ui.AbsView;
-import com.norvavel.rendabex.ui.ULEExchangeView$2;
+import com.norvavel.rendabex.ui.ULEExchangeView;
 
-class PasswordRecoverCallback implements AbsView.ResultCallback<Boolean> {
+public class PasswordRecoverCallback implements AbsView.ResultCallback<Boolean> {
 	@Override
 	public void onResult(Boolean result) {
-		AlertDialog newAlertDialog2 = new AlertDialog.Builder(owner.this$0.activity).create();
+		AlertDialog newAlertDialog2 = new AlertDialog.Builder(owner.game).create();
 		// Only an explicit false shows the failure text. Both true and null show the success text.
 		if(result!=null && result==false) {
 			newAlertDialog2.setTitle("金牌兑换失败");
@@ -27,9 +27,9 @@ class PasswordRecoverCallback implements AbsView.ResultCallback<Boolean> {
 		newAlertDialog2.show();
 	}
 
-	final ULEExchangeView$2 owner;
+	final ULEExchangeView owner;
 	
-	PasswordRecoverCallback(ULEExchangeView$2 owner) {
+	public PasswordRecoverCallback(ULEExchangeView owner) {
 		this.owner = owner;
 	}
 }

@@ -2,19 +2,19 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.ui.AbsView;
-import com.norvavel.rendabex.ui.ULEExchangeView$2;
+import com.norvavel.rendabex.ui.ULEExchangeView;
 
-class PasswordRecoverLoader implements AbsView.ResultSupplier<Boolean> {
+public class PasswordRecoverLoader implements AbsView.ResultSupplier<Boolean> {
 	@Override
 	public Boolean get() {
 		// Uses the card number held by the result passed in at construction.
-		return Apis.getInstance().getGamehallService().recoverPassword(request.getCardNumber());
+		return Apis.getInstance().getGamehallService().recoverPassword(request.getUleCardId());
 	}
 
-	final ULEExchangeView$2 owner;
+	final ULEExchangeView owner;
 	private final MailCardExchangeResult request;
 	
-	PasswordRecoverLoader(ULEExchangeView$2 owner, MailCardExchangeResult request) {
+	public PasswordRecoverLoader(ULEExchangeView owner, MailCardExchangeResult request) {
 		this.owner = owner;
 		this.request = request;
 	}

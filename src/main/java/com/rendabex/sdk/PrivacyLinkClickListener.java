@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.norvavel.rendabex.apis.GameHallServiceImpl$4;
+import com.norvavel.rendabex.apis.GameHallServiceImpl;
 
 /**
  * Opens the fixed URL with an ACTION_VIEW intent; startActivity throws ActivityNotFoundException
  * if no installed app handles it.
  */
-class PrivacyLinkClickListener implements android.view.View.OnClickListener
+public class PrivacyLinkClickListener implements android.view.View.OnClickListener
 {
-    PrivacyLinkClickListener(final GameHallServiceImpl$4 owner, Activity activity)
+    public PrivacyLinkClickListener(final GameHallServiceImpl.ScoreUpload owner, Activity activity)
     {
         this.owner = owner;
         this.activity = activity;
@@ -28,5 +28,5 @@ class PrivacyLinkClickListener implements android.view.View.OnClickListener
     }
 
     private final Activity activity;
-    final GameHallServiceImpl$4 owner;
+    final GameHallServiceImpl.ScoreUpload owner;
 }

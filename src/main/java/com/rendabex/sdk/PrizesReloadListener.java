@@ -3,17 +3,17 @@ package com.rendabex.sdk;
 import android.content.DialogInterface;
 
 import com.norvavel.rendabex.ui.PrizesView;
-import com.norvavel.rendabex.ui.PrizesView$10;
+import com.norvavel.rendabex.ui.PrizesView;
 
-class PrizesReloadListener implements DialogInterface.OnClickListener {
+public class PrizesReloadListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int whichButton) {
 		// Requests the previous winners again for the owning view, always with argument 1.
-		PrizesView.requestPreviousWinnersFor(owner.this$0, 1);
+		owner.requestPreviousWinners(1);
 	}
 
-	final PrizesView$10 owner;
+	final PrizesView owner;
 	
-	PrizesReloadListener(PrizesView$10 owner) {
+	public PrizesReloadListener(PrizesView owner) {
 		this.owner = owner;
 	}
 }

@@ -3,13 +3,13 @@ package com.rendabex.sdk;
 public class PushMessageItem {
 	public int id;
 	public String title;
-	public String content;
-	public String link;
-	public String status;
+	public String info;
+	public String loadViewId;
+	public String version;
 	public String startTime;
 	public String endTime;
-	public int level;
+	public int type;
 	public String icon;
-	public String extra;
-	public String url;
+	public String loadViewData;
+	public String downloadUrl;
 }

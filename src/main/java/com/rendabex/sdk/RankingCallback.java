@@ -1,22 +1,22 @@
 package com.rendabex.sdk;
 
 import com.norvavel.rendabex.ui.AbsView;
-import com.norvavel.rendabex.ui.MessageView$2;
+import com.norvavel.rendabex.ui.MessageView;
 import com.norvavel.rendabex.ui.StandingsView;
 
-class RankingCallback implements AbsView.ResultCallback<BonusRequest> {
+public class RankingCallback implements AbsView.ResultCallback<BonusRequest> {
 	@Override
 	public void onResult(BonusRequest request) {
 		// Only a null standings list counts as failure. An empty list still opens StandingsView.
-		if (request.standings == null)
-			owner.this$0.showMessage("获取排行榜信息失败, 请重试!");
+		if (request.entries == null)
+			owner.view.showToast("获取排行榜信息失败, 请重试!");
 		else
-			owner.this$0.showView(StandingsView.class, true, request);
+			owner.view.open(StandingsView.class, true, request);
 	}
 
-	final MessageView$2 owner;
+	final MessageView.RankingClickListener owner;
 	
-	RankingCallback(MessageView$2 owner) {
+	public RankingCallback(MessageView.RankingClickListener owner) {
 		this.owner = owner;
 	}
 }

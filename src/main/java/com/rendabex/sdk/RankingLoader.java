@@ -2,18 +2,18 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.ui.AbsView;
-import com.norvavel.rendabex.ui.MessageView$2;
+import com.norvavel.rendabex.ui.MessageView;
 
-class RankingLoader implements AbsView.ResultSupplier<BonusRequest> {
+public class RankingLoader implements AbsView.ResultSupplier<BonusRequest> {
 	@Override
 	public BonusRequest get() {
 		// RankingCallback relies on the standings list in this reply.
-		return Apis.getInstance().getGamehallService().getBonus("c09");
+		return Apis.getInstance().getGamehallService().getStanding("c09");
 	}
 
-	final MessageView$2 owner;
+	final MessageView.RankingClickListener owner;
 	
-	RankingLoader(MessageView$2 owner) {
+	public RankingLoader(MessageView.RankingClickListener owner) {
 		this.owner = owner;
 	}
 }

@@ -10,9 +10,9 @@ import com.norvavel.rendabex.apis.cmds.PreCheck;
  * Starts a charge of requiredSmsCount messages and uploads the score only after the charge
  * completes.
  */
-class RechargeAndUploadListener implements android.content.DialogInterface.OnClickListener
+public class RechargeAndUploadListener implements android.content.DialogInterface.OnClickListener
 {
-    RechargeAndUploadListener(InsufficientBalanceListener owner, Activity activity, GameHallServiceImpl.ChallengeOutcome outcome, int mode, String tag)
+    public RechargeAndUploadListener(InsufficientBalanceListener owner, Activity activity, GameHallServiceImpl.ChallengeOutcome outcome, int mode, String tag)
     {
         this.owner = owner;
         this.activity = activity;
@@ -25,14 +25,14 @@ class RechargeAndUploadListener implements android.content.DialogInterface.OnCli
     {
         // Upload and dialog cancel happen in onCharged, so the prompt stays open until that
         // callback runs. The last argument passes whether the precheck itself succeeded.
-        owner.owner.this$0.startGame(activity, "1\u4E2A\u8C46\uFF0C2\u4E2A\u8C46\uFF0C\u597D\u591A\u8C46...", 1, ((PreCheck)preCheck.precheck).requiredSmsCount, "p12", new ChargeCompleteCallback() {
+        owner.owner.service.startGame(activity, "1\u4E2A\u8C46\uFF0C2\u4E2A\u8C46\uFF0C\u597D\u591A\u8C46...", 1, ((PreCheck)preCheck.precheck).requiredSmsCount, "p12", new ChargeCompleteCallback() {
 
             @Override
             public void onCharged()
             {
                 // Reaches the service through two owner links: this listener, then
-                // InsufficientBalanceListener, then its GameHallServiceImpl$4.
-                GameHallServiceImpl.submitScoreBuyStatic(holder.owner.owner.this$0, activity, mode, tag);
+                // InsufficientBalanceListener, then its GameHallServiceImpl.ScoreUpload.
+                GameHallServiceImpl.submitScoreBuyStatic(holder.owner.owner.service, activity, mode, tag);
                 dialog.cancel();
             }
 

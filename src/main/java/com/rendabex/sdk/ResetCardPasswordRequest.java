@@ -10,7 +10,7 @@ public class ResetCardPasswordRequest extends BaseXmlReader {
 
     public ResetCardPasswordRequest(String mobile) {
         this.mobile = mobile;
-        this.uid = Apis.getInstance().getUserService().getSessionId();
+        this.uid = Apis.getInstance().getUserService().getUserId();
     }
 
     @Override

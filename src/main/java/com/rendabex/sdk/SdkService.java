@@ -16,7 +16,7 @@ public interface SdkService
 
     void release();
 
-    User getUser();
+    User getCurrentUser();
 
     boolean updateUser(User user);
 
@@ -27,7 +27,7 @@ public interface SdkService
 
     boolean setFlag(String flag);
 
-    String getSessionId();
+    String getUserId();
 
     GetWelcome getWelcome();
 

@@ -3,15 +3,15 @@ package com.rendabex.sdk;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.norvavel.rendabex.apis.GameHallServiceImpl$4;
+import com.norvavel.rendabex.apis.GameHallServiceImpl;
 
 /**
  * Cancels the dialog first, then calls startSingleGame on the owning service with the same
  * activity.
  */
-class SingleGameClickListener implements android.content.DialogInterface.OnClickListener
+public class SingleGameClickListener implements android.content.DialogInterface.OnClickListener
 {
-    SingleGameClickListener(final GameHallServiceImpl$4 owner, Activity activity)
+    public SingleGameClickListener(final GameHallServiceImpl.ScoreUpload owner, Activity activity)
     {
         this.owner = owner;
         this.activity = activity;
@@ -20,9 +20,9 @@ class SingleGameClickListener implements android.content.DialogInterface.OnClick
     public void onClick(DialogInterface dialog, int which)
     {
         dialog.cancel();
-        owner.this$0.startSingleGame(activity);
+        owner.service.startSingleGame(activity);
     }
 
     private final Activity activity;
-    final GameHallServiceImpl$4 owner;
+    final GameHallServiceImpl.ScoreUpload owner;
 }

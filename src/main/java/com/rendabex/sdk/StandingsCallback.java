@@ -1,25 +1,25 @@
 package com.rendabex.sdk;
 
 import com.norvavel.rendabex.ui.AbsView;
-import com.norvavel.rendabex.ui.AbsView$2;
+import com.norvavel.rendabex.ui.AbsView;
 import com.norvavel.rendabex.ui.StandingsView;
 
-class StandingsCallback implements AbsView.ResultConsumer<BonusRequest>
+public class StandingsCallback implements AbsView.ResultCallback<BonusRequest>
 {
 
-    final AbsView$2 owner;
+    final AbsView.StandingsClickListener owner;
     
-     StandingsCallback(final AbsView$2 owner) {
+     public StandingsCallback(final AbsView.StandingsClickListener owner) {
         this.owner = owner;
     }
     
     @Override
-    public void accept(final BonusRequest standings) {
+    public void onResult(final BonusRequest standings) {
         if (standings.entries == null) {
-        	this.owner.this$0.showMessage("获取排行榜信息失败, 请重试!");
+        	this.owner.view.showToast("获取排行榜信息失败, 请重试!");
         }
         else {
-        	this.owner.this$0.showView(StandingsView.class, true, standings);
+        	this.owner.view.open(StandingsView.class, true, standings);
         }
     }
 }

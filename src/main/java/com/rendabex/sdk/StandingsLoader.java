@@ -2,14 +2,14 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.ui.AbsView;
-import com.norvavel.rendabex.ui.AbsView$2;
+import com.norvavel.rendabex.ui.AbsView;
 
-class StandingsLoader implements AbsView.ResultSupplier<BonusRequest>
+public class StandingsLoader implements AbsView.ResultSupplier<BonusRequest>
 {
 
-    final AbsView$2 owner;
+    final AbsView.StandingsClickListener owner;
     
-    StandingsLoader(final AbsView$2 owner) {
+    public StandingsLoader(final AbsView.StandingsClickListener owner) {
         this.owner = owner;
     }
     

@@ -16,7 +16,7 @@ public class SubmitGoldCouponRequest extends BaseXmlReader {
         this.pzid = pzid;
         this.type = type;
         this.num = num;
-        uid = Apis.getInstance().getUserService().getSessionId();
+        uid = Apis.getInstance().getUserService().getUserId();
     }
 
     @Override

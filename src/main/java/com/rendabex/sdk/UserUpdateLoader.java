@@ -3,13 +3,13 @@ package com.rendabex.sdk;
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.model.User;
 import com.norvavel.rendabex.ui.AbsView;
-import com.norvavel.rendabex.ui.ProfileEditView$1;
+import com.norvavel.rendabex.ui.ProfileEditView;
 
-class UserUpdateLoader implements AbsView.ResultSupplier<Boolean> {
-	final ProfileEditView$1 owner;
+public class UserUpdateLoader implements AbsView.ResultSupplier<Boolean> {
+	final ProfileEditView owner;
 	private final User user;
 
-	UserUpdateLoader(ProfileEditView$1 owner, User user) {
+	public UserUpdateLoader(ProfileEditView owner, User user) {
 		this.owner = owner;
 		this.user = user;
 	}

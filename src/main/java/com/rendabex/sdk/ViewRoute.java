@@ -8,4 +8,6 @@ public class ViewRoute {
     public RendaBex.EnterTransition enterTransition;
     public AbsView view;
     public RendaBex.ExitTransition exitTransition;
+    public RendaBex.Refreshable refreshable;
+    public RendaBex.MenuActionListener menuActionListener;
 }

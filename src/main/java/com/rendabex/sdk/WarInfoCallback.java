@@ -1,25 +1,25 @@
 package com.rendabex.sdk;
 
 import com.norvavel.rendabex.ui.AbsView;
-import com.norvavel.rendabex.ui.MainView$14;
+import com.norvavel.rendabex.ui.MainView;
 import com.norvavel.rendabex.ui.ReceiverView;
 
-class WarInfoCallback implements AbsView.ResultCallback<MoreProductListReader> {
+public class WarInfoCallback implements AbsView.ResultCallback<MoreProductListReader> {
 	@Override
 	public void onResult(MoreProductListReader result) {
 		// A null or empty item list counts as failure, so ReceiverView never opens with no items.
-		if (result.items == null || result.items.size() == 0) {
-			owner.this$0.showMessage("获取战书信息失败, 请重试!");
+		if (result.battles == null || result.battles.size() == 0) {
+			owner.showToast("获取战书信息失败, 请重试!");
 		} else {	
 			// The source is set before showView so that the view sees it when it opens.
 			ReceiverView.setSource("c04");
-			owner.this$0.showView(ReceiverView.class, true, result);
+			owner.open(ReceiverView.class, true, result);
 		}
 	}
 
-	final MainView$14 owner;
+	final MainView owner;
 	
-	WarInfoCallback(MainView$14 owner) {
+	public WarInfoCallback(MainView owner) {
 		this.owner = owner;
 	}
 }

@@ -2,9 +2,9 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.ui.AbsView;
-import com.norvavel.rendabex.ui.MainView$14;
+import com.norvavel.rendabex.ui.MainView;
 
-class WarInfoLoader implements AbsView.ResultSupplier<MoreProductListReader> {
+public class WarInfoLoader implements AbsView.ResultSupplier<MoreProductListReader> {
 	@Override
 	public MoreProductListReader get() {
 		// This "c04" must stay equal to the source code that WarInfoCallback passes to
@@ -12,9 +12,9 @@ class WarInfoLoader implements AbsView.ResultSupplier<MoreProductListReader> {
 		return Apis.getInstance().getGamehallService().getMoreProductList(1, "c04");
 	}
 
-	final MainView$14 owner;
+	final MainView owner;
 	
-	WarInfoLoader(MainView$14 owner) {
+	public WarInfoLoader(MainView owner) {
 		this.owner = owner;
 	}
 }

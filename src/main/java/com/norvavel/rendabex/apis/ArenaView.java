@@ -69,10 +69,10 @@ public class ArenaView extends LinearLayout {
 			Intent intent = new Intent(context,RendaBex.class);
 			intent.putExtra("openType", 0);
 			intent.putExtra("load_view_id", SystemConst.VIEW_ID_MAIN);
-			intent.putExtra("from", SystemConst.VIEW_ID_RECEIVER);
+			intent.putExtra("from", SystemConst.FROM_JINGJICHANG);
 			
 			context.startActivity(intent);
 		}
-		return false;
+		return true;
 	}
 }

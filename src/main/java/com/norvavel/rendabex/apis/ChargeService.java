@@ -16,6 +16,9 @@ public interface ChargeService {
 	public void startCharge(Activity parent,int type,User myself,ActionCallback callback);
 	public void saveMessage(String msg);
 	public String getMessage();
-	public int mapChargeType(int type);
+	public int getPrice(int type);
 	public void showMessage(String message);
+	public int getChargeState(int smsType);
+	public void setRandomId(String randomId);
+	public void setFee(String fee);
 }

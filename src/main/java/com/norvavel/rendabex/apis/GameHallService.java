@@ -2,6 +2,7 @@ package com.norvavel.rendabex.apis;
 
 import android.app.Activity;
 
+import com.rendabex.sdk.A2BIntegrateObtainResult;
 import com.rendabex.sdk.ActionCallback;
 import com.rendabex.sdk.BillTransactionRequest;
 import com.rendabex.sdk.BonusRequest;
@@ -22,27 +23,28 @@ import com.norvavel.rendabex.apis.cmds.PreCheck;
 import com.norvavel.rendabex.model.BattleInfo;
 import com.norvavel.rendabex.model.Game;
 import com.norvavel.rendabex.model.MessageBox;
+import com.norvavel.rendabex.ui.AbsView;
 
 import java.util.List;
 
 public interface GameHallService {
 
-    	public MedalStatusResponse getGameInfo(String uid);
+    	public MedalStatusResponse queryMedalStatus(String uid);
     	public CreditRequest queryStandings(String gameCode, String id, String page);
-    	public CouponInfoReader getHistory();
-    	public HistoryPrizeReader getPrizeDetail(int type);
-    	public GetBattleListMoreRequest getAdConfig();
+    	public CouponInfoReader getMyCoupons();
+    	public HistoryPrizeReader getPrizeHistory(int type);
+    	public GetBattleListMoreRequest getBattleListMore();
     	
-    	public boolean checkAccount(String uid);
+    	public boolean recoverPassword(String uid);
     	public void startSingleGame(Activity parent);
-		public void startChallenge(Activity parent, String gameCode, List<String> currentSelectedFriends,
+		public void sendChallenge(Activity parent, String gameCode, List<String> currentSelectedFriends,
 				ActionCallback requestCallback, String from, PreCheck check);
 		
 		public void startGame(Activity parent, String battleId, int battleType, int vid, String from,
 				ChargeCompleteCallback ChargeCompleteCallback, RetryCallback retryCallback, boolean isChallenge);
-		public void startChallengeWithPay(Activity parent, String battleId,
+		public void showDialog(Activity parent, String battleId,
 				int battleType, int vid, String from,
-				ChargeCompleteCallback ChargeCompleteCallback,
+				AbsView.ResultCallback<A2BIntegrateObtainResult> ChargeCompleteCallback,
 				RetryCallback retryCallback, boolean isChallenge, String currency1,
 				String currency2, String currency3, String currency4);
 		public void startChallengeWithBeans(Activity parent, String battleId,
@@ -57,20 +59,23 @@ public interface GameHallService {
 				int props);
      	
     	public String getUserId();
-    	public SubmitGoldCouponRequest queryMatches(String gameCode, String id, int from, int to);
-    	public void startBattle(Activity activity, BattleInfo battleNoticeInfo,
+    	public SubmitGoldCouponRequest submitGoldCoupon(String gameCode, String id, int from, int to);
+    	public void acceptBattle(Activity activity, BattleInfo battleNoticeInfo,
 			String exitBattleFrom, PreCheck check);
     	public BillTransactionRequest getChallengeList(String id, int type);
-    	public FriendListRequest getScoreBoard();
-    	public Game getCurrentGame();
+    	public FriendListRequest getUleCardInfo();
+    	public Game getGamehallInfo();
         public BonusRequest getStanding(String gameCode);
 		
-		public MoreProductListReader getRecord(int page, String from);
+		public MoreProductListReader getMoreProductList(int page, String from);
 		public GetPrizeInfo getPrizeInfo(String prizeLevel);
-		public GameDownListReader getPageData(int labelId, int pageIndex);
+		public GameDownListReader getGameDownList(int labelId, int pageIndex);
 		public BattleInfo getBattleInfo(String state);
-		public MessageBox getMessageBox();
-		public PreCheck buildPreCheck(int cost_gold, int cost_fg);
-		public PlayerInfo getShareInfo();
+		public MessageBox getMessages();
+		public PreCheck createPreCheck(int cost_gold, int cost_fg);
+		public PlayerInfo getHallInfo();
+		public String getWeeklyPrize();
+		public void submitScore(Activity activity, int score, String time);
+		public void submitBattleScore(Activity activity, int score, String time);
     	
 }

@@ -232,4 +232,77 @@ public class Game {
 	public void setLevel(String level) {
 		this.level = level;
 	}
+
+	private String activateMsgPort;
+	private String activateMsgContent;
+	private String mdoPort;
+	private String mdoCommand;
+	private int messageCount;
+	private String messageSet;
+	private int activityCount;
+	private String activitySet;
+
+	public void setSValue(String s) {
+		this.token = s;
+	}
+
+	public void setCValue(String c) {
+		this.secret = c;
+	}
+
+	public String getActivateMsgPort() {
+		return activateMsgPort;
+	}
+
+	public void setActivateMsgPort(String port) {
+		this.activateMsgPort = port;
+	}
+
+	public String getActivateMsgContent() {
+		return activateMsgContent;
+	}
+
+	public void setActivateMsgContent(String content) {
+		this.activateMsgContent = content;
+	}
+
+	public void setMdoPort(String port) {
+		this.mdoPort = port;
+	}
+
+	public void setMdoCommand(String command) {
+		this.mdoCommand = command;
+	}
+
+	public void setCtPort(String port) {
+		pk_ct_port = port;
+	}
+
+	public void setCtCommand(String command) {
+		pk_ct_cmd = command;
+	}
+
+	public void setUnPort(String port) {
+		pk_cu_port = port;
+	}
+
+	public void setUnCommand(String command) {
+		pk_cu_cmd = command;
+	}
+
+	public void setMessageCount(int count) {
+		this.messageCount = count;
+	}
+
+	public void setMessageSet(String set) {
+		this.messageSet = set;
+	}
+
+	public void setActivityCount(int count) {
+		this.activityCount = count;
+	}
+
+	public void setActivitySet(String set) {
+		this.activitySet = set;
+	}
 }

@@ -55,7 +55,7 @@ public class MessageBox {
 		return true;		
 	}
 	
-	public int countUnread() {
+	public int getUnreadCount() {
 		int cnt = 0;
 		for (Message st : messages) {
 			if (st.unread && st.visible)
@@ -65,7 +65,7 @@ public class MessageBox {
 	}
 	
 	/**
-	 * Marking read only hides a message and leaves unread unchanged. countUnread skips hidden
+	 * Marking read only hides a message and leaves unread unchanged. getUnreadCount skips hidden
 	 * messages.
 	 */
 	public void markRead(List<Message> selects) {

@@ -4,6 +4,7 @@ import static android.view.ViewGroup.LayoutParams.FILL_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 import static com.norvavel.rendabex.ui.Global.PADDING_GLOBAL;
 
+import android.app.AlertDialog;
 import android.graphics.drawable.Drawable;
 import android.text.InputType;
 import android.view.Gravity;
@@ -15,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.rendabex.sdk.ChargeClickListener;
+import com.rendabex.sdk.NoOpClickListener;
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.model.User;
@@ -33,11 +36,11 @@ public class GoldExchangeView extends AbsView{
 	}
 	
 	/**
-	 * Overwrites rendaBex and flipper on the shared instance, so every later showExchange uses the
+	 * Overwrites game and flipper on the shared instance, so every later showExchange uses the
 	 * objects from the most recent caller.
 	 */
-	public static synchronized GoldExchangeView getInstance(RendaBex rendaBex, ViewFlipper flipper) {
-		VIEW.rendaBex = rendaBex;
+	public static synchronized GoldExchangeView getInstance(RendaBex game, ViewFlipper flipper) {
+		VIEW.game = game;
 		VIEW.flipper = flipper;
 
 		return VIEW;
@@ -52,18 +55,18 @@ public class GoldExchangeView extends AbsView{
 		LinearLayout main=createLayout(FILL_PARENT, FILL_PARENT, LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT);
 		lp.gravity=Gravity.CENTER_VERTICAL;
-		Drawable tBitmapDrawable=rendaBex.getResources().getDrawable(17301528);
+		Drawable tBitmapDrawable=game.getResources().getDrawable(17301528);
 		tBitmapDrawable.setAlpha(0);
-		View title=createTitle(TITLE);
+		View title=createTitleView(TITLE);
 		
 		//中部主统一局
-		LinearLayout middle=new LinearLayout(rendaBex);
+		LinearLayout middle=new LinearLayout(game);
 		middle.setOrientation(LinearLayout.VERTICAL);
 		middle.setLayoutParams(new LinearLayout.LayoutParams(FILL_PARENT, FILL_PARENT));
 		middle.setPadding(PADDING_GLOBAL, PADDING_GLOBAL, PADDING_GLOBAL, PADDING_GLOBAL);
-		TextView levelText=new TextView(rendaBex);
+		TextView levelText=new TextView(game);
 		levelText.setText(new StringBuilder("您目前拥有的tom豆数为").append(user.level).append(",请输入您要充的tom豆数").toString());
-		final EditText levelInput=new EditText(rendaBex);
+		final EditText levelInput=new EditText(game);
 		LinearLayout.LayoutParams lpp=new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT);
 		lpp.setMargins(0, 30, 0, 0);
 		lpp.gravity=Gravity.CENTER_VERTICAL;
@@ -72,10 +75,10 @@ public class GoldExchangeView extends AbsView{
 		// value cannot be negative.
 		levelInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		levelInput.setHint("请输入要充的tom豆数");
-		TextView priceText=new TextView(rendaBex);
+		TextView priceText=new TextView(game);
 		priceText.setText("*您输入的tom豆数应为200的整数倍\n\n"+
 						 "\n*充200tom豆资费2元，请输入准确的tom豆数");
-		TextView msgText=new TextView(rendaBex);
+		TextView msgText=new TextView(game);
 		// Weight 1 lets the empty message text take the spare height, which keeps the button row
 		// at the bottom.
 		LinearLayout.LayoutParams lppp=new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT,1);
@@ -84,11 +87,11 @@ public class GoldExchangeView extends AbsView{
 		msgText.setLayoutParams(lppp);
 		
 		//底部按钮统一局
-		LinearLayout bottom=new LinearLayout(rendaBex);
+		LinearLayout bottom=new LinearLayout(game);
 		bottom.setLayoutParams(lp);
 		bottom.setOrientation(LinearLayout.HORIZONTAL);
 		bottom.setGravity(Gravity.CENTER);
-		Button confirmButton=new Button(rendaBex);
+		Button confirmButton=new Button(game);
 		confirmButton.setText("确认");
 		confirmButton.setTextSize(24);
 		Global.setButtonStyle(confirmButton);
@@ -100,26 +103,27 @@ public class GoldExchangeView extends AbsView{
 				// This check must come before parsing because Integer.parseInt throws on an empty
 				// string.
 				if(levelString.equals("")){
-					showMessage("请输入tom豆数量");
+					showToast("请输入tom豆数量");
 					return;
 				}
 				int exchangeLevel=Integer.parseInt(levelString);
 				if(exchangeLevel%200!=0){
-					showMessage("您输入的tom豆数非法，请输入200的整数倍的tom豆数");
+					showToast("您输入的tom豆数非法，请输入200的整数倍的tom豆数");
 					return;
 				}
 				// Converts beans into 200-bean units. For example, 600 beans gives level 3, which
 				// the price text puts at 6 (2 per 200).
 				int level = exchangeLevel/200; 
-				Apis.getInstance().getGamehallService().completeUnfinishedTrade(rendaBex,level);
-				rendaBex.refresh();
+				new AlertDialog.Builder(game).setTitle(TITLE).setMessage("充" + exchangeLevel + "tom豆, 资费" + level * 2 + "元")
+						.setPositiveButton("确定", new ChargeClickListener(GoldExchangeView.this, level, user))
+						.setNegativeButton("取消", new NoOpClickListener(GoldExchangeView.this)).show();
 			}
 		});
-		View view=new View(rendaBex);
+		View view=new View(game);
 		// Fixed 20-pixel gap between the confirm and cancel buttons.
 		LinearLayout.LayoutParams llpp=new LinearLayout.LayoutParams(20, WRAP_CONTENT);
 		view.setLayoutParams(llpp);
-		Button cancelButton=new Button(rendaBex);
+		Button cancelButton=new Button(game);
 		cancelButton.setText("取消");
 		cancelButton.setTextSize(24);
 		Global.setButtonStyle(cancelButton);
@@ -127,7 +131,7 @@ public class GoldExchangeView extends AbsView{
 			
 			@Override
 			public void onClick(View v) {
-				rendaBex.goBack();
+				game.popView();
 			}
 		});
 		bottom.addView(confirmButton);
@@ -154,7 +158,7 @@ public class GoldExchangeView extends AbsView{
 
 	
 	@Override
-	public AbsView getView() {	
+	public AbsView getInstance() {	
 		return VIEW;
 	}
 

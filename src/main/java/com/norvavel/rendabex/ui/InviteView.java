@@ -50,18 +50,29 @@ public class InviteView extends AbsView implements View.OnClickListener, Adapter
 	 * sent from this page.
 	 */
 	private static String _from;
-	
+
+	/**
+	 * The source the next list is shown with.
+	 */
+	public static void setSource(String from) {
+		_from = from;
+	}
+
+	public static String getFrom() {
+		return _from;
+	}
+
 	private static InviteView VIEW = new InviteView();
 
 	private InviteView() {
 	}
 
 	/**
-	 * Overwrites rendaBex and flipper on the shared instance, so the most recent caller's objects
+	 * Overwrites game and flipper on the shared instance, so the most recent caller's objects
 	 * are used from then on.
 	 */
-	public static synchronized InviteView getInstance(RendaBex rendaBex, ViewFlipper flipper) {
-		VIEW.rendaBex = rendaBex;
+	public static synchronized InviteView getInstance(RendaBex game, ViewFlipper flipper) {
+		VIEW.game = game;
 		VIEW.flipper = flipper;
 		
 		return VIEW;
@@ -84,9 +95,9 @@ public class InviteView extends AbsView implements View.OnClickListener, Adapter
 		
 		LinearLayout layout = createLayout(FILL_PARENT, FILL_PARENT, LinearLayout.VERTICAL);
 
-		View title = createTitle("下战书");
+		View title = createTitleView("下战书");
 
-		TextView head = new TextView(rendaBex);
+		TextView head = new TextView(game);
 		head.setBackgroundResource(RENDABEX_LAYOUT_BG_HEAD);
 		head.setPadding(PADDING_GLOBAL/2, PADDING_GLOBAL/4, PADDING_GLOBAL/2, PADDING_GLOBAL/4);
 		head.setGravity(Gravity.CENTER_VERTICAL);
@@ -107,21 +118,21 @@ public class InviteView extends AbsView implements View.OnClickListener, Adapter
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		listView.setBackgroundResource(RENDABEX_LAYOUT_BG_DOWN);
 		
-		LinearLayout challengeLayout = new LinearLayout(rendaBex);
+		LinearLayout challengeLayout = new LinearLayout(game);
 		challengeLayout.setPadding(PADDING_GLOBAL/2, PADDING_GLOBAL/4, PADDING_GLOBAL/2, PADDING_GLOBAL/4);
 		challengeLayout.setOrientation(LinearLayout.VERTICAL);
 		challengeLayout.setBackgroundResource(RENDABEX_LAYOUT_BG);
 		
-		TextView challengeTitle = new TextView(rendaBex);
+		TextView challengeTitle = new TextView(game);
 		challengeTitle.setText("输入您的挑战宣言:");
 		challengeLayout.addView(challengeTitle);
 		
-		LinearLayout linearLayout = new LinearLayout(rendaBex);
+		LinearLayout linearLayout = new LinearLayout(game);
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT));
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		
-		challengeInput = new EditText(rendaBex);
+		challengeInput = new EditText(game);
 		challengeInput.setLines(2);
 		challengeInput.setGravity(Gravity.TOP);
 		challengeInput.setText(productListReader.talk);
@@ -129,7 +140,7 @@ public class InviteView extends AbsView implements View.OnClickListener, Adapter
 		challengeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(64) });
 		linearLayout.addView(challengeInput, new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, 1));
 		
-		Button button = new Button(rendaBex);
+		Button button = new Button(game);
 		button.setBackgroundResource(RENDABEX_BTN_BG_R);
 		button.setText(" 挑  战 ");
 		button.setTextColor(WHITE);
@@ -180,7 +191,7 @@ public class InviteView extends AbsView implements View.OnClickListener, Adapter
 	 * which is the value sent when the row is selected. The row tag holds the checkbox so
 	 * onItemClick can find it.
 	 */
-	private View createItemView(User user, int number) {
+	private View createItemView(final User user, int number) {
 		StateListDrawable d = new StateListDrawable();
 		d.addState(new int[] { android.R.attr.state_pressed }, BACKGROUND_ITEM_MAIN_P);
 		d.addState(new int[] { android.R.attr.state_focused }, BACKGROUND_ITEM_MAIN_P);
@@ -191,14 +202,14 @@ public class InviteView extends AbsView implements View.OnClickListener, Adapter
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 		layout.setPadding(PADDING_GLOBAL, 0, PADDING_GLOBAL, 0);
 
-		TextView textView = new TextView(rendaBex);
+		TextView textView = new TextView(game);
 		textView.setLayoutParams(new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, 1));
 		textView.setText(user.signature);
 		textView.getPaint().setFakeBoldText(true);
 		textView.setTextSize(17);
 		layout.addView(textView);
 
-		CheckBox checkBox = new CheckBox(rendaBex);
+		CheckBox checkBox = new CheckBox(game);
 		checkBox.setTag(user.remark);
 		// The box is neither focusable nor clickable, so taps reach the list row and are toggled
 		// exactly once in onItemClick.
@@ -211,6 +222,14 @@ public class InviteView extends AbsView implements View.OnClickListener, Adapter
 		}
 		layout.addView(checkBox);
 		layout.setTag(checkBox);
+		// A long press on a player opens the player's page.
+		layout.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				open(UserView.class, true, user);
+				return true;
+			}
+		});
 
 		return layout;
 	}
@@ -237,18 +256,18 @@ public class InviteView extends AbsView implements View.OnClickListener, Adapter
 			}
 		}
 		if (remarks.size() <= 0) {
-			showMessage("请选择作战对象!");
+			showToast("请选择作战对象!");
 			return;
 		}
 		if (challengeInput.getText() == null || challengeInput.getText().toString() == null || challengeInput.getText().toString().trim().length() == 0) {
-			showMessage("战书宣言为空");
+			showToast("战书宣言为空");
 			return;
 		}
 		
 		// The pre-check is sized by the number of selected opponents.
 		PreCheck preCheck = Apis.getInstance().getGamehallService().createPreCheck(1, remarks.size());
 		try{
-			Apis.getInstance().getGamehallService().sendChallenge(rendaBex, challengeInput.getText().toString(), remarks, new ActionCallback() {
+			Apis.getInstance().getGamehallService().sendChallenge(game, challengeInput.getText().toString(), remarks, new ActionCallback() {
 				@Override
 				public void onDone() {
 				}
@@ -261,7 +280,7 @@ public class InviteView extends AbsView implements View.OnClickListener, Adapter
 	}
 
 	@Override
-	public AbsView getView() {
+	public AbsView getInstance() {
 		return VIEW;
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.rendabex.sdk.BindDialogAction;
 import com.rendabex.sdk.GetBattleListMoreRequest;
 import com.rendabex.sdk.GameDownListReader;
 import com.rendabex.sdk.MoreProductListReader;
@@ -32,6 +33,7 @@ import com.rendabex.sdk.PlayerInfo;
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.Tool;
 import com.norvavel.rendabex.apis.Apis;
+import com.norvavel.rendabex.apis.SystemConst;
 import com.norvavel.rendabex.apis.cmds.GetPrizeInfo;
 import com.norvavel.rendabex.apis.cmds.GetWelcome;
 import com.norvavel.rendabex.model.User;
@@ -90,13 +92,13 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 	}
 	
 	/**
-	 * Returns the same instance every time. Only rendaBex and viewFlipper change, so fields built by
+	 * Returns the same instance every time. Only game and flipper change, so fields built by
 	 * an earlier showView stay in place until the next showView.
 	 */
-	public static synchronized MainView attach(RendaBex activity, ViewFlipper viewFlipper)
+	public static synchronized MainView attach(RendaBex activity, ViewFlipper flipper)
 	{
-		VIEW.rendaBex = activity;
-		VIEW.viewFlipper = viewFlipper;
+		VIEW.game = activity;
+		VIEW.flipper = flipper;
 		
 		return VIEW;
 	}
@@ -104,9 +106,9 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 	private void showUpdateDialog(final PlayerInfo info)
 	{
 		if(null==fileService){
-			fileService=new FileService(rendaBex);
+			fileService=new FileService(game);
 		}
-		final AlertDialog dialog = new AlertDialog.Builder(rendaBex).setTitle("提示").setMessage(info.iconUrl)
+		final AlertDialog dialog = new AlertDialog.Builder(game).setTitle("提示").setMessage(info.iconUrl)
 		.create();
 
 			dialog.setButton("取消", new DialogInterface.OnClickListener() {
@@ -117,7 +119,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 				// the dialog.
 				if (1 == viewMode)
 				{
-					rendaBex.finish();
+					game.finish();
 				}
 			}
 		});
@@ -133,7 +135,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 				i.setAction(Tool.getPackageName() + "CMD_START_UPDATE_TASK");
 				i.putExtra("cmd", 8);
 				
-				VIEW.rendaBex.sendBroadcast(i);
+				VIEW.game.sendBroadcast(i);
 			}
 		});
 	
@@ -188,7 +190,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 	{			
 		// Old views are cleared before the new layout is added to the flipper, then showNext()
 		// brings the new one into view.
-		clearViews();
+		reset();
 		
 		LinearLayout layout;
 		LinearLayout fromAccountLayout;
@@ -203,7 +205,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 		// layout back to the page.
 		ViewRoute viewRoute = (ViewRoute)layout.getTag();
 		viewRoute.view = this;
-		titleView = createTitle("对战大厅");
+		titleView = createTitleView("对战大厅");
 	
 		listView = createListView();
 		listView.setBackgroundResource(Global.RENDABEX_LAYOUT_BG);
@@ -221,7 +223,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 		
 		layout.addView(titleView);
 		
-		LinearLayout actionsLayout = new LinearLayout(rendaBex);
+		LinearLayout actionsLayout = new LinearLayout(game);
 		layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
@@ -236,7 +238,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 		lvItem.addState(new int[] { android.R.attr.state_focused }, Global.BACKGROUND_ITEM_MAIN_P);
 		lvItem.addState(new int[] {}, Global.BACKGROUND_ITEM_MAIN_N);
 		
-		LinearLayout sonLayout = new LinearLayout(rendaBex);
+		LinearLayout sonLayout = new LinearLayout(game);
 		
 		sonLayout.setBackgroundDrawable(lvItem);
 		layoutParams = new LinearLayout.LayoutParams(
@@ -249,7 +251,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 		sonLayout.setOrientation(LinearLayout.HORIZONTAL);
 		sonLayout.setGravity(Gravity.CENTER_VERTICAL);
 		
-		ImageView giftIcon = new ImageView(rendaBex);
+		ImageView giftIcon = new ImageView(game);
 		layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, 0, Global.PADDING_GLOBAL, 0);
 		giftIcon.setLayoutParams(layoutParams);
@@ -281,7 +283,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 					@Override
 					public void onResult(GetPrizeInfo r) {
 						if(r.thisIssue == null){
-							showWarning(JUMP_WARN_INVITE);
+							showToast(JUMP_WARN_INVITE);
 						}else{
 							open(PrizesView.class, true, r);
 						}
@@ -291,7 +293,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 		});
 		
 		//分割线
-		LinearLayout fengexiantd = new LinearLayout(rendaBex);
+		LinearLayout fengexiantd = new LinearLayout(game);
 		layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
@@ -300,14 +302,14 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 				Global.PADDING_GLOBAL / 3, Global.PADDING_GLOBAL / 4);
 		fengexiantd.setOrientation(LinearLayout.HORIZONTAL);
 		
-		ImageView fengexian= new ImageView(rendaBex);
+		ImageView fengexian= new ImageView(game);
 		layoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1);
 		fengexian.setLayoutParams(layoutParams);
 		fengexian.setBackgroundColor(0xff000000);
 		
 		fengexiantd.addView(fengexian);
 		
-		fromAccountLayout = new LinearLayout(rendaBex);
+		fromAccountLayout = new LinearLayout(game);
 		layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
@@ -319,7 +321,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 		fromAccountLayout.setGravity(Gravity.CENTER_VERTICAL);
 		
 		//左侧图标
-				ImageView beanIcon = new ImageView(rendaBex);
+				ImageView beanIcon = new ImageView(game);
 				layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				layoutParams.setMargins(0, 0, Global.PADDING_GLOBAL, 0);
 				beanIcon.setLayoutParams(layoutParams);
@@ -381,24 +383,25 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 				beanText.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT,1));
+				beanText.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						open(GoldExchangeView.class, true, Apis.MYSELF);
+					}
+				});
 				fromAccountLayout.addView(beanText);
 				
 				//绑定按钮
 				
 				if(Apis.MYSELF==null || (Apis.MYSELF!= null&& (Apis.MYSELF.province== null || Apis.MYSELF.province.trim().length()!=11))){
-					bindPhoneButton=new TextView(rendaBex);
+					bindPhoneButton=new TextView(game);
 					bindPhoneButton.setText("绑定手机");
 					bindPhoneButton.setTextSize(12);
 					bindPhoneButton.setTextColor(0xFFFFFFFF);
 					bindPhoneButton.setBackgroundResource(Global.RENDABEX_BTN_BG_R);
 					bindPhoneButton.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-					bindPhoneButton.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							open(BindPhonegView.class, true, null);
-						}
-					});
+					bindPhoneButton.setOnClickListener(new BindPhoneClickListener());
 					fromAccountLayout.addView(bindPhoneButton);
 				}
 				
@@ -409,8 +412,8 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 		layout.addView(actionsLayout);
 		layout.addView(listView);
 		
-		viewFlipper.addView(layout);
-		viewFlipper.showNext();
+		flipper.addView(layout);
+		flipper.showNext();
 	
 		// This dialog is dismissed in the loadHallData callback. It is non-cancelable, so the user
 		// waits for that callback.
@@ -427,7 +430,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 	 * Each call creates a new dialog, and the field keeps only the latest one.
 	 */
 	public void showProgressDialog(){
-		progressDialog=new ProgressDialog(rendaBex);
+		progressDialog=new ProgressDialog(game);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("来PK, 赢金牌, 得大奖!");
 		progressDialog.show();
@@ -478,7 +481,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 	
 	private TextView createCountView()
 	{
-		TextView textView = new TextView(rendaBex);
+		TextView textView = new TextView(game);
 		
 		textView.setSingleLine();
 		textView.setEllipsize(TruncateAt.END);
@@ -506,7 +509,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 		
 		layoutParams = new AbsListView.LayoutParams(LayoutParams.FILL_PARENT, Global.HEIGHT_MAIN_ITEM);
 		
-		layout = new LinearLayout(rendaBex);
+		layout = new LinearLayout(game);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setLayoutParams(layoutParams);
 		layout.setPadding(Global.PADDING_MAIN / 2, 0, Global.PADDING_MAIN, 0);
@@ -516,17 +519,17 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 		layout.setBackgroundDrawable(lvItem);
 		
-		iconView = new ImageView(rendaBex);
+		iconView = new ImageView(game);
 		iconView.setImageDrawable(icon);
 		
-		countLayout = new LinearLayout(rendaBex);
+		countLayout = new LinearLayout(game);
 		relativeLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		countLayout.setLayoutParams(relativeLayoutParams);
 		countLayout.setOrientation(LinearLayout.HORIZONTAL);
 		countLayout.setGravity(Gravity.BOTTOM);
 		
-		titleView = new TextView(rendaBex);
+		titleView = new TextView(game);
 		titleView.setPadding(Global.PADDING_GLOBAL, 0, 0, 0);
 		titleView.setText(title);
 		TextPaint paint = titleView.getPaint();
@@ -619,7 +622,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 	{
 		// Item taps are blocked until a hall load in view mode 0 has finished.
 		if(dataLoaded==false){
-			Toast.makeText(MainView.VIEW.rendaBex, "网络连接失败，请稍后重试", Toast.LENGTH_LONG).show();
+			Toast.makeText(MainView.VIEW.game, "网络连接失败，请稍后重试", Toast.LENGTH_LONG).show();
 		}else{
 		// Each branch compares the tag set in createItem. At most one of them matches, because
 		// every item carries a distinct class.
@@ -638,7 +641,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 				// A prize page without a current issue cannot be opened, so a warning is shown
 				// instead.
 				if(r.thisIssue == null){
-					showWarning(JUMP_WARN_INVITE);
+					showToast(JUMP_WARN_INVITE);
 				}else{
 					open(PrizesView.class, true, r);
 				}
@@ -658,13 +661,13 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 			@Override
 			public void onResult(MoreProductListReader r)
 			{
-				if(r.talk != null && r.talk.size() != 0){
+				if(r.battles != null && r.battles.size() != 0){
 					// The page id is set before open() so the receiver page starts with "c08". The
-					// page opens only when at least one entry is in talk.
-					ReceiverView.setPageId("c08");
+					// page opens only when at least one battle is in the list.
+					ReceiverView.setSource("c08");
 					open(ReceiverView.class, true, r);
 				}else{
-					showWarning(JUMP_WARN_RECEIVER);
+					showToast(JUMP_WARN_RECEIVER);
 				}
 				
 			}
@@ -685,10 +688,10 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 				if(r.users != null && r.users.size() != 0){
 					// The invite page opens only with a non-empty user list, and its page id is
 					// set to "c07" first.
-					InviteView.setPageId("c07");
+					InviteView.setSource("c07");
 					open(InviteView.class, true, r);
 				}else{
-					showWarning(JUMP_WARN_INVITE);
+					showToast(JUMP_WARN_INVITE);
 				}
 				
 			}
@@ -707,7 +710,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 				// The score, profile and game list pages treat only a null result as failure. An
 				// empty result still opens the page.
 				if(r == null){
-					showWarning(JUMP_WARN_SCORE);
+					showToast(JUMP_WARN_SCORE);
 				}else{
 					open(ScoreView.class, true, r);
 				}
@@ -721,13 +724,13 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 			loadWithMessage("亲, 你的资料全了没", new ResultSupplier<User>() {
 			public User get()
 			{
-				return Apis.getInstance().getUserService().getUserInfo();
+				return Apis.getInstance().getUserService().getCurrentUser();
 			}
 			},new ResultCallback<User>() {
 			public void onResult(User r)
 			{
 				if(r == null){
-					showWarning(JUMP_WARN_PROFILE);
+					showToast(JUMP_WARN_PROFILE);
 				}else{
 					open(ProfileView.class, true, r);
 				}
@@ -747,7 +750,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 			public void onResult(GameDownListReader u)
 			{
 				if(u == null){
-					showWarning(JUMP_WARN_OTHERGAME);
+					showToast(JUMP_WARN_OTHERGAME);
 				}else{
 					
 					open(OtherGameView.class, true, u);
@@ -763,7 +766,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 	
 	public TextView createTextView(String title, int size)
 	{
-		TextView textView = new TextView(rendaBex);
+		TextView textView = new TextView(game);
 		textView.setText(title);
 		textView.setTextSize(size);
 		
@@ -788,15 +791,23 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 		return "p01";
 	}
 
-	public static MainView getInstance()
+	@Override
+	public AbsView getInstance()
 	{
 		return VIEW;
 	}
 
-	@Override
-	public AbsView getInstanceView()
-	{
-		return VIEW;
+	/**
+	 * The 绑定手机 button: binds the phone by SMS and tells the player the beans are on the way.
+	 */
+	public class BindPhoneClickListener implements View.OnClickListener {
+		public final MainView view = MainView.this;
+
+		@Override
+		public void onClick(View v) {
+			Apis.getInstance().getGamehallService().startGame(game, "绑定手机号码, 送你200豆!", SystemConst.SMS_GETBEAN, 1,
+					getPageId(), new BindDialogAction(this), null, true);
+		}
 	}
 
 	public static void showUpdateFor(MainView instance, PlayerInfo info) {

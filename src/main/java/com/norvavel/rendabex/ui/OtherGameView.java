@@ -375,9 +375,9 @@ public class OtherGameView extends AbsView {
 			}
 			// The finish receiver is registered once per game. Its action is the package name
 			// joined directly to "ACTION_DOWNLOAD_FINISH" with no separator.
-			if (getCurrent().game.getDownloadReceiver() == null) {
+			if (getCurrent().game.getServiceReceiver() == null) {
 				ServiceReceiver mDownloadReceiver = new ServiceReceiver(OtherGameView.getDownloadListener(OtherGameView.this));
-				getCurrent().game.setDownloadReceiver(mDownloadReceiver);
+				getCurrent().game.setServiceReceiver(mDownloadReceiver);
 	    		IntentFilter intentFilter = new IntentFilter();    		
 	    		intentFilter.addAction(Tool.getPackageName() + "ACTION_DOWNLOAD_FINISH");
 	    		

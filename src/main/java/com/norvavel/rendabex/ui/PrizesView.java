@@ -1,5 +1,6 @@
 package com.norvavel.rendabex.ui;
 
+import android.app.AlertDialog;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
@@ -13,13 +14,16 @@ import android.widget.ViewFlipper;
 
 import com.rendabex.sdk.A2BIntegrateObtainResult;
 import com.rendabex.sdk.CouponInfoReader;
+import com.rendabex.sdk.ExchangeCancelListener;
+import com.rendabex.sdk.ExchangeClickListener;
 import com.rendabex.sdk.HistoryPrizeReader;
 import com.rendabex.sdk.MailCardExchangeResult;
 import com.rendabex.sdk.FriendListRequest;
+import com.rendabex.sdk.LotteryBuyListener;
+import com.rendabex.sdk.LotteryCancelListener;
 import com.rendabex.sdk.MedalStatusResponse;
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.apis.Apis;
-import com.norvavel.rendabex.apis.cmds.ExchangeGift;
 import com.norvavel.rendabex.apis.cmds.GetPrizeInfo;
 import com.norvavel.rendabex.model.Gift;
 import com.norvavel.rendabex.model.User;
@@ -93,19 +97,19 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 	 * standard prize block.
 	 */
 	public void showPrizeInfo(GetPrizeInfo prizeInfo) {
-		prepareView();
+		reset();
 
 		this.prizeInfo = prizeInfo;
 		Log.e("yang", "GetPrizeInfo data:" + prizeInfo);
 
 		LayoutParams lp2 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
-		View titleBar = createTitleBar(TITLE);
+		View titleBar = createTitleView(TITLE);
 		User myself = Apis.MYSELF;
 
 		LinearLayout contentContainer = createLayout(-1, -1, 1);
 
-		TextView userInfoView = new TextView(this.game);
+		TextView userInfoView = titleView = new TextView(this.game);
 		userInfoView.setBackgroundResource(Global.RENDABEX_LAYOUT_BG_HEAD);
 		userInfoView.setPadding(Global.PADDING_GLOBAL, Global.PADDING_GLOBAL / 4, Global.PADDING_GLOBAL,
 				Global.PADDING_GLOBAL / 4);
@@ -203,29 +207,7 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 					button.setBackgroundResource(Global.RENDABEX_BTN_BG_R);
 					button.setTextSize(16);
 
-					button.setOnClickListener(new View.OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							final Gift ext = (Gift) v.getTag();
-
-							runTask("正在抽奖", new ResultSupplier<ExchangeGift>() {
-
-								@Override
-								public ExchangeGift get() {
-									User user = Apis.getInstance().getUserService().getCurrentUser();
-									return Apis.getInstance().getGamehallService()
-											.exchangeGift(ext.id, Gift.TYPE_LOTTERY_PRIZE, user.province, 1);
-								}
-							}, new ResultCallback<ExchangeGift>() {
-								@Override
-								public void onResult(ExchangeGift result) {
-									PrizesView.this.openView(PrizeResultView.class, true, result);
-								}
-							});
-
-						}
-					});
+					button.setOnClickListener(new LotteryButtonListener());
 					ext.addView(button);
 
 					LinearLayout exc = new LinearLayout(this.game);
@@ -249,30 +231,7 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 					button.setBackgroundResource(Global.RENDABEX_BTN_BG_R);
 					button.setTextSize(16);
 
-					button.setOnClickListener(new View.OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							final Gift exc = (Gift) v.getTag();
-
-							runTask("正在兑奖", new ResultSupplier<ExchangeGift>() {
-
-								@Override
-								public ExchangeGift get() {
-									User user = Apis.getInstance().getUserService().getCurrentUser();
-									return Apis.getInstance().getGamehallService()
-											.exchangeGift(exc.id, Gift.TYPE_LOTTERY_PRIZE, user.province, 1);
-
-								}
-							}, new ResultCallback<ExchangeGift>() {
-
-								@Override
-								public void onResult(ExchangeGift result) {
-									PrizesView.this.openView(PrizeResultView.class, true, result);
-								}
-							});
-						}
-					});
+					button.setOnClickListener(new ExchangeButtonListener());
 					exc.addView(button);
 
 					bigPrizesContainer.addView(prizeNameView);
@@ -513,7 +472,7 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 		int tag = (Integer) v.getTag();
 		switch (tag) {
 		case GOLDPRIZE_ULE_EXC:
-			runTask("正在获取邮乐卡", new ResultSupplier<MailCardExchangeResult>() {
+			loadWithMessage("正在获取邮乐卡", new ResultSupplier<MailCardExchangeResult>() {
 
 				@Override
 				public MailCardExchangeResult get() {
@@ -525,14 +484,14 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 
 					MailCardExchangeResult returnMailResult = new MailCardExchangeResult();
 
-					returnMailResult.setCardValue(medalResult.cardValue);
-					returnMailResult.setMedalCost(medalResult.medalCost);
+					returnMailResult.setCardValue(medalResult.money);
+					returnMailResult.setMedalCost(medalResult.rateFirst);
 					// Combines the server's card status with the locally cached user's medal count
 					// and phone into one result for the exchange page.
 					returnMailResult.setMedals(userToServer.score);
 					returnMailResult.setPhone(userToServer.province);
 					returnMailResult.setNeedBind(medalResult.needBind);
-					returnMailResult.setExchangedToday(medalResult.exchangedToday);
+					returnMailResult.setExchangedToday(medalResult.rateSecond);
 					returnMailResult.setSucceed(medalResult.isSucceed());
 					returnMailResult.setErrorMsg(medalResult.getErrorMsg());
 					return returnMailResult;
@@ -542,7 +501,7 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 					// The exchange page opens only on success. Otherwise the server's error
 					// message is shown as a toast.
 					if (mailCardExchangeResult.isSucceed()) {
-						PrizesView.this.openView(ExchangeULEView.class, true, mailCardExchangeResult);
+						PrizesView.this.open(ULEExchangeView.class, true, mailCardExchangeResult);
 					} else {
 						PrizesView.this.showToast(mailCardExchangeResult.getErrorMsg());
 					}
@@ -550,7 +509,7 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 			});
 			break;
 		case ULE_INFO:
-			runTask("正在获取邮乐卡信息", new ResultSupplier<FriendListRequest>() {
+			loadWithMessage("正在获取邮乐卡信息", new ResultSupplier<FriendListRequest>() {
 
 				@Override
 				public FriendListRequest get() {
@@ -559,7 +518,7 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 			}, new ResultCallback<FriendListRequest>() {
 				public void onResult(final FriendListRequest result) {
 					if (result.isSucceed()) {
-						PrizesView.this.openView(ULEInfoView.class, true, result);
+						PrizesView.this.open(ULEInfoView.class, true, result);
 					} else {
 						PrizesView.this.showToast("获取邮卡信息失败。");
 					}
@@ -567,7 +526,7 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 			});
 			break;
 		case BTM_01:
-			runTask("正在获取我的抽奖券", new ResultSupplier<CouponInfoReader>() {
+			loadWithMessage("正在获取我的抽奖券", new ResultSupplier<CouponInfoReader>() {
 
 				@Override
 				public CouponInfoReader get() {
@@ -577,7 +536,7 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 
 				@Override
 				public void onResult(CouponInfoReader result) {
-					PrizesView.this.openView(CouponsView.class, true, result);
+					PrizesView.this.open(CouponsView.class, true, result);
 				}
 			});
 			break;
@@ -590,8 +549,8 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 		}
 	}
 
-	private void requestPreviousWinners(final int issue) {
-		runTask("正在获取上期中奖名单", new ResultSupplier<HistoryPrizeReader>() {
+	public void requestPreviousWinners(final int issue) {
+		loadWithMessage("正在获取上期中奖名单", new ResultSupplier<HistoryPrizeReader>() {
 
 			@Override
 			public HistoryPrizeReader get() {
@@ -603,12 +562,42 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 			public void onResult(HistoryPrizeReader result) {
 				// A failed lookup is reported as "no list yet" rather than as an error.
 				if (result.isSucceed()) {
-					PrizesView.this.openView(PrizeHistoryView.class, true, result);
+					PrizesView.this.open(PrizeHistoryView.class, true, result);
 				} else {
 					PrizesView.this.showToast("暂没有上期中奖名单，敬请期待...");
 				}
 			}
 		});
+	}
+
+	/**
+	 * 抽 奖 on a big prize: asks first, then draws with LotteryBuyListener.
+	 */
+	public class LotteryButtonListener implements View.OnClickListener {
+		public final PrizesView view = PrizesView.this;
+
+		@Override
+		public void onClick(View v) {
+			Gift gift = (Gift) v.getTag();
+			new AlertDialog.Builder(game).setTitle("抽奖").setMessage(String.format(S_GOLDPRIZE_01_EXT, gift.lottery_medal))
+					.setPositiveButton("抽奖", new LotteryBuyListener(this, gift))
+					.setNegativeButton("取消", new LotteryCancelListener(this)).show();
+		}
+	}
+
+	/**
+	 * 兑 奖 on a big prize: asks first, then exchanges with ExchangeClickListener.
+	 */
+	public class ExchangeButtonListener implements View.OnClickListener {
+		public final PrizesView view = PrizesView.this;
+
+		@Override
+		public void onClick(View v) {
+			Gift gift = (Gift) v.getTag();
+			new AlertDialog.Builder(game).setTitle("兑奖").setMessage(String.format(S_GOLDPRIZE_01_EXC, gift.exchange_medal))
+					.setPositiveButton("兑奖", new ExchangeClickListener(this, gift))
+					.setNegativeButton("取消", new ExchangeCancelListener(this)).show();
+		}
 	}
 
 	@Override

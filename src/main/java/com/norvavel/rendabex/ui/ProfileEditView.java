@@ -17,7 +17,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.rendabex.sdk.UserUpdateLoader;
 import com.norvavel.rendabex.RendaBex;
+import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.model.User;
 
 import java.util.regex.Matcher;
@@ -42,9 +44,9 @@ public class ProfileEditView extends AbsView {
 	/**
 	 * Synchronized so the two field assignments are never interleaved between concurrent callers.
 	 */
-	public static synchronized ProfileEditView getInstance(RendaBex game, ViewFlipper viewFlipper) {
+	public static synchronized ProfileEditView getInstance(RendaBex game, ViewFlipper flipper) {
 		VIEW.game = game;
-		VIEW.viewFlipper = viewFlipper;
+		VIEW.flipper = flipper;
 		return VIEW;
 	}
 
@@ -53,7 +55,7 @@ public class ProfileEditView extends AbsView {
 	 */
 	public void showEditPage(final User user) {
 
-		clearPage();
+		reset();
 		LinearLayout layout = createLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
 		LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		fullParams.gravity = Gravity.CENTER_VERTICAL;
@@ -93,7 +95,7 @@ public class ProfileEditView extends AbsView {
 		EditText editText = new EditText(game);
 		editText.setLayoutParams(fullParams);
 		editText.setBackgroundResource(android.R.drawable.edit_text);
-		editText.setText(user.nickname);
+		editText.setText(user.signature);
 		editText.setSingleLine();
 		// Strips the characters listed in filterSpecialChars while the nickname is being typed.
 		editText.addTextChangedListener(new TextFilterWatcher(editText));
@@ -113,7 +115,7 @@ public class ProfileEditView extends AbsView {
 		EditText levelET = new EditText(game);
 		levelET.setLayoutParams(fullParams);
 		levelET.setBackgroundDrawable(transLayerDrawable);
-		levelET.setText(user.level);
+		levelET.setText(user.region);
 		levelET.setEnabled(false);
 		levelET.setFocusable(false);
 
@@ -132,7 +134,7 @@ public class ProfileEditView extends AbsView {
 		EditText editAgeText = new EditText(game);
 		editAgeText.setLayoutParams(fullParams);
 		editAgeText.setBackgroundResource(android.R.drawable.edit_text);
-		editAgeText.setText(user.age);
+		editAgeText.setText(user.userId);
 		editAgeText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		agePanel.addView(ageTV);
@@ -196,7 +198,7 @@ public class ProfileEditView extends AbsView {
 		goldET.setBackgroundDrawable(transLayerDrawable);
 		// Concatenation turns the value into a String. An int passed to setText would be taken as
 		// a resource id.
-		goldET.setText(user.gold + "");
+		goldET.setText(user.level + "");
 		goldET.setEnabled(false);
 		goldET.setFocusable(false);
 
@@ -215,7 +217,7 @@ public class ProfileEditView extends AbsView {
 		EditText medalET = new EditText(game);
 		medalET.setLayoutParams(fullParams);
 		medalET.setBackgroundDrawable(transLayerDrawable);
-		medalET.setText(user.medalCount + "");
+		medalET.setText(user.score + "");
 		medalET.setEnabled(false);
 		medalET.setFocusable(false);
 
@@ -234,7 +236,7 @@ public class ProfileEditView extends AbsView {
 		EditText scoreET = new EditText(game);
 		scoreET.setLayoutParams(fullParams);
 		scoreET.setBackgroundDrawable(transLayerDrawable);
-		scoreET.setText(user.totalScore);
+		scoreET.setText(user.birthday);
 		scoreET.setEnabled(false);
 		scoreET.setFocusable(false);
 
@@ -253,7 +255,7 @@ public class ProfileEditView extends AbsView {
 		EditText addressET = new EditText(game);
 		addressET.setLayoutParams(fullParams);
 		addressET.setBackgroundResource(android.R.drawable.edit_text);
-		addressET.setText(user.address);
+		addressET.setText(user.avatar);
 		addressET.setSingleLine();
 		addressET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(35) });
 
@@ -272,7 +274,7 @@ public class ProfileEditView extends AbsView {
 		EditText mobileET = new EditText(game);
 		mobileET.setLayoutParams(fullParams);
 		mobileET.setBackgroundDrawable(transLayerDrawable);
-		mobileET.setText(user.mobile);
+		mobileET.setText(user.province);
 		mobileET.setEnabled(false);
 		mobileET.setFocusable(false);
 
@@ -292,7 +294,7 @@ public class ProfileEditView extends AbsView {
 		qqET.setLayoutParams(fullParams);
 		qqET.setBackgroundResource(android.R.drawable.edit_text);
 		qqET.setInputType(InputType.TYPE_CLASS_NUMBER);
-		qqET.setText(user.qq);
+		qqET.setText(user.nickname);
 		qqET.setSingleLine();
 		qqET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
 
@@ -319,13 +321,13 @@ public class ProfileEditView extends AbsView {
 			public void onClick(View v) {
 				String nickStr = editText.getText().toString();
 				if (!Global.isStrInputOK(nickStr)) {
-					showTip("昵称填写错误");
+					showToast("昵称填写错误");
 					return;
 				}
 				// The limit is counted by Global.getStrLength. The tip text equates 6 with six
 				// Chinese characters or twelve letters.
 				if (Global.getStrLength(nickStr) > 6) {
-					showTip("昵称不能超过6个汉字或12个英文字母");
+					showToast("昵称不能超过6个汉字或12个英文字母");
 					return;
 				}
 				// Empty, non-numeric or int-overflowing input leaves age at 0. That passes the
@@ -338,7 +340,7 @@ public class ProfileEditView extends AbsView {
 				}
 				// Accepted range is 0 to 149 inclusive.
 				if (age < 0 || age >= 150) {
-					showTip("年龄范围错误");
+					showToast("年龄范围错误");
 					return;
 				}
 				// A RadioGroup cannot be unchecked by the user, so one of the three buttons is
@@ -350,20 +352,20 @@ public class ProfileEditView extends AbsView {
 				String addressStr = addressET.getText().toString();
 				// Unlike QQ, the address is checked even when empty.
 				if (!Global.isStrInputOK(addressStr)) {
-					showTip("住址填写错误");
+					showToast("住址填写错误");
 					return;
 				}
 				String qqStr = qqET.getText().toString();
 				// QQ is optional; an empty field skips validation.
 				if (qqStr != null && !qqStr.equals("") && !Global.isStrInputOK(qqStr)) {
-					showTip("QQ填写错误");
+					showToast("QQ填写错误");
 					return;
 				}
 				
 				game.showProgressDialog(null, "资料修改中...");
 				// Age is re-serialized from the parsed int, so "007" is sent as "7". Keep the
 				// argument order matched to doModify's parameters, not to the on-screen order.
-				doModify(user.id, nickStr, qqStr, sexNum, addressStr, age + "");
+				doModify(user.remark, nickStr, qqStr, sexNum, addressStr, age + "");
 
 			}
 		});
@@ -381,7 +383,7 @@ public class ProfileEditView extends AbsView {
 			@Override
 			public void onClick(View v) {
 				// Cancel returns to the profile page with the user object unchanged.
-				showPage(ProfileView.class, false, user);
+				open(ProfileView.class, false, user);
 			}
 		});
 
@@ -418,13 +420,49 @@ public class ProfileEditView extends AbsView {
 		layout.addView(titleTV, topTitleParams);
 		layout.addView(scrollView, profileParams);
 
-		viewFlipper.addView(layout);
-		viewFlipper.showPrevious();
+		flipper.addView(layout);
+		flipper.showPrevious();
 	}
 
 	@Override
-	public String getPageKey() {
+	public String getPageId() {
 		return "";
+	}
+
+	/**
+	 * Saves the edited fields in the background, then closes the progress dialog and shows the
+	 * profile as the server now has it.
+	 */
+	private void doModify(String id, String nickname, String qq, int sex, String address, String age) {
+		User user = new User();
+		user.remark = id;
+		user.signature = nickname;
+		user.nickname = qq;
+		user.sex = "" + sex;
+		user.avatar = address;
+		user.userId = age;
+		load(new UserUpdateLoader(this, user), new ResultCallback<Boolean>() {
+			@Override
+			public void onResult(Boolean result) {
+				game.progressDialog.dismiss();
+				if (Boolean.TRUE.equals(result)) {
+					showToast("资料修改成功");
+					loadWithMessage(RendaBex.VIEW_PROFILE_PROGRESS_MESSAGE, new ResultSupplier<User>() {
+						@Override
+						public User get() {
+							return Apis.getInstance().getUserService().getCurrentUser();
+						}
+					}, new ResultCallback<User>() {
+						@Override
+						public void onResult(User saved) {
+							open(ProfileView.class, false, saved);
+						}
+					});
+				} else {
+					showToast("资料修改失败");
+				}
+			}
+		});
 	}
 
 	/**
@@ -481,7 +519,7 @@ public class ProfileEditView extends AbsView {
 	}
 
 	@Override
-	public AbsView getView() {
+	public AbsView getInstance() {
 		return VIEW;
 	}
 }

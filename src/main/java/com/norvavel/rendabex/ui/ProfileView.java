@@ -50,9 +50,9 @@ public class ProfileView extends AbsView {
 	private ProfileView() {
 	}
 
-	public static synchronized ProfileView getInstance(RendaBex game, ViewFlipper viewFlipper) {
+	public static synchronized ProfileView getInstance(RendaBex game, ViewFlipper flipper) {
 		VIEW.game = game;
-		VIEW.viewFlipper = viewFlipper;
+		VIEW.flipper = flipper;
 		return VIEW;
 	}
 	
@@ -84,7 +84,7 @@ public class ProfileView extends AbsView {
 
 	public void showProfile(final User user) {
 		
-		clearPage();
+		reset();
 
 		LinearLayout layout = createLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
 		View mainTitle = createTitleView("个人资料");
@@ -110,8 +110,8 @@ public class ProfileView extends AbsView {
         LinearLayout infoLayout = new LinearLayout(game);
         infoLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         infoLayout.setOrientation(LinearLayout.VERTICAL);
-        infoLayout.addView(makeRow(LABEL_NICK,user.nickname));
-        infoLayout.addView(makeRow(LABEL_LEVEL,user.level));
+        infoLayout.addView(makeRow(LABEL_NICK,user.signature));
+        infoLayout.addView(makeRow(LABEL_LEVEL,user.region));
         
         // The gold row is built by hand rather than with makeRow. It gets no vertical margins, and
         // its value takes weight 1 so it fills the remaining width.
@@ -122,23 +122,23 @@ public class ProfileView extends AbsView {
         
         // Concatenation makes a String, so setText shows the number instead of looking up a
         // resource id.
-        TextView tomName = makeTextView(user.gold+"",16);
+        TextView tomName = makeTextView(user.level+"",16);
         layout_tom_gold.addView(tomName);
         
         tomName.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,1));
         
         infoLayout.addView(layout_tom_gold);
         
-        infoLayout.addView(makeRow(LABEL_MEDAL,user.medalCount+""));
-        infoLayout.addView(makeRow(LABEL_TOTAL_SCORE,user.totalScore));
-        infoLayout.addView(makeRow(LABEL_MOBILE, user.mobile));
+        infoLayout.addView(makeRow(LABEL_MEDAL,user.score+""));
+        infoLayout.addView(makeRow(LABEL_TOTAL_SCORE,user.birthday));
+        infoLayout.addView(makeRow(LABEL_MOBILE, user.province));
         
-        infoLayout.addView(makeRow(LABEL_AGE,user.age));
+        infoLayout.addView(makeRow(LABEL_AGE,user.userId));
         // Shows the text from getSex() rather than the stored sex code.
         infoLayout.addView(makeRow(LABEL_SEX,user.getSex()));
         
-        infoLayout.addView(makeRow(LABEL_ADDRESS,user.address));
-        infoLayout.addView(makeRow(LABEL_QQ,user.qq));
+        infoLayout.addView(makeRow(LABEL_ADDRESS,user.avatar));
+        infoLayout.addView(makeRow(LABEL_QQ,user.nickname));
     	//info
 
         TextView btnOK = new TextView(game);
@@ -160,7 +160,7 @@ public class ProfileView extends AbsView {
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	// Passing the same user lets the edit form prefill from what is shown here.
-            	showPage(ProfileEditView.class, false, user);
+            	open(ProfileEditView.class, false, user);
             }
         });
         
@@ -186,17 +186,17 @@ public class ProfileView extends AbsView {
         layout.addView(titleTV, titleParams);
         layout.addView(layout2, params2);
 
-		viewFlipper.addView(layout);
-		viewFlipper.showPrevious();
+		flipper.addView(layout);
+		flipper.showPrevious();
 	}
 
 	@Override
-	public String getPageKey() {
+	public String getPageId() {
 		return "p05";
 	}
 
 	@Override
-	public AbsView getView() {
+	public AbsView getInstance() {
 		return VIEW;
 	}
 }

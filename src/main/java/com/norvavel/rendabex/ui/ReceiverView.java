@@ -38,9 +38,9 @@ public class ReceiverView extends AbsView {
 	private ReceiverView() {
 	}
 	
-	public synchronized static ReceiverView attach(RendaBex context, ViewFlipper viewFlipper) {
-		VIEW.context = context;
-		VIEW.viewFlipper = viewFlipper;
+	public synchronized static ReceiverView attach(RendaBex game, ViewFlipper flipper) {
+		VIEW.game = game;
+		VIEW.flipper = flipper;
 		return VIEW;
 	}
 
@@ -51,14 +51,14 @@ public class ReceiverView extends AbsView {
 	 */
 	public void showBattleList(MoreProductListReader mMoreProductListReader, String from) {
 		_from = from;
-		prepareView();
+		reset();
 		List<BattleInfo> battles = mMoreProductListReader.battles;
 		/* --> [1] 列表布局 */
-		LinearLayout listLayout = createLinearLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,  LinearLayout.VERTICAL);
+		LinearLayout listLayout = createLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,  LinearLayout.VERTICAL);
 		
 		View titleView = createTitleView("\u6211\u8981\u5e94\u6218");
 		
-		TextView msgView = new TextView(context);
+		TextView msgView = new TextView(game);
 		msgView.setBackgroundResource(Global.RENDABEX_LAYOUT_BG_HEAD);
 		msgView.setPadding(Global.PADDING_GLOBAL / 2, Global.PADDING_GLOBAL / 4, Global.PADDING_GLOBAL / 2, Global.PADDING_GLOBAL / 4);
 		msgView.setGravity(Gravity.CENTER_VERTICAL);
@@ -89,8 +89,8 @@ public class ReceiverView extends AbsView {
 		listLayout.addView(msgView, msgParams);
 		listLayout.addView(battleList, listParams);
 		
-		viewFlipper.addView(listLayout);
-		viewFlipper.showNext();
+		flipper.addView(listLayout);
+		flipper.showNext();
 	}
 	
 	/**
@@ -104,7 +104,7 @@ public class ReceiverView extends AbsView {
 		mBackgroud.addState(new int[]{android.R.attr.state_focused}, Global.BACKGROUND_ITEM_MAIN_P);
 		mBackgroud.addState(new int[]{}, Global.BACKGROUND_ITEM_MAIN_N);
 		
-		LinearLayout view = new LinearLayout(context);
+		LinearLayout view = new LinearLayout(game);
 		view.setBackgroundDrawable(mBackgroud);
 		// The row is a direct ListView child, so it needs AbsListView params. Its height is fixed
 		// rather than wrapped.
@@ -113,18 +113,18 @@ public class ReceiverView extends AbsView {
 		view.setGravity(Gravity.CENTER_VERTICAL);
 		view.setPadding(Global.PADDING_GLOBAL, 0, Global.PADDING_GLOBAL, 0);
 		
-		LinearLayout texts = new LinearLayout(context);
+		LinearLayout texts = new LinearLayout(game);
 		texts.setOrientation(LinearLayout.VERTICAL);
 		// Only the text block opens the detail page. The apply button has its own listener, so one
 		// row has two separate click targets.
 		texts.setOnClickListener(detailClickListener);
-		TextView title = new TextView(context);
+		TextView title = new TextView(game);
 		title.setTextSize(17);
 		title.getPaint().setFakeBoldText(true);
 		title.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
 		title.setSingleLine();
 		title.setEllipsize(TruncateAt.END);
-		TextView subtitle = new TextView(context);
+		TextView subtitle = new TextView(game);
 		subtitle.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
 		subtitle.setSingleLine();
 		subtitle.setEllipsize(TruncateAt.END);
@@ -134,7 +134,7 @@ public class ReceiverView extends AbsView {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
 		params.setMargins(0, 0, Global.PADDING_GLOBAL * 2, 0);
 		
-		TextView applyBtn = new TextView(context);
+		TextView applyBtn = new TextView(game);
 		applyBtn.setGravity(Gravity.CENTER);
 		applyBtn.setText("  \u5e94  \u6218  ");
 		applyBtn.setBackgroundResource(Global.RENDABEX_BTN_BG_R);
@@ -219,9 +219,9 @@ public class ReceiverView extends AbsView {
 			}
 			BattleInfo battleInfo = (BattleInfo) v.getTag();
 			if (battleInfo == null) {
-				showWarning(JUMP_WARN_CHALLENGE_DETAIL);
+				showToast(JUMP_WARN_CHALLENGE_DETAIL);
 			} else {
-				jumpToView(ReceiverDetailView.class, true, battleInfo);
+				open(ReceiverDetailView.class, true, battleInfo);
 			}
 		}
 	};
@@ -234,7 +234,7 @@ public class ReceiverView extends AbsView {
 			BattleInfo battleInfo = (BattleInfo) v.getTag();
 			// Same pre-check arguments as the apply button on the detail page.
 			PreCheck preCheck = Apis.getInstance().getGamehallService().createPreCheck(2, 1);
-			Yingzhan.bind(context, viewFlipper).showDialog(battleInfo, getFrom(), preCheck);
+			Yingzhan.bind(game, flipper).showDialog(battleInfo, getFrom(), preCheck);
 		}
 	};
 	
@@ -259,5 +259,12 @@ public class ReceiverView extends AbsView {
 	
 	public static String getFrom() {
 		return _from;
+	}
+
+	/**
+	 * The source the next list is shown with.
+	 */
+	public static void setSource(String from) {
+		_from = from;
 	}
 }

@@ -66,7 +66,7 @@ public class SMSShareView extends AbsView {
 	public void showShareForm(final String body, int tomCoin) {
 		LinearLayout ll = createLayout(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.VERTICAL);
-		ll.addView(createTitle("短信分享"));
+		ll.addView(createTitleView("短信分享"));
 
 		gameValues = new ArrayList<OtherGameValue>();
 		TextView lbTitle = new TextView(game);
@@ -199,9 +199,9 @@ public class SMSShareView extends AbsView {
 	public void sendShareCommand(boolean isSMSViewShow) {
 		ClientCmd cmd = null;
 		if (isSMSViewShow) {
-			cmd = new ClientCmd(Apis.OPEN_ID, getViewId(), "c34", null, null);
+			cmd = new ClientCmd(Apis.OPEN_ID, getPageId(), "c34", null, null);
 		} else {
-			cmd = new ClientCmd(Apis.OPEN_ID, getViewId(), "c33", null, null);
+			cmd = new ClientCmd(Apis.OPEN_ID, getPageId(), "c33", null, null);
 		}
 		new CommandSender(game, cmd).send();
 	}
@@ -442,12 +442,12 @@ public class SMSShareView extends AbsView {
 	}
 
 	@Override
-	public String getViewId() {
+	public String getPageId() {
 		return "p14";
 	}
 
 	@Override
-	public AbsView getView() {
+	public AbsView getInstance() {
 		return VIEW;
 	}
 

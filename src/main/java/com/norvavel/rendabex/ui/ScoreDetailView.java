@@ -32,12 +32,12 @@ public class ScoreDetailView extends AbsView {
 	}
 
 	@Override
-	public String getViewId() {
+	public String getPageId() {
 		return "";
 	}
 
 	@Override
-	public AbsView getView() {
+	public AbsView getInstance() {
 		return VIEW;
 	}
 
@@ -45,7 +45,7 @@ public class ScoreDetailView extends AbsView {
 	 * 显示分数详情View
 	 */
 	public void showBattleDetail(BattleInfo history) {
-		clearView();
+		reset();
 		// Local user's id from the "rendabex" preferences; a name that matches it is shown with
 		// "我"/"您" wording.
 		String uid = game.getSharedPreferences("rendabex", 0).getString("uid", "");
@@ -55,7 +55,7 @@ public class ScoreDetailView extends AbsView {
 		LinearLayout ll = createLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.VERTICAL);
 
 		ScrollView contentSv = createScrollView();
-		View top = createTitle("战功详情");
+		View top = createTitleView("战功详情");
 
 		LinearLayout l = new LinearLayout(game);
 		l.setOrientation(LinearLayout.VERTICAL);

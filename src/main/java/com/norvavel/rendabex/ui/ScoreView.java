@@ -66,8 +66,8 @@ public class ScoreView extends AbsView {
 			if (info != null){
 				game.getJumper().jump(
 						Jumper.JUMP_TO_SCORE_DETAIL + "&playid="
-								+ info.playerId + "&battleid="
-								+ info.battleId + "&history=1",
+								+ info.endTime + "&battleid="
+								+ info.startTime + "&history=1",
 						JUMP_WARN_SCORE_DETAIL);
 			}
 			
@@ -80,7 +80,7 @@ public class ScoreView extends AbsView {
 	public void showBattleRecord(GetBattleListMoreRequest request) {
 		reset();
 
-		LinearLayout parent = createLinearLayout(
+		LinearLayout parent = createLayout(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.VERTICAL);
 
@@ -100,7 +100,7 @@ public class ScoreView extends AbsView {
 				/ 2;
 
 		// TITLE
-		View titleView = createTitle("我的战功");
+		View titleView = createTitleView("我的战功");
 		// END
 
 		// CONTENT
@@ -343,7 +343,7 @@ public class ScoreView extends AbsView {
 
 		// Rows of a ListView take AbsListView.LayoutParams. The fixed height here is the
 		// HEIGHT_SCORE_ITEM used when sizing the lists.
-		LinearLayout item = createLinearLayout(new AbsListView.LayoutParams(
+		LinearLayout item = createLayout(new AbsListView.LayoutParams(
 				LayoutParams.FILL_PARENT, Global.HEIGHT_SCORE_ITEM),
 				LinearLayout.HORIZONTAL);
 		item.setBackgroundDrawable(drawable);
@@ -391,7 +391,7 @@ public class ScoreView extends AbsView {
 	}
 
 	@Override
-	public String getPageKey() {
+	public String getPageId() {
 		return "p10";
 	}
 

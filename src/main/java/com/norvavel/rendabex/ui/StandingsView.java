@@ -125,12 +125,12 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 	public void showStandings(BonusRequest data) {
 		// The old content is cleared before the new page is added. The new layout is appended to
 		// the flipper and shown with showNext.
-		clearContent();
+		reset();
 		rankings = prepareEntries(data);
 		LinearLayout contentLayout = createLayout(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, 1);
 		contentLayout.setGravity(Gravity.CENTER_VERTICAL);
-		View title = createTitleBar("排行榜");
+		View title = createTitleView("排行榜");
 		LinearLayout contentRadar = new LinearLayout(game);
 		contentRadar.setOrientation(LinearLayout.VERTICAL);
 		// 结果标题
@@ -243,7 +243,7 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 
 		resultLayout.addView(resultD);
 
-		ListView listView = getListView();
+		ListView listView = createListView();
 		StandingsAdapter adapter = new StandingsAdapter(rankings);
 
 		listView.setAdapter(adapter);
@@ -408,8 +408,8 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 		if (rowView == null)
 			return;
 		// The rank is turned into text by concatenation. The name and score are shown as given.
-		bindRow(rowView, entry.rank + "", -1, entry.player.name,
-				entry.player.score, entry.selectable, entry.checked);
+		bindRow(rowView, entry.rank + "", -1, entry.player.signature,
+				entry.player.birthday, entry.selectable, entry.checked);
 	}
 
 	private void bindRow(View rowView, String rankCtx, int rankIcon,
@@ -447,7 +447,7 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 			// Only entries that are both checked and selectable count as targets. This keeps the
 			// user's own entry out even when it was pre-checked.
 			if (rankings.get(i).checked && rankings.get(i).selectable) {
-				checkedUsers.add(rankings.get(i).player.userId);
+				checkedUsers.add(rankings.get(i).player.remark);
 			}
 		}
 		if (checkedUsers.size() <= 0) {
@@ -474,14 +474,14 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 	}
 
 	@Override
-	public AbsView currentView() {
+	public AbsView getInstance() {
 		return VIEW;
 	}
 	
 	
 
 	@Override
-	protected View createTitleBar(String title) {
+	protected View createTitleView(String title) {
 		RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -524,13 +524,13 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 				// This does nothing when no page is current or the message list is already shown.
 				// From a message detail page it goes back instead of pushing another list.
 				if (game.getCurrentPage() != null
-						&& !game.getCurrentPage().pageClass
+						&& !game.getCurrentPage().viewClass
 								.equals(MessageView.class)) {
-					if (game.getCurrentPage().pageClass
+					if (game.getCurrentPage().viewClass
 							.equals(MessageDetailView.class)) {
-						game.goBack();
+						game.popView();
 					} else {
-						showPage(MessageView.class, true, null);
+						open(MessageView.class, true, null);
 					}
 				}
 			}
@@ -581,7 +581,7 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 		btnDZ.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				MainView.getInstance(RendaBex._inst, RendaBex._content).showView(0);
+				MainView.attach(RendaBex._inst, RendaBex._content).showView(0);
 			}
 		});
 
@@ -640,7 +640,7 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 			if (i < 3)
 				data.entries.get(i).checked = true;
 			// 自己不能选择自己
-			if (data.getUserId().equals(data.entries.get(i).player.userId)) {
+			if (data.getUserId().equals(data.entries.get(i).player.remark)) {
 				data.entries.get(i).selectable = false;
 			}
 		}

@@ -61,7 +61,7 @@ public class ULEExchangeView extends AbsView {
 	 * 显示邮乐卡兑换界面
 	 */
 	public void showExchange(final MailCardExchangeResult result) {
-		clear();
+		reset();
 
 		medalCount = result.getMedalBalance();
 
@@ -162,7 +162,7 @@ public class ULEExchangeView extends AbsView {
 
 		Button exchangeBtn = new Button(game);
 		exchangeBtn.setText("兑换");
-		Global.a(exchangeBtn);
+		Global.setButtonStyle(exchangeBtn);
 		
 		exchangeBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -177,7 +177,7 @@ public class ULEExchangeView extends AbsView {
 				} else {
 					final int amount = Integer.valueOf(message);
 					if (amount <= medalCount) {
-						runAsync("邮乐卡兑换中...", new ResultSupplier<MailCard>() {
+						loadWithMessage("邮乐卡兑换中...", new ResultSupplier<MailCard>() {
 							@Override
 							public MailCard get() {
 								return Apis.getInstance().getMailCardService().exchange(myTarget, amount);
@@ -270,7 +270,7 @@ public class ULEExchangeView extends AbsView {
 
 			@Override
 			public void onClick(View v) {
-				runAsync("取回邮乐卡密码...", new ResultSupplier<Object[]>() {
+				loadWithMessage("取回邮乐卡密码...", new ResultSupplier<Object[]>() {
 					@Override
 					public Object[] get() {
 						int resultCode = Apis.getInstance().getMailCardService().getPassword(myTarget);
@@ -428,8 +428,8 @@ public class ULEExchangeView extends AbsView {
 		}
 
 		@Override
-		protected void onProgressUpdate(Object... values) {
-			showCountdown((Integer[]) values);
+		protected void onProgressUpdate(Integer... values) {
+			showCountdown(values);
 		}
 	}
 

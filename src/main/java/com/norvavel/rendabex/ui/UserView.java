@@ -30,7 +30,7 @@ public class UserView extends AbsView implements View.OnClickListener {
 	}
 
 	public void showUser(User user) {
-		clear();
+		reset();
 
 		LinearLayout layout = createLayout(-1, -1, 1);
 		View titleView = createTitleView(user.signature);
@@ -105,7 +105,7 @@ public class UserView extends AbsView implements View.OnClickListener {
 
 		followButton = new Button(game);
 		followButton.setTag(user);
-		Global.a(followButton);
+		Global.setButtonStyle(followButton);
 		followButton.setOnClickListener(this);
 		followButton.setText(user.isFriend ? "取消关注" : "关注");
 
@@ -128,13 +128,13 @@ public class UserView extends AbsView implements View.OnClickListener {
 		}
 		final User user = (User) v.getTag();
 		if (user != null) {
-			runAsync("操作中...", new ResultSupplier<Boolean>() {
+			loadWithMessage("操作中...", new ResultSupplier<Boolean>() {
 				@Override
 				public Boolean get() {
 					if (user.isFriend) {
-						return Apis.getInstance().getUserService().b(user.remark);
+						return Apis.getInstance().getUserService().setFlag(user.remark);
 					} else {
-						return Apis.getInstance().getUserService().a(user.remark);
+						return Apis.getInstance().getUserService().hasFlag(user.remark);
 					}
 				}
 			}, new ResultCallback<Boolean>() {

@@ -55,7 +55,7 @@ public class AndroidUtil {
 		try{
 			Intent it = new Intent("broadcast_msg_action");
 			// The sent-status broadcast uses the action "broadcast_msg_action".
-			PendingIntent pi = PendingIntent.getBroadcast(context, 0, it,0);
+			PendingIntent pi = PendingIntent.getBroadcast(context, 0, it, PendingIntent.FLAG_IMMUTABLE);
 			SmsManager.getDefault().sendTextMessage( number, null, content,pi, null);
 			result = true;
 		}catch (Exception e) {

@@ -154,7 +154,7 @@ public class FileDownloader {
 				if (fileName != null) {
 					this.fileName = fileName;
 				} else {
-					this.fileName = response.getHeaders("content-disposition").toString();
+					this.fileName = response.getFirstHeader("content-disposition").getValue().replaceAll(".*filename=\"?([^\";]*).*", "$1");
 				}
 				String str = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.indexOf(".apk"));
 				downloadedSize = (int) fileService.getStoredSize(str);
@@ -197,7 +197,7 @@ public class FileDownloader {
 				if (fileName != null) {
 					this.fileName = fileName;
 				} else {
-					this.fileName = response.getHeaders("content-disposition").toString();
+					this.fileName = response.getFirstHeader("content-disposition").getValue().replaceAll(".*filename=\"?([^\";]*).*", "$1");
 				}
 				String str = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.indexOf(".apk"));
 				downloadedSize = (int) fileService.getStoredSize(str);
@@ -262,9 +262,9 @@ public class FileDownloader {
 				notificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 				notification = new Notification(iconId, "下载提示：" + fileName, System.currentTimeMillis());
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
-				notification.defaults = Notification.DEFAULT_SOUND;
-				notification.defaults = Notification.DEFAULT_VIBRATE;
-				notification.defaults = Notification.DEFAULT_LIGHTS;
+				notification.defaults |= Notification.DEFAULT_SOUND;
+				notification.defaults |= Notification.DEFAULT_VIBRATE;
+				notification.defaults |= Notification.DEFAULT_LIGHTS;
 				Intent notificationIntent = new Intent(context, EntryTwoActivity.class);
 				notificationIntent.putExtra("showDialog", true);
 				notificationIntent.putExtra("msgtype", 0x0b);
@@ -294,7 +294,7 @@ public class FileDownloader {
 					case DOWNLOAD_STATE_COMPLETE :
 						String furl = "p00";
 						if (RendaBex._inst != null) {
-							furl = RendaBex._inst.getCurrentPage();
+							furl = RendaBex._inst.getCurrentPageId();
 							if (RendaBex.isFinish)
 								furl = "p00";
 						}
@@ -345,10 +345,6 @@ public class FileDownloader {
 						if (storeManager != null) {
 							int storageType = storeManager.storageType;
 							if (storageType == -1) {
-								Toast.makeText(context, "手机内存不足,请检查手机内存!", Toast.LENGTH_LONG).show();
-								return;
-							}
-							if (storageType == -2) {
 								Toast.makeText(context, "手机内存不足,请检查手机内存!", Toast.LENGTH_LONG).show();
 								return;
 							}

@@ -37,6 +37,10 @@ public  abstract class  BaseXmlReader implements StreamParser {
 		return isSucceed ? "" : errorMsg;
 	}
 
+	public String getErrorCode() {
+		return errorCode;
+	}
+
 	public boolean isSucceed() {
 		return isSucceed;
 	}
@@ -150,7 +154,7 @@ public  abstract class  BaseXmlReader implements StreamParser {
 			user.winCount=ValueParser.toInt(info.get("usp"),0);
 			user.loseCount=ValueParser.toInt(info.get("ubp"),0);
 			
-			MessageBox msgbox=Apis.getInstance().getGamehallService().getMessageBox();
+			MessageBox msgbox=Apis.getInstance().getGamehallService().getMessages();
 			msgbox.addFromString(ValueParser.toStringOrDefault(info.get("vp"), ""));
 			
 			if(user.signature.trim().length()>0){

@@ -438,7 +438,9 @@ public class GetWelcome extends BaseXmlReader {
             upmes = ValueParser.toStringOrDefault(pay.get("upmes"), "");
             downmes = ValueParser.toStringOrDefault(pay.get("downmes"), "");
             payType = ValueParser.toInt(pay.get("bigpage"), 0);
-            // Every key starting with "method" adds its value, which must itself be a HashMap.
+            method.clear();
+            // Every key starting with "method" adds its value, which must itself be a HashMap; the
+            // list holds the methods of the last reply only.
             // HashMap iteration order decides the order of these entries in method.
             for (Map.Entry<String, Object> entry : (Set<Map.Entry<String, Object>>) pay
                     .entrySet()) {
@@ -484,12 +486,14 @@ public class GetWelcome extends BaseXmlReader {
      */
     public void parseAdList(String adsInfo) {
         // Items are split on ASCII commas or, only if there are none, on fullwidth commas. Input
-        // with no comma at all adds no ads, even when it holds one item.
+        // with no comma at all is one item.
         String[] ss = null;
         if (adsInfo.contains(",")) {
             ss = adsInfo.split(",");
         } else if (adsInfo.contains("，")) {
             ss = adsInfo.split("，");
+        } else if (adsInfo.length() > 0) {
+            ss = new String[] { adsInfo };
         }
 
         if (ss != null) {
@@ -522,9 +526,6 @@ public class GetWelcome extends BaseXmlReader {
 
                 // 默认展示方式
                 str_showType = ss[cnt].substring(6, 8);
-                adInfo.showType = str_showType;
-
-                str_showType = ss[cnt].substring(7, 8);
                 adInfo.showType = str_showType;
 
                 // 以广告编号为键存入列表

@@ -3,7 +3,7 @@ package com.norvavel.rendabex.apis.cmds;
 import com.rendabex.sdk.BaseRequest;
 import com.rendabex.sdk.ValueParser;
 import com.norvavel.rendabex.apis.Apis;
-import com.norvavel.rendabex.apis.Logger;
+import com.norvavel.rendabex.apis.L;
 
 public class PreCheck extends BaseRequest {
     public static final int CMDTYPE_PK = 1;
@@ -33,7 +33,7 @@ public class PreCheck extends BaseRequest {
         // num is sent as given. The logged body includes the uid.
         String reqStr = "<xml><a>getcmdcostinfov05</a><cmd>getcmdcostinfov05</cmd><uid>"
                 + userId + "</uid><cmdtype>" + cmdType + "</cmdtype><num>"+num+"</num></xml>";
-        Logger.log(reqStr);
+        L.log(reqStr);
         return reqStr;
     }
 

@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 /**
  * Single shared instance: every caller gets the same view, and bind() replaces its game and
- * viewFlipper.
+ * flipper.
  */
 public class Yingzhan extends AbsView{
 	private static Yingzhan VIEW = new Yingzhan();
@@ -36,9 +36,9 @@ public class Yingzhan extends AbsView{
 	 * Synchronized so two callers cannot interleave the two field writes. The last bind wins for
 	 * every holder of the instance.
 	 */
-	public static final synchronized Yingzhan bind(RendaBex game,ViewFlipper viewFlipper) {
+	public static final synchronized Yingzhan bind(RendaBex game,ViewFlipper flipper) {
 		VIEW.game = game;
-		VIEW.viewFlipper = viewFlipper;
+		VIEW.flipper = flipper;
 
 		return VIEW;
 	}
@@ -49,7 +49,7 @@ public class Yingzhan extends AbsView{
 	}
 
 	@Override
-	public AbsView getView() {
+	public AbsView getInstance() {
 		return VIEW;
 	}
 	
@@ -61,9 +61,6 @@ public class Yingzhan extends AbsView{
 	 * @param precheck  预检查内容
 	 */
 	public void showDialog(final BattleInfo battleInfo,final String mobile,final PreCheck precheck){
-		// Runs before the dialog is built, so the view state prepare() sets up is in place first.
-		prepare();
-		
 		AlertDialog localAlertDialog = new AlertDialog.Builder(game).create();
 		localAlertDialog.setTitle("应战");
 		 
@@ -74,7 +71,7 @@ public class Yingzhan extends AbsView{
 		if(Apis.MYSELF !=null ){
 			// The price is read with getPrice(7), the same key used for the canPay check below, so
 			// the text and the button logic agree.
-			buffer.append("你有"+Apis.MYSELF.balance+"豆, 花"+Apis.getInstance().getChargeService().getPrice(7)+"豆去PK,这个可以有!");
+			buffer.append("你有"+Apis.MYSELF.level+"豆, 花"+Apis.getInstance().getChargeService().getPrice(7)+"豆去PK,这个可以有!");
 		}else{
 			// With no current player the text shows a balance of 0. canPay also stays false in
 			// that case.
@@ -84,7 +81,7 @@ public class Yingzhan extends AbsView{
 		boolean canPay = false;
 		// Paying from the balance needs a known player and a balance of at least the price. If
 		// balance equals price, it still counts as enough.
-		if(Apis.MYSELF !=null && Apis.MYSELF.balance>=Apis.getInstance().getChargeService().getPrice(7)){
+		if(Apis.MYSELF !=null && Apis.MYSELF.level>=Apis.getInstance().getChargeService().getPrice(7)){
 			canPay = true;
 		}
 		

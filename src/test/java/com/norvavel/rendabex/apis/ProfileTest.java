@@ -1,0 +1,52 @@
+package com.norvavel.rendabex.apis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rendabex.sdk.SdkService;
+import com.norvavel.rendabex.model.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.GameServerStub;
+
+/** The player's profile: read, update, follow and unfollow another player. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends HallTestBase {
+	@Test
+	public void readUpdateAndFollow() {
+		String uid = login();
+		String other = game.player("小红").uid;
+		SdkService users = Apis.getInstance().getUserService();
+		User me = users.getCurrentUser();
+		assertEquals(uid, me.remark);
+		assertEquals(0, me.level);
+		me.signature = "阿强&<1>";
+		me.userId = "18";
+		me.nickname = "12345";
+		me.avatar = "北京";
+		assertTrue(users.updateUser(me));
+		GameServerStub.Player saved = game.get(uid);
+		assertEquals("阿强&<1>", saved.name);
+		assertEquals("18", saved.age);
+		assertEquals("12345", saved.qq);
+		assertEquals("北京", saved.address);
+		assertEquals("阿强&<1>", users.getCurrentUser().signature);
+		assertTrue(users.hasFlag(other));
+		assertTrue(Apis.getInstance().getGamehallService().getMoreProductList(0, "c07").users.get(0).isFriend);
+		assertTrue(users.setFlag(other));
+		assertTrue(saved.friends.isEmpty());
+		assertFalse(users.hasFlag("nobody"));
+	}
+
+	@Test
+	public void aRefusedReadGivesNoUser() {
+		login();
+		game.refuse = true;
+		assertEquals(null, Apis.getInstance().getUserService().getCurrentUser());
+		assertFalse(Apis.getInstance().getUserService().updateUser(new User()));
+	}
+}
