@@ -22,7 +22,7 @@ public class PushStub implements HttpHandler {
 	public String interval = "60000";
 	/** While set, polls are refused with an error status. */
 	public boolean refuse;
-	public int polls;
+	public volatile int polls;
 	public String lastUid;
 
 	public PushStub(GameServerStub game) {

@@ -168,17 +168,24 @@ public class HallUiTest extends HallTestBase {
 	}
 
 	@Test
-	public void aBattleIsAcceptedFromItsDetailPage() throws Exception {
+	public void aBattleIsPaidBySmsOrAcceptedFromItsDetailPage() throws Exception {
 		String rival = game.player("阿强").uid;
 		String uid = openHall(RendaBex.OPEN_TYPE_NORMAL);
 		challenge(rival, uid);
-		game.addBeans(uid, GameServerStub.COST_APPLY);
 		tap("我要应战");
-		waitFor("应  战");
+		tap("应  战");
+		// without the beans the battle is paid by SMS
+		AlertDialog accept = nextDialog(null);
+		View pay = find(accept.getWindow().getDecorView(), "短信支付");
+		((View) pay.getParent().getParent()).performClick();
+		assertEquals("余额不足, 充值后应战\n\n将发送1条短信", shadowOf(nextDialog(accept)).getMessage());
 		assertEquals("p03", page());
+		game.addBeans(uid, GameServerStub.COST_APPLY);
+		hall.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		tap("我要应战");
 		tap("阿强");
 		tap("马上应战");
-		AlertDialog accept = nextDialog(null);
+		accept = nextDialog(null);
 		accept.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitForToast("应战成功, 开始游戏吧!");
 		assertTrue(hall.isFinishing());
