@@ -17,10 +17,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.norvavel.rendabex.apis.Apis;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,11 +38,24 @@ import java.util.List;
  * The start (README, "Start"), not a test: surefire runs it only when named (-Dtest=Start). Under Robolectric and
  * against the stand-ins it launches the manifest's launcher activity, follows the activities started from it, clicks
  * in turn the views whose texts -Dstart.args gives (or taps at "x,y"), and after each step prints the texts on the
- * screen and saves the screen as target/start-N.png (in Robolectric's native graphics mode, which has no Linux Arm build).
+ * screen and saves the screen as target/start-N.png (where Robolectric's native graphics has a build for the machine: not on Linux Arm).
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(Start.Runner.class)
 public class Start {
+	/** Robolectric with its native graphics, which draws the screenshots, where its library has a build for this machine. */
+	public static class Runner extends RobolectricTestRunner {
+		static {
+			String arch = System.getProperty("os.arch").replace("amd64", "x86_64").replace("arm64", "aarch64");
+			if (Runner.class.getResource("/native/linux/" + arch + "/librobolectric-nativeruntime.so") != null) {
+				System.setProperty("robolectric.graphicsMode", "NATIVE");
+			}
+		}
+
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+	}
+
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<String> screens = new ArrayList<String>();
 	private int toasts;
@@ -68,10 +80,8 @@ public class Start {
 			follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 			show();
 			settle();
-			// a player on another phone challenges the one playing here, so that 我要应战 has a battle to show
-			GameServerStub.Player rival = game.player("小明");
-			game.addBeans(rival.uid, GameServerStub.COST_PK);
-			game.answer("<cmd>submitbattlev05</cmd><uid>" + rival.uid + "</uid><u>" + Apis.getInstance().getUserService().getUserId() + "</u><g>敢来应战吗?</g>");
+			// a player on another phone, so that 下战书 has someone to challenge
+			game.player("小明");
 			show();
 			for (String step : steps) {
 				click(step);

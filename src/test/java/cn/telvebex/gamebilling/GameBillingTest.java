@@ -322,6 +322,43 @@ public class GameBillingTest
 	}
 
 	@Test
+	public void failedSmsOffWapSwitchesToPhoneBilling() throws Exception
+	{
+		network(ConnectivityManager.TYPE_WIFI);
+		init();
+		GameInterface.doBilling(true, false, "002", callback);
+		ActivityController<BillingActivity> ba = billingActivity();
+		click(root(ba.get()), "确 定");
+		lastSms().getSentIntent().send(ba.get(), SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+		idle();
+		assertEquals(2, ba.get().getBillingType());
+		ba.get().getBillingView().getEdtPhone().setText("13800138000");
+		click(root(ba.get()), "确 定");
+		waitFor(() -> ba.get().getBillingType() == -3);
+		assertTrue(results.isEmpty());
+	}
+
+	@Test
+	public void allItemsFormBillsEveryChargePoint() throws Exception
+	{
+		init();
+		GameInterface.doBilling(callback, false, "-2");
+		ActivityController<BillingActivity> ba = billingActivity();
+		assertTrue(texts(root(ba.get())).contains("资费：9.00元（900分），通过话费支付。"));
+		click(root(ba.get()), "确 定");
+		assertEquals("YX 000000000003 0 @@@@@@@@@", lastSms().getText());
+		// only the first message (item 001) reports its result
+		String last = shadowOf(lastSms().getSentIntent()).getSavedIntent().getAction();
+		String first = last.replaceAll("\\d+$", "") + (Integer.parseInt(last.replaceAll("\\D", "")) - 2);
+		game.sendOrderedBroadcast(new Intent(first), null, null, null, Activity.RESULT_OK, null, null);
+		idle();
+		close(ba);
+		assertEquals("[success]", results.toString());
+		for (String index : new String[] { "001", "002", "003" })
+			assertTrue(GameInterface.getActivateFlag(index) && GameInterface.getBillingResult(index) == 1);
+	}
+
+	@Test
 	public void smsWithoutResultTimesOut()
 	{
 		init();
@@ -479,6 +516,7 @@ public class GameBillingTest
 		assertTrue(exit.get().isFinishing());
 		assertEquals("[exit]", results.toString());
 		assertNull(GameInterface.getInstance());
+		assertTrue(game.isFinishing());
 		GameInterface.viewMoreGames(game);
 		assertEquals("http://portal.example/a/?utm=pl3", shadowOf(game).getNextStartedActivity().getDataString());
 	}
@@ -510,6 +548,26 @@ public class GameBillingTest
 		assertEquals("900001", GameInterface.getPackageId());
 		assertFalse(GameInterface.isOrdered());
 		waitFor(GameInterface::isOrdered);
+	}
+
+	@Test
+	public void packageWithoutOrderBillsFirstItemAfter30s() throws Exception
+	{
+		portal.setOrdered("900001", false);
+		game = Robolectric.buildActivity(PackagedGame.class).setup().get();
+		init();
+		GameInterface.setAppExitCallback(exitCallback);
+		Thread.sleep(30000);
+		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+		assertFalse(GameInterface.isOrdered());
+		ActivityController<BillingActivity> ba = billingActivity();
+		assertTrue(texts(root(ba.get())).contains("【解锁完整游戏】"));
+		ba.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		close(ba);
+		assertEquals("[exit]", results.toString());
+		assertNull(GameInterface.getInstance());
 	}
 
 	@Test

@@ -94,7 +94,7 @@ public class MsgPushInfoServiceTest {
 
 		// stopped, the service has its receiver start it again
 		service.destroy();
-		deliverLastBroadcast();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MsgPushInfoService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
@@ -128,7 +128,7 @@ public class MsgPushInfoServiceTest {
 		push.add(3, 7, "挑战", "有人向你挑战", "2", "p01", "");
 		create(new Intent(app, MsgPushInfoService.class));
 		notification(7).contentIntent.send();
-		deliverLastBroadcast();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(RendaBex.class.getName(), open.getComponent().getClassName());
 		assertEquals("有人向你挑战", prefs.getString("msginfo", null));
@@ -243,15 +243,6 @@ public class MsgPushInfoServiceTest {
 
 	private static String text(Notification n) {
 		return n == null ? "" : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
-	}
-
-	/** Hands the last broadcast to the receivers that the manifest declares for it, as the system does. */
-	private void deliverLastBroadcast() throws Exception {
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		Intent intent = sent.get(sent.size() - 1);
-		for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-			((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
-		}
 	}
 
 	private boolean reported(String cmd, String text) {

@@ -226,6 +226,7 @@ public class GameInterface extends SdkBase
         ResourceUtil.loadStrings(activity);
         instance = new GameInterface(activity);
         instance.initialize(activity);
+        instance.setFirstActivity(activity);
         if (OpeningAnimation.sRatio == 0)
             new OpeningAnimation(activity).initRatio(SdkUtil.getScreenInfo());
         // 先清除一次

@@ -1050,6 +1050,7 @@ public class BillingView extends LinearLayout
                   BillingView billingView =
                       GameInterface.getBillingView(activity, 2, ordered, callback, billingCode);
                   ((BillingActivity) activity).setContentView(billingView);
+                  ((BillingActivity) activity).setBillingView(billingView);
                   ((BillingActivity) activity).setBillingType(2);
                 }
               }

@@ -36,6 +36,7 @@ public class ArenaView extends LinearLayout {
 	}
 	
 	private void initView(){
+		Global.init(context);
 		setBackgroundColor(0x88FFFFFF);
 		this.setOrientation(HORIZONTAL);
 		

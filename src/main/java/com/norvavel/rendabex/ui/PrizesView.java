@@ -14,6 +14,9 @@ import android.widget.ViewFlipper;
 
 import com.rendabex.sdk.A2BIntegrateObtainResult;
 import com.rendabex.sdk.CouponInfoReader;
+import com.rendabex.sdk.DefaultClickListener;
+import com.rendabex.sdk.DismissClickListener;
+import com.rendabex.sdk.EmptyDialogListener;
 import com.rendabex.sdk.ExchangeCancelListener;
 import com.rendabex.sdk.ExchangeClickListener;
 import com.rendabex.sdk.HistoryPrizeReader;
@@ -22,6 +25,7 @@ import com.rendabex.sdk.FriendListRequest;
 import com.rendabex.sdk.LotteryBuyListener;
 import com.rendabex.sdk.LotteryCancelListener;
 import com.rendabex.sdk.MedalStatusResponse;
+import com.rendabex.sdk.PrizesReloadListener;
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.apis.cmds.GetPrizeInfo;
@@ -499,11 +503,11 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 			}, new ResultCallback<MailCardExchangeResult>() {
 				public void onResult(final MailCardExchangeResult mailCardExchangeResult) {
 					// The exchange page opens only on success. Otherwise the server's error
-					// message is shown as a toast.
+					// message is shown in a dialog.
 					if (mailCardExchangeResult.isSucceed()) {
 						PrizesView.this.open(ULEExchangeView.class, true, mailCardExchangeResult);
 					} else {
-						PrizesView.this.showToast(mailCardExchangeResult.getErrorMsg());
+						new AlertDialog.Builder(game).setMessage(mailCardExchangeResult.getErrorMsg()).setPositiveButton("确定", new DismissClickListener(PrizesView.this)).show();
 					}
 				}
 			});
@@ -520,7 +524,7 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 					if (result.isSucceed()) {
 						PrizesView.this.open(ULEInfoView.class, true, result);
 					} else {
-						PrizesView.this.showToast("获取邮卡信息失败。");
+						new AlertDialog.Builder(game).setMessage("获取邮卡信息失败。").setPositiveButton("确定", new DefaultClickListener(PrizesView.this)).show();
 					}
 				}
 			});
@@ -560,11 +564,12 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 
 			@Override
 			public void onResult(HistoryPrizeReader result) {
-				// A failed lookup is reported as "no list yet" rather than as an error.
+				// A failed lookup is reported as "no list yet" rather than as an error, with a retry.
 				if (result.isSucceed()) {
 					PrizesView.this.open(PrizeHistoryView.class, true, result);
 				} else {
-					PrizesView.this.showToast("暂没有上期中奖名单，敬请期待...");
+					new AlertDialog.Builder(game).setMessage("暂没有上期中奖名单，敬请期待...").setPositiveButton("重试", new PrizesReloadListener(PrizesView.this))
+							.setNegativeButton("确定", new EmptyDialogListener(PrizesView.this)).show();
 				}
 			}
 		});

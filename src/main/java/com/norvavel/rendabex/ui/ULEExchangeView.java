@@ -22,6 +22,8 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.rendabex.sdk.BillTransactionRequest;
+import com.rendabex.sdk.CoinExchangeCallback;
 import com.rendabex.sdk.MailCardExchangeResult;
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.apis.Apis;
@@ -177,24 +179,12 @@ public class ULEExchangeView extends AbsView {
 				} else {
 					final int amount = Integer.valueOf(message);
 					if (amount <= medalCount) {
-						loadWithMessage("邮乐卡兑换中...", new ResultSupplier<MailCard>() {
+						loadWithMessage("邮乐卡兑换中...", new ResultSupplier<BillTransactionRequest>() {
 							@Override
-							public MailCard get() {
-								return Apis.getInstance().getMailCardService().exchange(myTarget, amount);
+							public BillTransactionRequest get() {
+								return Apis.getInstance().getGamehallService().getChallengeList(myTarget, amount);
 							}
-						}, new ResultCallback<MailCard>() {
-							@Override
-							public void onResult(MailCard result) {
-								if (result == null) {
-									showToast("邮乐卡兑换失败");
-								} else {
-									ULEExchangeView.this.medalCount = medalCount - amount;
-									uleCardMoney.setText(ULE_CARDMONEY + result.getBalance());
-									medalBalance.setText(MEDAL_BALANCE + medalCount);
-									showToast("邮乐卡兑换成功");
-								}
-							}
-						});
+						}, new CoinExchangeCallback(ULEExchangeView.this, uleCardMoney, medalBalance, et));
 					} else {
 						showToast("兑换超标");
 					}
