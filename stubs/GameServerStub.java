@@ -18,7 +18,8 @@ import java.util.regex.Pattern;
  * Stand-in for the game's server (hosts game-server.example and api.games.example): a plain game server that answers
  * the hall's XML commands (the <cmd> of the request) in compact XML from the state it keeps in memory: players and
  * their friends, beans and medals, challenges with their scores, single-game standings, prizes and coupons,
- * messages, and other games to download. A new player has 0 beans; beans come only from a test's own call
+ * messages, other games with their files to download (files, served for download.example), and the update that the
+ * main page offers. A new player has 0 beans; beans come only from a test's own call
  * (addBeans, standing for the operator's credit of a paid SMS), medals from battles won or award.
  */
 public class GameServerStub implements HttpHandler {
@@ -29,10 +30,13 @@ public class GameServerStub implements HttpHandler {
 	public final List<String> reports = new ArrayList<String>();
 	/** While set, every command is refused with status 9. */
 	public boolean refuse;
+	/** The other games' files and icons, for download.example. */
+	public final DownloadStub files = new DownloadStub();
 	private final Map<String, Player> players = new LinkedHashMap<String, Player>();
 	private final List<Battle> battles = new ArrayList<Battle>();
 	private final List<String[]> games = new ArrayList<String[]>();
 	private int ids;
+	private String news, newsUrl;
 
 	public static class Player {
 		public String uid, name = "", mobile = "", sex = "0", age = "", qq = "", address = "", overseas = "0";
@@ -72,6 +76,12 @@ public class GameServerStub implements HttpHandler {
 	/** The operator credits the beans of paid SMS. */
 	public synchronized void addBeans(String uid, int beans) {
 		players.get(uid).beans += beans;
+	}
+
+	/** The main page offers the update with the text and the URL of its file (hasnews). */
+	public synchronized void offerUpdate(String text, String url) {
+		news = text;
+		newsUrl = url;
 	}
 
 	public synchronized void award(String uid, int medals) {
@@ -184,18 +194,20 @@ public class GameServerStub implements HttpHandler {
 			me.coupons.add(new String[] { coupon, field(req, "pzid"), lottery ? "0" : "1" });
 			return ok(info(me) + "<couponid>" + coupon + "</couponid><prizetime>2026-12-20</prizetime><cstfg>" + cost + "</cstfg>");
 		}
-		if (cmd.equals("getmycouponv05")) return ok(tickets(me));
+		if (cmd.equals("getmycouponv05")) return ok(tickets(me, 1));
 		if (cmd.equals("getprizehistoryv05"))
 			return ok("<lu><pzc>" + field(req, "issue") + "</pzc><pztime>2026-12-13</pztime><pzdesc>上期大奖</pzdesc><big><li><pzname>金牌大奖</pzname><winids>"
-					+ winner() + "</winids></li></big><my>" + tickets(me) + "</my></lu>");
+					+ winner() + "</winids></li></big><my>" + tickets(me, me.uid.equals(winner()) ? 1 : 0) + "</my></lu>");
 		if (cmd.equals("standardprizeinfov05"))
 			return ok("<url>http://portal.example/ule</url><pzc>2</pzc><hotitem>phone,card</hotitem><standpz><pztime>2026-12-20</pztime><aic>1</aic><li><pzid>11</pzid><pzname>邮乐卡</pzname><pznum>10</pznum></li></standpz>");
 		if (cmd.equals("getthirdpartcardinfo") || cmd.equals("billtransaction") || cmd.equals("resetcardpassword")) return card(me, cmd, req);
 		if (cmd.equals("getgamedownlistv05")) {
 			StringBuilder s = new StringBuilder("<headmsg>精彩游戏</headmsg><lu><aic>" + games.size() + "</aic><msg>新游戏</msg>");
 			for (String[] g : games)
-				s.append("<gi><id>").append(g[0]).append("</id><name>").append(g[1]).append("</name><downurl>http://download.example/")
-						.append(g[2]).append(".apk</downurl><downcount>0</downcount><isfree>1</isfree><sort>").append(g[0]).append("</sort></gi>");
+				s.append("<gi><id>").append(g[0]).append("</id><name>").append(g[1]).append("</name><img>http://download.example/").append(g[2])
+						.append(".png</img><downurl>http://download.example/").append(g[2]).append(".apk</downurl><length>").append(files.length("/" + g[2] + ".apk"))
+						.append("</length><downcount>").append(reports.stream().filter(r -> r.contains("<action>2</action>") && r.contains("<apkname>" + g[1] + "<")).count())
+						.append("</downcount><isfree>1</isfree><sort>").append(g[0]).append("</sort></gi>");
 			return ok(s.append("</lu>").toString());
 		}
 		return fail(1, "未知命令 " + cmd);
@@ -231,7 +243,8 @@ public class GameServerStub implements HttpHandler {
 		int mine = 0;
 		for (Battle b : battles) if (b.owner.equals(me.uid) || b.plays.containsValue(me.uid)) mine++;
 		StringBuilder s = new StringBuilder(info(me) + battleInfo(me, open) + "<headmsg>有" + open.size() + "封战书等你应战</headmsg><utk>来挑战我吧!</utk><wkpzb>"
-				+ weeklyPrize() + "</wkpzb><wkpzs>每周一开奖</wkpzs><hasnews>0</hasnews><gamenum>" + games.size() + "</gamenum><mybatnum>" + mine
+				+ weeklyPrize() + "</wkpzb><wkpzs>每周一开奖</wkpzs><hasnews>" + (news == null ? "0</hasnews>" : "1</hasnews><news>" + esc(news)
+				+ "</news><newsurl>" + newsUrl + "</newsurl>") + "<gamenum>" + games.size() + "</gamenum><mybatnum>" + mine
 				+ "</mybatnum><fee>" + BEANS_PER_SMS + "</fee><lu><aic>" + (players.size() - 1) + "</aic>");
 		for (Player p : players.values())
 			if (p != me) s.append("<iu><vid>").append(p.uid).append("</vid><n>").append(esc(p.name)).append("</n><f>").append(me.friends.contains(p.uid) ? 1 : 0)
@@ -242,12 +255,12 @@ public class GameServerStub implements HttpHandler {
 	private String battleInfo(Player me, List<Battle> list) {
 		StringBuilder s = new StringBuilder("<battleinfo><ac>" + list.size() + "</ac><aic>" + list.size() + "</aic>");
 		for (Battle b : list) {
-			String win = b.scores.size() > 1 ? top(b) : null;
+			String win = b.paidOut ? top(b) : null;
 			s.append("<lu><btype>").append(b.owner.equals(me.uid) ? 0 : 1).append("</btype><type>1</type><bid>").append(b.bid).append("</bid><bbid>")
-					.append(bbidOf(b, me.uid)).append("</bbid><fg>").append(b.invited.size() + 1).append("</fg><fgn>").append(b.invited.size())
+					.append(bbidOf(b, me.uid)).append("</bbid><fg>").append(b.invited.size()).append("</fg><fgn>").append(b.invited.size())
 					.append("</fgn><bffg>0</bffg><ownname>").append(esc(players.get(b.owner).name)).append("</ownname><ownuid>").append(b.owner)
 					.append("</ownuid><winner>").append(win == null ? "" : esc(players.get(win).name)).append("</winner><winuid>").append(win == null ? "" : win)
-					.append("</winuid><talk>").append(esc(b.text)).append("</talk><num>").append(b.invited.size()).append("</num><anum>").append(b.plays.size())
+					.append("</winuid><talk>").append(esc(b.text)).append("</talk><num>").append(b.invited.size() + 1).append("</num><anum>").append(b.plays.size())
 					.append("</anum><blt>").append(b.paidOut ? "00:00:00" : "23:59:59").append("</blt><pker><ac>").append(b.scores.size()).append("</ac>");
 			for (Map.Entry<String, Integer> e : b.scores.entrySet())
 				s.append("<li><uid>").append(e.getKey()).append("</uid><isa>1</isa><s>").append(e.getValue()).append("</s><uname>")
@@ -328,10 +341,11 @@ public class GameServerStub implements HttpHandler {
 				: "<stadapz><aic>1</aic><lu><pzid>2</pzid><pzname>话费卡</pzname><pzdesc>10元</pzdesc><pznum>5</pznum><pzc>12</pzc><pztype>0</pztype><pztime>2026-12-20</pztime><pzcst>1</pzcst></lu></stadapz>";
 	}
 
-	private static String tickets(Player me) {
+	/** The player's coupons by number; in the history, mul 1 marks a won coupon, those of the big prize's winner. */
+	private static String tickets(Player me, int mul) {
 		StringBuilder s = new StringBuilder("<aic>" + me.coupons.size() + "</aic>");
 		for (String[] c : me.coupons)
-			s.append("<li><couponid>").append(c[0]).append("</couponid><num>").append(c[1]).append("</num><mul>1</mul><time>2026-12-20</time><state>0</state></li>");
+			s.append("<li><couponid>").append(c[0]).append("</couponid><num>").append(c[0]).append("</num><mul>").append(mul).append("</mul><time>2026-12-20</time><state>0</state></li>");
 		return s.toString();
 	}
 

@@ -72,7 +72,7 @@ public class Start {
 	public List<String> run(String... steps) throws Exception {
 		GameServerStub game = new GameServerStub();
 		StubServer server = new StubServer().host("game-server.example", game).host("api.games.example", game)
-				.host("push.example", new PushStub(game)).host("download.example", new DownloadStub())
+				.host("push.example", new PushStub(game)).host("download.example", game.files)
 				.host("billing.example", new BillingServerStub()).host("portal.example", new PortalStub())
 				.host("log.example", new LogServerStub()).start();
 		try {

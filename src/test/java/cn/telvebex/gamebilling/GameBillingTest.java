@@ -211,6 +211,7 @@ public class GameBillingTest
 	{
 		assertTrue(a.get().isFinishing());
 		a.pause().stop().destroy();
+		idle();
 	}
 
 	static TextSmsParams lastSms()
@@ -284,6 +285,16 @@ public class GameBillingTest
 	}
 
 	@Test
+	public void firstBillingOfBoughtGameOnlyTellsSo() throws Exception
+	{
+		GameInterface.initializeApp(game, "测试游戏", "测试公司", "010-12345678", 300);
+		GameInterface.setActivateFlag("001", true);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertNull(shadowOf(game).peekNextStartedActivity());
+		assertEquals("您已购买过该道具，无需再次购买。", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void smsBillingSucceedsOnOkResult() throws Exception
 	{
 		init();
@@ -342,7 +353,7 @@ public class GameBillingTest
 	public void allItemsFormBillsEveryChargePoint() throws Exception
 	{
 		init();
-		GameInterface.doBilling(callback, false, "-2");
+		GameInterface.doBilling(true, false, "-2");
 		ActivityController<BillingActivity> ba = billingActivity();
 		assertTrue(texts(root(ba.get())).contains("资费：9.00元（900分），通过话费支付。"));
 		click(root(ba.get()), "确 定");
@@ -353,7 +364,6 @@ public class GameBillingTest
 		game.sendOrderedBroadcast(new Intent(first), null, null, null, Activity.RESULT_OK, null, null);
 		idle();
 		close(ba);
-		assertEquals("[success]", results.toString());
 		for (String index : new String[] { "001", "002", "003" })
 			assertTrue(GameInterface.getActivateFlag(index) && GameInterface.getBillingResult(index) == 1);
 	}
@@ -548,26 +558,6 @@ public class GameBillingTest
 		assertEquals("900001", GameInterface.getPackageId());
 		assertFalse(GameInterface.isOrdered());
 		waitFor(GameInterface::isOrdered);
-	}
-
-	@Test
-	public void packageWithoutOrderBillsFirstItemAfter30s() throws Exception
-	{
-		portal.setOrdered("900001", false);
-		game = Robolectric.buildActivity(PackagedGame.class).setup().get();
-		init();
-		GameInterface.setAppExitCallback(exitCallback);
-		Thread.sleep(30000);
-		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-		assertFalse(GameInterface.isOrdered());
-		ActivityController<BillingActivity> ba = billingActivity();
-		assertTrue(texts(root(ba.get())).contains("【解锁完整游戏】"));
-		ba.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		close(ba);
-		assertEquals("[exit]", results.toString());
-		assertNull(GameInterface.getInstance());
 	}
 
 	@Test

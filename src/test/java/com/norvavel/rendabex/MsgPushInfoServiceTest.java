@@ -22,10 +22,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.norvavel.rendabex.ui.MainView;
 import com.norvavel.rendabex.utils.FileDownloader;
 import com.norvavel.rendabex.utils.FileService;
-import com.rendabex.sdk.PlayerInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +55,7 @@ public class MsgPushInfoServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final GameServerStub game = new GameServerStub();
 	private final PushStub push = new PushStub(game);
-	private final DownloadStub files = new DownloadStub();
+	private final DownloadStub files = game.files;
 	private StubServer server;
 	private NotificationManager notes;
 	private SharedPreferences prefs;
@@ -165,7 +163,9 @@ public class MsgPushInfoServiceTest {
 		TextView button = hall.findViewById(101);
 		assertEquals("下  载", button.getText().toString().trim());
 		click(button);
-		waitFor(() -> text(shadowOf(notes).getNotification(101)).startsWith("正在下载, 已完成"));
+		waitFor(() -> text(shadowOf(notes).getNotification(101)).equals("正在下载, 已完成50%"));
+		click(button);
+		assertTrue(ShadowToast.showedToast("重复下载游戏"));
 		assertArrayEquals(apk, installed("Tank Duel.apk"));
 		assertEquals("下载完成！点击安装", text(shadowOf(notes).getNotification(101)));
 		assertEquals("安  装", button.getText().toString().trim());
@@ -196,15 +196,14 @@ public class MsgPushInfoServiceTest {
 	public void updateOfferedOnTheMainPageIsDownloadedOnceAndInstalled() throws Exception {
 		byte[] apk = bytes(150000);
 		files.put("/hall-4.2.apk", apk);
+		game.offerUpdate("有新版本 4.2", "http://download.example/hall-4.2.apk");
 		create(new Intent(app, MsgPushInfoService.class));
-		RendaBex hall = Robolectric.buildActivity(RendaBex.class).setup().get();
-		PlayerInfo offer = new PlayerInfo();
-		offer.iconUrl = "有新版本 4.2";
-		offer.description = "http://download.example/hall-4.2.apk";
-		for (int i = 0; i < 2; i++) {
-			MainView.showUpdateFor(MainView.attach(hall, RendaBex._content), offer);
-			click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
-		}
+		Robolectric.buildActivity(RendaBex.class).setup();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "有新版本 4.2".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		View update = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE);
+		click(update);
+		click(update);
 		assertTrue(ShadowToast.showedToast("重复下载更新..."));
 		assertArrayEquals(apk, installed("hall-4.2.apk"));
 	}

@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -81,14 +83,21 @@ public class SdkUtil
 		return list.toArray(new String[list.size()]);
 	}
 
-	public static void showText(Context context, String text)
+	// 计时器线程也会提示，统一在主线程显示
+	public static void showText(final Context context, final String text)
 	{
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		new Handler(Looper.getMainLooper()).post(new Runnable()
+		{
+			public void run()
+			{
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public static void showToast(Context context, int resId)
 	{
-		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+		showText(context, context.getString(resId));
 	}
 
 	// 中国移动号段

@@ -39,7 +39,7 @@ public class HallListsTest extends HallTestBase {
 		assertEquals(1, records.winList.size());
 		BattleInfo detail = hall.getBattleInfo(records.winList.get(0).startTime);
 		assertEquals("来战!", detail.opponentId);
-		assertEquals(2, detail.playerCount);
+		assertEquals(2, detail.winCount);
 		PlayerInfo info = hall.getHallInfo();
 		assertEquals(2, info.medal);
 		assertEquals(1, info.total);

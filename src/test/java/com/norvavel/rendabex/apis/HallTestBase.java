@@ -32,7 +32,7 @@ public abstract class HallTestBase {
 
 	@Before
 	public void start() throws Exception {
-		server = new StubServer().host("game-server.example", game).host("api.games.example", game).start();
+		server = new StubServer().host("game-server.example", game).host("api.games.example", game).host("download.example", game.files).start();
 		Apis.MYSELF = null;
 		GetWelcome.method.clear();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -219,13 +219,28 @@ public class HallUiTest extends HallTestBase {
 		waitFor("2026-12-20");
 		assertEquals(CouponsView.class, hall.getCurrentPage().viewClass);
 		hall.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		game.refuse = true;
 		tap("中奖名单");
+		AlertDialog retry = nextDialog(null);
+		assertEquals("暂没有上期中奖名单，敬请期待...", shadowOf(retry).getMessage());
+		game.refuse = false;
+		press(retry, AlertDialog.BUTTON_POSITIVE);
 		waitFor("开奖日期: 2026-12-13");
 		assertEquals("p07", page());
 		hall.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		game.get(uid).mobile = "";
 		tap("兑 换");
-		waitFor("邮乐卡号");
+		AlertDialog failed = nextDialog(retry);
+		assertEquals("取回密码手机号码有误", shadowOf(failed).getMessage());
+		press(failed, AlertDialog.BUTTON_POSITIVE);
+		game.get(uid).mobile = "13800001234";
+		tap("兑 换");
+		EditText medals = edits(waitFor("邮乐卡号").getRootView()).get(0);
 		assertEquals(ULEExchangeView.class, hall.getCurrentPage().viewClass);
+		medals.setText("2");
+		((ViewGroup) medals.getParent()).getChildAt(1).performClick();
+		assertEquals("恭喜您！您已用金牌成功兑换2元！快快去邮乐挑选商品吧！", shadowOf(nextDialog(failed)).getMessage());
+		assertTrue(texts(RendaBex._content).contains("剩余金牌数:1"));
 	}
 
 	@Test
