@@ -11,11 +11,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.DownloadStub;
@@ -76,7 +73,11 @@ public class MsgPushInfoServiceTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
+		// a poll still under way would reach the next test's stand-in
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(MsgPushInfoService.class.getName())) t.join(10000);
+		}
 		server.stop();
 	}
 

@@ -12,56 +12,56 @@ import java.io.InputStream;
  */
 public class BitmapLoader
 {
-	public static Activity activity;
+    public static Activity activity;
 
-	private Bitmap bitmap;
+    private Bitmap bitmap;
 
-	int x;
+    int x;
 
-	int y;
+    int y;
 
-	public static BitmapLoader load(Activity activity, String path) throws IOException
-	{
-		InputStream in = activity.getAssets().open(path.startsWith("/") ? path.substring(1) : path);
-		BitmapLoader loader = new BitmapLoader();
-		loader.bitmap = BitmapFactory.decodeStream(in);
-		in.close();
-		if (loader.bitmap == null) throw new IOException("Cannot decode " + path);
-		return loader;
-	}
+    public static BitmapLoader load(Activity activity, String path) throws IOException
+    {
+        InputStream in = activity.getAssets().open(path.startsWith("/") ? path.substring(1) : path);
+        BitmapLoader loader = new BitmapLoader();
+        loader.bitmap = BitmapFactory.decodeStream(in);
+        in.close();
+        if (loader.bitmap == null) throw new IOException("Cannot decode " + path);
+        return loader;
+    }
 
-	public static BitmapLoader load(String path) throws IOException
-	{
-		return load(activity, path);
-	}
+    public static BitmapLoader load(String path) throws IOException
+    {
+        return load(activity, path);
+    }
 
-	public Bitmap getBitmap()
-	{
-		return bitmap;
-	}
+    public Bitmap getBitmap()
+    {
+        return bitmap;
+    }
 
-	public int getWidth()
-	{
-		return bitmap.getWidth();
-	}
+    public int getWidth()
+    {
+        return bitmap.getWidth();
+    }
 
-	public int getHeight()
-	{
-		return bitmap.getHeight();
-	}
+    public int getHeight()
+    {
+        return bitmap.getHeight();
+    }
 
-	public int getX()
-	{
-		return x;
-	}
+    public int getX()
+    {
+        return x;
+    }
 
-	public int getY()
-	{
-		return y;
-	}
+    public int getY()
+    {
+        return y;
+    }
 
-	public void recycle()
-	{
-		bitmap.recycle();
-	}
+    public void recycle()
+    {
+        bitmap.recycle();
+    }
 }

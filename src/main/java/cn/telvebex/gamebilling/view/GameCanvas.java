@@ -9,31 +9,31 @@ import android.graphics.Paint;
  */
 public class GameCanvas
 {
-	private final Canvas canvas;
+    private final Canvas canvas;
 
-	private final Paint paint = new Paint();
+    private final Paint paint = new Paint();
 
-	public GameCanvas(Canvas canvas, Bitmap buffer)
-	{
-		this.canvas = canvas;
-	}
+    public GameCanvas(Canvas canvas, Bitmap buffer)
+    {
+        this.canvas = canvas;
+    }
 
-	public void setColor(int color)
-	{
-		paint.setColor(color);
-	}
+    public void setColor(int color)
+    {
+        paint.setColor(color);
+    }
 
-	public void fillRect(int x, int y, int w, int h)
-	{
-		canvas.drawRect(x, y, x + w, y + h, paint);
-	}
+    public void fillRect(int x, int y, int w, int h)
+    {
+        canvas.drawRect(x, y, x + w, y + h, paint);
+    }
 
-	public void drawImage(BitmapLoader image, int x, int y, int alpha)
-	{
-		image.x = x;
-		image.y = y;
-		Paint p = new Paint();
-		p.setAlpha(alpha * 255 / 100);
-		canvas.drawBitmap(image.getBitmap(), x, y, p);
-	}
+    public void drawImage(BitmapLoader image, int x, int y, int alpha)
+    {
+        image.x = x;
+        image.y = y;
+        Paint p = new Paint();
+        p.setAlpha(alpha * 255 / 100);
+        canvas.drawBitmap(image.getBitmap(), x, y, p);
+    }
 }

@@ -10,47 +10,47 @@ import android.content.Intent;
  */
 public abstract class SmsSendCallback extends BroadcastReceiver implements Runnable
 {
-	private final Context context;
+    private final Context context;
 
-	String number;
+    String number;
 
-	String text;
+    String text;
 
-	private boolean done;
+    private boolean done;
 
-	public SmsSendCallback(Context context)
-	{
-		this.context = context;
-	}
+    public SmsSendCallback(Context context)
+    {
+        this.context = context;
+    }
 
-	public abstract void onSendSuccess(String number, String text);
+    public abstract void onSendSuccess(String number, String text);
 
-	public abstract void onSendFailure(String number, String text);
+    public abstract void onSendFailure(String number, String text);
 
-	public abstract void onTimeout();
+    public abstract void onTimeout();
 
-	private boolean finish()
-	{
-		if (done) return false;
-		done = true;
-		context.unregisterReceiver(this);
-		return true;
-	}
+    private boolean finish()
+    {
+        if (done) return false;
+        done = true;
+        context.unregisterReceiver(this);
+        return true;
+    }
 
-	@Override
-	public void onReceive(Context c, Intent intent)
-	{
-		if (!finish()) return;
-		if (getResultCode() == Activity.RESULT_OK)
-			onSendSuccess(number, text);
-		else
-			onSendFailure(number, text);
-	}
+    @Override
+    public void onReceive(Context c, Intent intent)
+    {
+        if (!finish()) return;
+        if (getResultCode() == Activity.RESULT_OK)
+            onSendSuccess(number, text);
+        else
+            onSendFailure(number, text);
+    }
 
-	// 超时
-	@Override
-	public void run()
-	{
-		if (finish()) onTimeout();
-	}
+    // 超时
+    @Override
+    public void run()
+    {
+        if (finish()) onTimeout();
+    }
 }

@@ -54,6 +54,7 @@ import com.norvavel.rendabex.model.BattleInfo;
 import com.norvavel.rendabex.model.Game;
 import com.norvavel.rendabex.model.MessageBox;
 import com.norvavel.rendabex.ui.AbsView;
+import com.norvavel.rendabex.ui.UiUtils;
 import com.norvavel.rendabex.utils.AndroidUtil;
 import com.norvavel.rendabex.utils.HttpExecutor;
 
@@ -161,7 +162,7 @@ public class GameHallServiceImpl implements GameHallService {
 	}
 
 	public static void showErrorMessage(GameHallServiceImpl service, Activity activity, String title, String message) {
-		new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton("确定", null).show();
+		UiUtils.showDialog(activity, title, message, "确定");
 	}
 
 	private SharedPreferences prefs() {

@@ -250,16 +250,8 @@ public class Game {
 		this.secret = c;
 	}
 
-	public String getActivateMsgPort() {
-		return activateMsgPort;
-	}
-
 	public void setActivateMsgPort(String port) {
 		this.activateMsgPort = port;
-	}
-
-	public String getActivateMsgContent() {
-		return activateMsgContent;
 	}
 
 	public void setActivateMsgContent(String content) {

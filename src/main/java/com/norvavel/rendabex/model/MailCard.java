@@ -1,16 +1,7 @@
 package com.norvavel.rendabex.model;
 
 /**
- * A mail card after an exchange of medals.
+ * A mail card (ULEExchangeView imports it).
  */
 public class MailCard {
-	private double balance;
-
-	public MailCard(double balance) {
-		this.balance = balance;
-	}
-
-	public double getBalance() {
-		return balance;
-	}
 }

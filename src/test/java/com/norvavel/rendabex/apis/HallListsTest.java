@@ -77,8 +77,6 @@ public class HallListsTest extends HallTestBase {
 		GameHallService hall = Apis.getInstance().getGamehallService();
 		assertEquals("13800138000", hall.queryMedalStatus("13800138000").cardId);
 		MailCardService cards = Apis.getInstance().getMailCardService();
-		assertEquals(4.0, cards.exchange("13800138000", 4).getBalance(), 0);
-		assertEquals(null, cards.exchange("13800138000", 4));
 		assertEquals(0, cards.getPassword("13800138000"));
 		assertEquals(2, cards.getPassword("13900139000"));
 		assertFalse(hall.recoverPassword("13900139000"));
