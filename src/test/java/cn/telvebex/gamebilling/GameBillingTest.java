@@ -268,13 +268,19 @@ public class GameBillingTest
 		}
 	}
 
-	@Test
-	public void refusedFirstBillingClosesGame() throws Exception
+	/** The first billing of a game neither activated nor ordered, with an exit callback. */
+	ActivityController<BillingActivity> firstBilling() throws Exception
 	{
 		GameInterface.initializeApp(game, "测试游戏", "测试公司", "010-12345678", 100);
 		GameInterface.setAppExitCallback(exitCallback);
 		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-		ActivityController<BillingActivity> ba = billingActivity();
+		return billingActivity();
+	}
+
+	@Test
+	public void refusedFirstBillingClosesGame() throws Exception
+	{
+		ActivityController<BillingActivity> ba = firstBilling();
 		assertTrue(texts(root(ba.get())).contains("【解锁完整游戏】"));
 		ba.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -282,6 +288,20 @@ public class GameBillingTest
 		close(ba);
 		assertEquals("[exit]", results.toString());
 		assertNull(GameInterface.getInstance());
+	}
+
+	@Test
+	public void failedFirstBillingClosesGame() throws Exception
+	{
+		ActivityController<BillingActivity> ba = firstBilling();
+		click(root(ba.get()), "确 定");
+		lastSms().getSentIntent().send(ba.get(), SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+		waitFor(() -> ba.get().isFinishing());
+		close(ba);
+		assertEquals("[exit]", results.toString());
+		assertTrue(game.isFinishing());
+		init();
+		assertFalse(GameInterface.getActivateFlag("001"));
 	}
 
 	@Test

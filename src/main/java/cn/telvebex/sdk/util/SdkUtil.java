@@ -86,6 +86,7 @@ public class SdkUtil
 	// 计时器线程也会提示，统一在主线程显示
 	public static void showText(final Context context, final String text)
 	{
+		if (context == null) return;
 		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
 			public void run()
