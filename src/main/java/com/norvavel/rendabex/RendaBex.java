@@ -845,6 +845,11 @@ public class RendaBex extends Activity {
 					callback.onResult(result);
 				}
 			}
+
+			@Override
+			protected void onCancelled() {
+				pd.dismiss();
+			}
 		})).execute();
 	}
 

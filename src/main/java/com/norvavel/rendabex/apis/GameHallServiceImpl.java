@@ -336,6 +336,7 @@ public class GameHallServiceImpl implements GameHallService {
 				dialog.setButton("开始游戏", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface d, int which) {
 						if (callback != null) callback.onDone();
+						activity.finish();
 					}
 				});
 				dialog.show();

@@ -46,6 +46,12 @@ public abstract class AbsView implements RendaBex.PageView {
 		ViewRoute route = new ViewRoute();
 		route.view = this;
 		route.viewClass = getClass();
+		route.refreshable = new RendaBex.Refreshable() {
+			@Override
+			public void refresh() {
+				reloadData();
+			}
+		};
 		layout.setTag(route);
 		return layout;
 	}

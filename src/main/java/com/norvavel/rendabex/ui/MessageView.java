@@ -56,6 +56,7 @@ public class MessageView extends AbsView {
 				continue;
 			}
 			LinearLayout row = new LinearLayout(game);
+			row.setBaselineAligned(false);
 			final CheckBox check = new CheckBox(game);
 			check.setOnClickListener(new View.OnClickListener() {
 				@Override

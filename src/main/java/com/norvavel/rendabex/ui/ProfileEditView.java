@@ -441,6 +441,7 @@ public class ProfileEditView extends AbsView {
 		user.sex = "" + sex;
 		user.avatar = address;
 		user.userId = age;
+		user.city = Apis.MYSELF.city;
 		load(new UserUpdateLoader(this, user), new ResultCallback<Boolean>() {
 			@Override
 			public void onResult(Boolean result) {

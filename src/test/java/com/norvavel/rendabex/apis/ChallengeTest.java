@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
@@ -13,6 +14,7 @@ import com.norvavel.rendabex.model.BattleInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,11 +48,14 @@ public class ChallengeTest extends HallTestBase {
 		assertEquals("挑战已发出", shadowOf(sent).getTitle());
 		press(sent, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(play.get());
+		assertTrue(activity.isFinishing());
 		assertEquals(0, game.get(me).beans);
 		hall.submitBattleScore(activity, 300, "60");
 		AlertDialog scored = nextDialog(sent);
 		assertEquals("挑战成功", shadowOf(scored).getTitle());
 
+		// the other player's game
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		prefs.edit().putString(SystemConst.PREF_UID, other).commit();
 		init();
 		game.addBeans(other, GameServerStub.COST_APPLY);

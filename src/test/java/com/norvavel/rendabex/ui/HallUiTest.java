@@ -1,6 +1,7 @@
 package com.norvavel.rendabex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -161,10 +163,13 @@ public class HallUiTest extends HallTestBase {
 		assertEquals("请选择作战对象!", ShadowToast.getTextOfLatestToast());
 		tap("阿强");
 		tap("挑  战");
-		assertEquals("开始游戏, 打出你的最高分!", shadowOf(nextDialog(null)).getMessage());
+		AlertDialog sent = nextDialog(null);
+		assertEquals("开始游戏, 打出你的最高分!", shadowOf(sent).getMessage());
 		assertEquals("[向你发出了挑战: 敢来吗]", game.get("u1").messages.toString());
 		assertEquals("[]", game.get("u2").messages.toString());
 		assertEquals(0, game.get(uid).beans);
+		press(sent, AlertDialog.BUTTON_POSITIVE);
+		assertTrue(hall.isFinishing());
 	}
 
 	@Test
@@ -259,6 +264,7 @@ public class HallUiTest extends HallTestBase {
 	@Test
 	public void theProfileIsEditedAndSavedAndBadNicknamesOrAgesAreRefused() throws Exception {
 		String uid = openHall(RendaBex.OPEN_TYPE_NORMAL);
+		game.get(uid).overseas = "1";
 		tap("个人资料");
 		tap("修  改");
 		waitFor("取  消");
@@ -283,6 +289,11 @@ public class HallUiTest extends HallTestBase {
 		assertEquals("阿强", game.get(uid).name);
 		assertEquals("20", game.get(uid).age);
 		assertEquals("北京", game.get(uid).address);
+		assertEquals("1", game.get(uid).overseas);
+		// back on the main page, it shows the new name
+		hall.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		waitFor("阿强");
+		assertEquals("p01", page());
 	}
 
 	@Test
@@ -432,5 +443,11 @@ public class HallUiTest extends HallTestBase {
 		tap("个人资料");
 		waitForToast("获取个人资料失败, 请重试!");
 		assertEquals("p01", page());
+		// offline, the load is cancelled and its spinner closed
+		shadowOf(hall.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		tap("个人资料");
+		assertEquals("您的网络不可用，请检查网络!", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
