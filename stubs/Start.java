@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,21 +26,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start (README, "Start"), not a test: surefire runs it only when named (-Dtest=Start). Under Robolectric and
- * against the stand-ins it launches the manifest's launcher activity, follows the activities started from it, clicks
- * in turn the views whose texts -Dstart.args gives (or taps at "x,y"), and after each step prints the texts on the
- * screen and saves the screen as target/start-N.png (where Robolectric's native graphics has a build for the machine: not on Linux Arm).
+ * against the stand-ins it mounts the SD card, launches the manifest's launcher activity, follows the activities and
+ * services started from it, clicks in turn the views whose texts -Dstart.args gives (or taps at "x,y"), and after each
+ * step prints the texts on the screen and saves the screen as target/start-N.png (where Robolectric's native graphics
+ * has a build for the machine: not on Linux Arm).
  */
 @RunWith(Start.Runner.class)
 public class Start {
@@ -57,8 +64,9 @@ public class Start {
 	}
 
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private final List<String> screens = new ArrayList<String>();
-	private int toasts;
+	private int toasts, starts;
 
 	@Test
 	public void start() throws Exception {
@@ -76,7 +84,12 @@ public class Start {
 				.host("billing.example", new BillingServerStub()).host("portal.example", new PortalStub())
 				.host("log.example", new LogServerStub()).start();
 		try {
+			// the other games' files on the download host
+			game.files.put("/tankduel.apk", new byte[200000]);
+			game.files.put("/wordhunt.apk", new byte[100000]);
 			Application app = RuntimeEnvironment.getApplication();
+			// the phone's SD card
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 			show();
 			settle();
@@ -104,7 +117,16 @@ public class Start {
 		activities.add(Robolectric.buildActivity(type, intent).setup());
 	}
 
-	/** Runs the main looper and the activities started from it until the screen stays the same. */
+	/** Creates the service the intent names once, and hands it each start. */
+	private void startService(Intent intent) throws Exception {
+		String name = intent.getComponent().getClassName();
+		if (!services.containsKey(name)) {
+			services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+		}
+		services.get(name).withIntent(intent).startCommand(0, ++starts);
+	}
+
+	/** Runs the main looper and the activities and services started from it until the screen stays the same. */
 	private void settle() throws Exception {
 		String last = null;
 		for (int i = 0, still = 0; i < 1500 && still < 50; i++) {
@@ -112,6 +134,8 @@ public class Start {
 			Thread.sleep(20);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) follow(next);
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (service != null) startService(service);
 			for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(activities)) {
 				if (c.get().isFinishing()) {
 					c.pause().stop().destroy();
@@ -119,9 +143,19 @@ public class Start {
 				}
 			}
 			String now = texts();
-			still = next == null && now.equals(last) ? still + 1 : 0;
+			still = next == null && now.equals(last) && !busy() ? still + 1 : 0;
 			last = now;
 		}
+	}
+
+	/** Whether a thread runs the app's code, such as a download, so that the screen may change yet. */
+	private static boolean busy() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().matches("(com\\.norvavel|com\\.rendabex|cn\\.telvebex)\\..*")) return true;
+			}
+		}
+		return false;
 	}
 
 	/** The top activity's window and the windows (dialogs) opened after it. */

@@ -194,6 +194,20 @@ public class MsgPushInfoServiceTest {
 	}
 
 	@Test
+	public void downloadCancelledThenStartedAgainOnTheRebuiltPageHoldsTheServedBytes() throws Exception {
+		byte[] apk = bytes(200000);
+		files.put("/tankduel.apk", apk);
+		files.pauseMs = 3000;
+		click(otherGames().findViewById(101));
+		waitFor(() -> text(shadowOf(notes).getNotification(101)).equals("正在下载, 已完成50%"));
+		accept(notification(101));
+		waitFor(() -> MsgPushInfoService.downingList.isEmpty());
+		files.pauseMs = 0;
+		click(p09().findViewById(101));
+		assertArrayEquals(apk, installed("Tank Duel.apk"));
+	}
+
+	@Test
 	public void updateOfferedOnTheMainPageIsDownloadedOnceAndInstalled() throws Exception {
 		byte[] apk = bytes(150000);
 		files.put("/hall-4.2.apk", apk);
@@ -221,6 +235,11 @@ public class MsgPushInfoServiceTest {
 	/** Opens the hall at its other-games page (p09), with the push service running. */
 	private RendaBex otherGames() throws Exception {
 		create(new Intent(app, MsgPushInfoService.class));
+		return p09();
+	}
+
+	/** Opens the hall at its other-games page (p09). */
+	private RendaBex p09() throws Exception {
 		prefs.edit().putInt("openType", 1).putString("load_view_id", "p09").commit();
 		RendaBex hall = Robolectric.buildActivity(RendaBex.class).setup().get();
 		waitFor(() -> hall.findViewById(101) != null && hall.findViewById(102) != null);

@@ -334,6 +334,7 @@ public class OtherGameView extends AbsView {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			fileService.saveSize(fileName, 0);
 			// downstate "0" means nothing is stored and "1" means a partial download. If the size
 			// reaches the length but the file is gone, downstate keeps its earlier value.
 			if (size <= 0) {
