@@ -463,6 +463,10 @@ public class GameBillingTest
 		close(ba);
 		assertEquals("[success]", results.toString());
 		assertTrue(GameInterface.getActivateFlag("002"));
+		GameInterface.doBilling(false, false, "999", callback);
+		close(billingActivity());
+		assertEquals("[success, fail]", results.toString());
+		assertFalse(GameInterface.getActivateFlag("999"));
 	}
 
 	@Test
@@ -497,6 +501,9 @@ public class GameBillingTest
 		idle();
 		assertEquals("[cancel, success]", results.toString());
 		assertFalse(GameInterface.getActivateFlag("003"));
+		// the verify-code view (-3) of an item that has no charge point
+		GameInterface.getBillingView(game, -3, false, view.getCallback(), "999");
+		assertEquals("[cancel, success, error 8]", results.toString());
 	}
 
 	@Test

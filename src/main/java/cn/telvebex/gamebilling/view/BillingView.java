@@ -398,6 +398,11 @@ public class BillingView extends LinearLayout
               userCode
           );
     }
+    else
+    {
+      callback.onUserOperError(ERROR_BILLING_FAILURE);
+      return scrollView;
+    }
     TextView tv = createDefaultText(text);
     infoLayout.addView(tv);
 
@@ -568,6 +573,11 @@ public class BillingView extends LinearLayout
     {
       text = ResourceUtil.getString("gc_billing_info_sms_1");
       text = SdkUtil.format(text, userCode);
+    }
+    else
+    {
+      callback.onUserOperError(ERROR_BILLING_FAILURE);
+      return scrollView;
     }
     TextView tv = createDefaultText(text);
     infoLayout.addView(tv);

@@ -370,6 +370,18 @@ public class GameExitView extends View {
             if (exitButton != null) {
                 exitButton.recycle();
             }
+            if (exitHighlight != null) {
+                exitHighlight.recycle();
+            }
+            if (exitAskImage != null) {
+                exitAskImage.recycle();
+            }
+            if (moreAskImage != null) {
+                moreAskImage.recycle();
+            }
+            if (backgroundImage != null) {
+                backgroundImage.recycle();
+            }
             // The isRecycled check keeps the buffer from being recycled twice.
             if (buffer != null && !buffer.isRecycled()) {
                 buffer.recycle();
@@ -386,6 +398,7 @@ public class GameExitView extends View {
             exitHighlight = null;
             exitAskImage = null;
             moreAskImage = null;
+            backgroundImage = null;
 
             gameCanvas = null;
         } catch (Exception e) {

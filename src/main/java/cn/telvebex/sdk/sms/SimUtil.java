@@ -209,9 +209,9 @@ public final class SimUtil
     public static boolean isChinaMobileOperator(int simId)
     {
         String subscriberId = SimUtil.getSubscriberIdForSlot(simId);
-        // TextUtils.isEmpty covers both null and ""; an ID containing any of the three codes
-        // anywhere matches.
-        if (!TextUtils.isEmpty(subscriberId) && (subscriberId.contains("46000") || subscriberId.contains("46002") || subscriberId.contains("46007")))
+        // TextUtils.isEmpty covers both null and ""; the three codes are the operator's MCC and MNC,
+        // the first five digits of the ID.
+        if (!TextUtils.isEmpty(subscriberId) && (subscriberId.startsWith("46000") || subscriberId.startsWith("46002") || subscriberId.startsWith("46007")))
         {
             return true;
         }
