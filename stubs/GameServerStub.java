@@ -113,8 +113,7 @@ public class GameServerStub implements HttpHandler {
 		if (cmd.equals("updateuserinfov05")) {
 			me.name = field(req, "n");
 			me.sex = field(req, "s");
-			List<String> a = fields(req, "a");
-			me.age = a.size() > 1 ? a.get(1) : "";
+			me.age = field(req, "ua");
 			me.qq = field(req, "qq");
 			me.address = field(req, "add");
 			me.overseas = field(req, "iso");

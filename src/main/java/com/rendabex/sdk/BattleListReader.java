@@ -15,6 +15,7 @@ public abstract class BattleListReader extends BaseRequest {
     @SuppressWarnings("unchecked")
     @Override
     protected void analyzeRetValueTree() {
+        super.analyzeRetValueTree();
         if (retValue.containsKey("battleinfo")) {
             parseBattleInfo("battleinfo");
         }

@@ -37,7 +37,7 @@ public class UpdateUserInfoRequest extends BaseXmlReader {
 		// field appends the text "null".
 		buffer.append("<n>").append(escapeXml(nickname)).append("</n>");
 		buffer.append("<s>").append(escapeXml(sex)).append("</s>");
-		buffer.append("<a>").append(escapeXml(area)).append("</a>");
+		buffer.append("<ua>").append(escapeXml(area)).append("</ua>");
 		buffer.append("<qq>").append(escapeXml(qq)).append("</qq>");
 		buffer.append("<add>").append(escapeXml(address)).append("</add>");
 		// The flag is sent as "1" or "0".

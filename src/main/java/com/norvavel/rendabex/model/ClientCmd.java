@@ -1,5 +1,7 @@
 package com.norvavel.rendabex.model;
 
+import android.text.TextUtils;
+
 import com.rendabex.sdk.Md5Util;
 import com.rendabex.sdk.UserIdHolder;
 
@@ -38,16 +40,16 @@ public class ClientCmd extends UserIdHolder{
 	
 	@Override
 	public String toString(){
-		// Only cmdInfo is wrapped in CDATA; the other values go into the XML as they are.
+		// Only cmdInfo is wrapped in CDATA, split at any "]]>" it holds; the ids are escaped.
 		StringBuilder builder = new StringBuilder()
 		.append("<xml>")
 		.append("<a>").append(CMD).append("</a>")
 		.append("<cmd>").append(CMD).append("</cmd>")
 		.append("<uid>").append(getUserId()).append("</uid>")
-		.append("<cmdcode>").append(cmdCode).append("</cmdcode>")
-		.append("<pageid>").append(pageId).append("</pageid>")
-		.append("<openid>").append(openId).append("</openid>")
-		.append("<cmdinfo>").append("<![CDATA[").append(cmdInfo).append("]]>").append("</cmdinfo>")
+		.append("<cmdcode>").append(TextUtils.htmlEncode(cmdCode)).append("</cmdcode>")
+		.append("<pageid>").append(TextUtils.htmlEncode(pageId)).append("</pageid>")
+		.append("<openid>").append(TextUtils.htmlEncode(openId)).append("</openid>")
+		.append("<cmdinfo>").append("<![CDATA[").append(cmdInfo.replace("]]>", "]]]]><![CDATA[>")).append("]]>").append("</cmdinfo>")
 		;
 		String md5key = "";
 		// With a null or empty signKey the md5 element is still sent, but empty.

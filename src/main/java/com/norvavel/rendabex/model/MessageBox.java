@@ -38,14 +38,18 @@ public class MessageBox {
 				}
 			}
 		}
-		// Only visible messages count toward MAX_SIZE. At 20, the entry at index 0 is removed even
-		// if it is hidden.
+		// Only visible messages count toward MAX_SIZE. At 20, the first visible entry is removed;
+		// hidden entries stay.
 		int cnt = 0;
 		for (Message st : messages)
 			if (st.visible)
 				++cnt;
 		if (cnt >= MessageBox.MAX_SIZE)
-			messages.remove(0);
+			for (Message st : messages)
+				if (st.visible) {
+					messages.remove(st);
+					break;
+				}
 		
 		messages.add(new Message(msg, titleIndex));
 		// Collections.sort is stable, so unread messages move first and each group keeps its

@@ -36,12 +36,16 @@ public class AndroidUtil {
 		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = 0;
-		while( (len=inStream.read(buffer)) != -1 ){
-			outSteam.write(buffer, 0, len);
-		} 
+		try {
+			while( (len=inStream.read(buffer)) != -1 ){
+				outSteam.write(buffer, 0, len);
+			} 
+		} finally {
+			inStream.close();
+			conn.disconnect();
+		}
 		byte[] data = outSteam.toByteArray();
 		outSteam.close();
-		inStream.close();
 		return data;
 	}
 	

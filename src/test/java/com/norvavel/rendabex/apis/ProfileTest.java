@@ -11,7 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.function.UnaryOperator;
+
 import stubs.GameServerStub;
+import stubs.StubServer;
 
 /** The player's profile: read, update, follow and unfollow another player. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,7 @@ public class ProfileTest extends HallTestBase {
 		assertEquals("18", saved.age);
 		assertEquals("12345", saved.qq);
 		assertEquals("北京", saved.address);
+		relay(a -> a.replaceAll("><(?!/)", ">\n<"));
 		assertEquals("阿强&<1>", users.getCurrentUser().signature);
 		assertTrue(users.hasFlag(other));
 		assertTrue(Apis.getInstance().getGamehallService().getMoreProductList(0, "c07").users.get(0).isFriend);
@@ -48,5 +52,13 @@ public class ProfileTest extends HallTestBase {
 		game.refuse = true;
 		assertEquals(null, Apis.getInstance().getUserService().getCurrentUser());
 		assertFalse(Apis.getInstance().getUserService().updateUser(new User()));
+		game.refuse = false;
+		relay(a -> a.substring(0, a.length() / 2));
+		assertFalse(Apis.getInstance().getUserService().updateUser(new User()));
+	}
+
+	/** The game server's answers reach the client changed, as another server's layout or a dropped line would. */
+	private void relay(UnaryOperator<String> change) {
+		server.host("game-server.example", ex -> StubServer.reply(ex, 200, change.apply(game.answer(new String(ex.getRequestBody().readAllBytes(), "UTF-8")))));
 	}
 }

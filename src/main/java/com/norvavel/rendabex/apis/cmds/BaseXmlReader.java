@@ -63,6 +63,7 @@ public  abstract class  BaseXmlReader implements StreamParser {
             map=new HashMap<String,Object>();
             
             for(int i=0; i < list.getLength(); i++){
+                if(list.item(i).getNodeType()!=Node.ELEMENT_NODE) continue;
                 Element node = (Element)list.item(i);
                 if(node.getChildNodes().getLength()>0){
                 	short type=node.getChildNodes().item(0).getNodeType();
@@ -119,16 +120,19 @@ public  abstract class  BaseXmlReader implements StreamParser {
 				throw new ErrorMsg(null == errorMsg ? "错误代码:" + errorCode : errorMsg);
 			}
 		} catch (ParserConfigurationException e) {
+			isSucceed = false;
 			e.printStackTrace();
 		} catch (SAXException e) {
+			isSucceed = false;
 			e.printStackTrace();
 		} catch (IOException e) {
+			isSucceed = false;
 			e.printStackTrace();
 		}
 	}
 	
 	private void getUserInfo(HashMap<String,Object> map){
-		if(map.size()>0&&map.containsKey("userinfo")){
+		if(map!=null&&map.size()>0&&map.containsKey("userinfo")){
 			HashMap<String,Object> info=(HashMap<String,Object>)map.get("userinfo");
 			
 			if(user==null) user=new User();
