@@ -203,9 +203,9 @@ public class RendaBex extends Activity {
 			.remove(LOAD_VIEW_ID)
 			.commit();
 			if (load_view_id != null) {
-				getSharedPreferences("rendabex",
-						MODE_PRIVATE).getString(LOAD_VIEW_PARAM, null);
-				openPage(load_view_id, "0");
+				String load_view_param = getSharedPreferences("rendabex",
+						MODE_PRIVATE).getString(LOAD_VIEW_PARAM, "0");
+				openPage(load_view_id, load_view_param);
 			} else {
 				openPage("p01", MAINVIEW_NORMAL);
 			}
@@ -543,6 +543,11 @@ public class RendaBex extends Activity {
 		}, new AbsView.ResultCallback<Object>() {
 			@Override
 			public void onResult(Object param) {
+				// A load that failed or threw hands on null, which no page can show.
+				if (param == null) {
+					Toast.makeText(RendaBex.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				showView(view, true, param);
 			}
 		});

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norvavel.rendabex.apis.Apis;
@@ -26,8 +28,12 @@ public class ArenaViewTest {
 		ArenaView arena = new ArenaView(game);
 		assertEquals("周末双倍奖牌", ((TextView) arena.getChildAt(1)).getText().toString());
 
-		arena.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		arena.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		// the tap comes through the screen, which hands the release only to the view that took the press
+		game.setContentView(arena);
+		shadowOf(Looper.getMainLooper()).idle();
+		View screen = (View) arena.getParent();
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
 		Intent open = shadowOf(game).getNextStartedActivity();
 		assertEquals(RendaBex.class.getName(), open.getComponent().getClassName());
 		assertEquals("c03", open.getStringExtra("from"));

@@ -106,8 +106,13 @@ public class GoldExchangeView extends AbsView{
 					showToast("请输入tom豆数量");
 					return;
 				}
-				int exchangeLevel=Integer.parseInt(levelString);
-				if(exchangeLevel%200!=0){
+				// A number too long for an int stays 0, and 0 beans buy nothing: both are refused below.
+				int exchangeLevel=0;
+				try{
+					exchangeLevel=Integer.parseInt(levelString);
+				}catch(NumberFormatException e){
+				}
+				if(exchangeLevel<=0||exchangeLevel%200!=0){
 					showToast("您输入的tom豆数非法，请输入200的整数倍的tom豆数");
 					return;
 				}

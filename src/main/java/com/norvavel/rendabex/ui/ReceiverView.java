@@ -23,6 +23,7 @@ import com.norvavel.rendabex.apis.cmds.PreCheck;
 import com.norvavel.rendabex.model.BattleInfo;
 import com.norvavel.rendabex.ui.dialog.Yingzhan;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,13 +47,16 @@ public class ReceiverView extends AbsView {
 
 	/**
 	 * _from is static and read by every apply click through getFrom, so the last list shown
-	 * decides the source for all rows. The reader's battles must be non-null, because the adapter
-	 * calls size() on it.
+	 * decides the source for all rows.
 	 */
 	public void showBattleList(MoreProductListReader mMoreProductListReader, String from) {
 		_from = from;
 		reset();
 		List<BattleInfo> battles = mMoreProductListReader.battles;
+		// A reply without battles leaves the reader's list null; the page then shows none.
+		if (battles == null) {
+			battles = new ArrayList<BattleInfo>();
+		}
 		/* --> [1] 列表布局 */
 		LinearLayout listLayout = createLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,  LinearLayout.VERTICAL);
 		
@@ -158,9 +162,13 @@ public class ReceiverView extends AbsView {
 		holder.applyButton.setTag(battle);
 		if (battle.opponentId != null) {
 			holder.titleView.setText(battle.opponentId);
-		} 
+		} else {
+			holder.titleView.setText("");
+		}
 		if (battle.heroName != null) {
 			holder.subtitleView.setText(battle.heroName);
+		} else {
+			holder.subtitleView.setText("");
 		}
 	}
 	

@@ -160,10 +160,10 @@ public class SMSShareView extends AbsView {
 					game.startActivity(sendIntent);
 
 					// Runs only when startActivity returned without throwing; a launch that throws
-					// reports nothing.
+					// reports nothing to the server and tells the player.
 					sendShareCommand(false);
 				} catch (Exception e) {
-
+					UiUtils.showDialog(game, "错误", "无法打开短信,本消息不会被发送!", "确定");
 				}
 
 			}
@@ -240,12 +240,10 @@ public class SMSShareView extends AbsView {
 			changeStart = start;
 			changeCount = after;
 			separatorTyped = false;
-			// Searching from start - 12 reaches the comma that opens a full group, and +1 turns
-			// its index into the group's first position. A miss (-1) becomes 0, the start of the
-			// text. Example: with "13800000000" and the cursor at 11, the boundary is 0 and 11 - 0
-			// == 11.
-			int groupBoundary = s.toString().indexOf(separator,
-					start > groupLength + 1 ? start - groupLength - 1 : 0) + 1;
+			// The last comma before the cursor opens the current group, and +1 turns its index
+			// into the group's first position. A miss (-1) becomes 0, the start of the text.
+			// Example: with "13800000000" and the cursor at 11, the boundary is 0 and 11 - 0 == 11.
+			int groupBoundary = s.toString().lastIndexOf(separator, start - 1) + 1;
 			if (start == 0 || groupBoundary == -1 || start - groupBoundary != groupLength)
 				atGroupBoundary = false;
 			else
@@ -257,11 +255,10 @@ public class SMSShareView extends AbsView {
 			int slen = s.length();
 			if (slen > 0) {
 				lastChar = s.charAt(slen - 1);
-				// Only pure insertions (before == 0) can mark a separator. lastChar is the last
-				// character of the whole text, so it matches the typed comma when typing at the
-				// end.
+				// Only pure insertions (before == 0) can mark a separator: the character inserted
+				// at start, wherever the cursor is.
 				if (atGroupBoundary && before == 0)
-					separatorTyped = lastChar == separator;
+					separatorTyped = s.charAt(start) == separator;
 			}
 		}
 
@@ -401,7 +398,7 @@ public class SMSShareView extends AbsView {
 														exist = true;
 													}
 												}
-												if(!exist){
+												if(!exist && contact[1] != null){
 													sb.append(contact[1]);
 													sb.append(",");
 												}

@@ -174,7 +174,8 @@ public class ULEExchangeView extends AbsView {
 			public void onClick(View v) {
 
 				String message = et.getText().toString().trim();
-				if (TextUtils.isEmpty(message)) {
+				// 0 medals exchange nothing, so it is asked for again like an empty field.
+				if (TextUtils.isEmpty(message) || message.matches("0+")) {
 					showToast("请输入需要兑换的金牌数");
 				} else {
 					final int amount = Integer.valueOf(message);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -40,6 +42,7 @@ import stubs.GameServerStub;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -356,6 +359,17 @@ public class HallUiTest extends HallTestBase {
 		assertEquals("p01", page());
 		hall.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(hall.isFinishing());
+		// with no battle to accept, the pushed battle page shows an empty list
+		prefs.edit().putString(RendaBex.LOAD_VIEW_ID, "p03").commit();
+		openHall(RendaBex.OPEN_TYPE_PUSH);
+		waitFor("我要应战");
+		assertEquals("p03", page());
+		// while the server is busy, the pushed profile page is not shown but warned of
+		game.refuse = true;
+		prefs.edit().putString(RendaBex.LOAD_VIEW_ID, "p05").commit();
+		openHall(RendaBex.OPEN_TYPE_PUSH);
+		waitForToast("网络连接失败，请稍后重试");
+		assertEquals("", page());
 	}
 
 	@Test
@@ -390,6 +404,18 @@ public class HallUiTest extends HallTestBase {
 		openHall(RendaBex.OPEN_TYPE_SHARE);
 		waitFor("立即分享");
 		assertEquals("p14", page());
+		// a contact without a phone number adds no recipient
+		RoboCursor people = new RoboCursor(), phones = new RoboCursor();
+		people.setColumnNames(Arrays.asList("_id", "display_name"));
+		people.setResults(new Object[][] { { "1", "小明" } });
+		phones.setResults(new Object[0][]);
+		shadowOf(hall.getContentResolver()).setCursor(Uri.parse("content://com.android.contacts/contacts"), people);
+		shadowOf(hall.getContentResolver()).setCursor(Uri.parse("content://com.android.contacts/data/phones"), phones);
+		tap("添加收件人");
+		AlertDialog contacts = nextDialog(null);
+		shadowOf(contacts).clickOnItem(0);
+		press(contacts, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("", edits(RendaBex._content).get(0).getText().toString());
 		tap("立即分享");
 		assertEquals("短信收件人为空,本消息不会被发送!", shadowOf(nextDialog(null)).getMessage());
 		edits(RendaBex._content).get(0).setText("13800001234,13900001234");
@@ -409,6 +435,9 @@ public class HallUiTest extends HallTestBase {
 		tap("0豆");
 		EditText beans = edits(waitFor("请输入您要充的tom豆数").getRootView()).get(0);
 		beans.setText("300");
+		tap("确认");
+		assertEquals("您输入的tom豆数非法，请输入200的整数倍的tom豆数", ShadowToast.getTextOfLatestToast());
+		beans.setText("20000000000");
 		tap("确认");
 		assertEquals("您输入的tom豆数非法，请输入200的整数倍的tom豆数", ShadowToast.getTextOfLatestToast());
 		beans.setText("400");
