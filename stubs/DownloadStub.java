@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the download host download.example: serves the files that a test's own call puts, whole (200) or,
- * with a Range header "bytes=N-", from byte N on (206). Any other .png path gets a small solid icon; an unknown path
- * gets 404.
+ * with a Range header "bytes=N-", from byte N on (206) unless noRanges is set. Any other .png path gets a small solid
+ * icon; an unknown path gets 404.
  */
 public class DownloadStub implements HttpHandler {
 	private static final byte[] ICON = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAIAAADYYG7QAAAAOklEQVR42u3OQQ0AAAgEoItk"
@@ -20,6 +20,8 @@ public class DownloadStub implements HttpHandler {
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** While set, each answer but an icon stops this long after its first half, as a slow line would. */
 	public int pauseMs;
+	/** While set, a Range header is ignored and the whole file is answered (200), as by a server without ranges. */
+	public boolean noRanges;
 
 	/** Serves data at the path, e.g. "/game.apk". */
 	public synchronized void put(String path, byte[] data) {
@@ -42,7 +44,7 @@ public class DownloadStub implements HttpHandler {
 			StubServer.reply(ex, 404, "no such file");
 			return;
 		}
-		String range = ex.getRequestHeaders().getFirst("Range");
+		String range = noRanges ? null : ex.getRequestHeaders().getFirst("Range");
 		int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
 		ex.sendResponseHeaders(range == null ? 200 : 206, data.length - from);
 		OutputStream out = ex.getResponseBody();

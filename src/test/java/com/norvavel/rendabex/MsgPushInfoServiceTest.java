@@ -14,12 +14,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norvavel.rendabex.model.OtherGameValue;
 import com.norvavel.rendabex.utils.FileDownloader;
 import com.norvavel.rendabex.utils.FileService;
 
@@ -179,6 +181,7 @@ public class MsgPushInfoServiceTest {
 	@Test
 	public void failedOrCancelledDownloadIsDroppedAndNotInstalled() throws Exception {
 		files.put("/tankduel.apk", bytes(200000));
+		push.add(7, 9, "新游戏", "来玩 Word Hunt", "1", "p09", "http://download.example/wordhunt.apk");
 		files.pauseMs = 3000;
 		RendaBex hall = otherGames();
 		click(hall.findViewById(102));
@@ -190,6 +193,12 @@ public class MsgPushInfoServiceTest {
 		accept(notification(101));
 		waitFor(() -> shadowOf(notes).getNotification(101) == null);
 		assertTrue(MsgPushInfoService.downingList.isEmpty());
+
+		// the network gone as the pushed game's download starts
+		files.put("/wordhunt.apk", bytes(100000));
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		accept(notification(9));
+		assertTrue(ShadowToast.showedToast("网络连接异常..."));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
@@ -205,6 +214,37 @@ public class MsgPushInfoServiceTest {
 		files.pauseMs = 0;
 		click(p09().findViewById(101));
 		assertArrayEquals(apk, installed("Tank Duel.apk"));
+	}
+
+	@Test
+	public void downloadStartedAgainOnTheSamePageFromAServerWithoutRangesHoldsTheServedBytes() throws Exception {
+		byte[] apk = bytes(200000);
+		files.put("/tankduel.apk", apk);
+		files.pauseMs = 3000;
+		RendaBex hall = otherGames();
+		click(hall.findViewById(101));
+		waitFor(() -> text(shadowOf(notes).getNotification(101)).equals("正在下载, 已完成50%"));
+		accept(notification(101));
+		waitFor(() -> MsgPushInfoService.downingList.isEmpty());
+		files.noRanges = true;
+		files.pauseMs = 0;
+		click(hall.findViewById(101));
+		assertArrayEquals(apk, installed("Tank Duel.apk"));
+	}
+
+	@Test
+	public void downloadCommandWithNoHallOpenIsDownloadedAndInstalled() throws Exception {
+		byte[] apk = bytes(100000);
+		files.put("/wordhunt.apk", apk);
+		create(new Intent(app, MsgPushInfoService.class));
+		OtherGameValue game = new OtherGameValue();
+		game.otherGameValueID = 102;
+		game.otherGameValueName = "Word Hunt";
+		game.otherGameValueDownUrl = "http://download.example/wordhunt.apk";
+		game.otherGameValueLength = apk.length;
+		app.sendBroadcast(new Intent(app.getPackageName() + "CMD_START_DOWNLOAD_TASK").putExtra("DisplayInfo_Key", game));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals(apk, installed("Word Hunt.apk"));
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class DownFileMediumStoreManager
     {
         this.context = context;
 
-        this.fileName = fileName + ".apk";
+        this.fileName = new File( fileName ).getName() + ".apk";
     }
 
     private int selectStorage()
@@ -88,8 +88,8 @@ public class DownFileMediumStoreManager
 
     public File getStorageDir()
     {
-        // If no store qualifies, str stays null and new File(null) throws NullPointerException.
-        String str = null;
+        // If no store qualifies, str stays the internal cache, where getFile then finds no room.
+        String str = context.getCacheDir() + "";
 
         if ( selectStorage() == 0 )
         {

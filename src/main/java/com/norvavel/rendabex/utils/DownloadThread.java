@@ -26,9 +26,9 @@ public class DownloadThread extends Thread
 
     private int                  fileLength;
 
-    private int                  downLength      = -1;
+    private volatile int         downLength      = -1;
 
-    private boolean              finished        = false;
+    private volatile boolean     finished        = false;
 
     private FileDownloader       downloader;
 
@@ -49,7 +49,7 @@ public class DownloadThread extends Thread
         System.out.println("DownloadThread"+"fileLength"+this.fileLength+"downLength"+downLength );
     }
 
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     
     public void cancel()
     {
@@ -97,9 +97,15 @@ public class DownloadThread extends Thread
                 
               
                 // Both 200 and 206 are accepted. Any other status ends run() with nothing written
-                // and finished false.
+                // and finished false. A 200 carries the whole file, so it is written from the start.
                 if (response.getStatusLine().getStatusCode() == 200 || response.getStatusLine().getStatusCode() == 206 )
                 {
+                	 if (response.getStatusLine().getStatusCode() == 200)
+                	 {
+                	 	downloader.addProgress(-downLength);
+                	 	downLength = 0;
+                	 }
+                	 
                 	 inStream = response.getEntity().getContent();
                 	 
                 	 byte[] buffer = new byte[2048];

@@ -40,7 +40,7 @@ public class FileDownloader {
 	private Context context;
 	private FileService fileService;
 	private boolean active;
-	private int downloadedSize = 0;
+	private volatile int downloadedSize = 0;
 	private int totalSize = 0;
 	private String downloadUrl;
 	private File storeFile;
@@ -161,7 +161,7 @@ public class FileDownloader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new Exception();
+			throw new Exception(e);
 		} finally {
 			if (httpClient != null) {
 				httpClient.getConnectionManager().shutdown();
@@ -338,8 +338,10 @@ public class FileDownloader {
 						break;
 					case DOWNLOAD_STATE_FAIL :
 						PendingIntent failE = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
-						notification.setLatestEventInfo(context, "出错了！", "下载失败！", failE);
-						notificationManager.notify(downloaderId, notification);
+						if (notification != null) {
+							notification.setLatestEventInfo(context, "出错了！", "下载失败！", failE);
+							notificationManager.notify(downloaderId, notification);
+						}
 						cancel();
 
 						if (storeManager != null) {
@@ -482,7 +484,7 @@ public class FileDownloader {
 	public static Object lock = new Object();
 	private DownloadThread downloadThread;
 	public boolean running = true;
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 	private PendingIntent pendingIntent;
 	private NotificationManager notificationManager;
 	private Notification notification;
