@@ -194,6 +194,14 @@ public class MsgPushInfoServiceTest {
 		waitFor(() -> shadowOf(notes).getNotification(101) == null);
 		assertTrue(MsgPushInfoService.downingList.isEmpty());
 
+		// no store to keep the file in: the page still offers the download, which fails
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		TextView button = p09().findViewById(101);
+		assertEquals("下  载", button.getText().toString().trim());
+		click(button);
+		waitFor(() -> MsgPushInfoService.downingList.isEmpty());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
 		// the network gone as the pushed game's download starts
 		files.put("/wordhunt.apk", bytes(100000));
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -325,7 +325,7 @@ public class OtherGameView extends AbsView {
 		long size = fileService.getStoredSize(fileName);
 		// The game is installable only when the file exists and the stored size reaches the
 		// expected length. Otherwise any partial file is deleted and the download label is shown.
-		if (file.exists() && size >= item.otherGameValueLength) {
+		if (file != null && file.exists() && size >= item.otherGameValueLength) {
 			item.downstate = "2";
 			btnView.setText(OTHERGAME_INSTALL);
 		} else {
@@ -392,7 +392,7 @@ public class OtherGameView extends AbsView {
 				long size = getFileService(OtherGameView.this).getStoredSize(fileName);
 				// This is the same test as in buildItemView: an existing complete file is
 				// installed, and anything else starts the download task.
-				if (file.exists() && size >= item.otherGameValueLength) {
+				if (file != null && file.exists() && size >= item.otherGameValueLength) {
 					// 安装下载的游戏
 					Intent CMD_INSTALLED_APK = new Intent();
 					CMD_INSTALLED_APK.putExtra("DisplayInfo_Key", item);
