@@ -215,10 +215,7 @@ public class MsgPushInfoServiceTest {
 		byte[] apk = bytes(200000);
 		files.put("/tankduel.apk", apk);
 		files.pauseMs = 3000;
-		click(otherGames().findViewById(101));
-		waitFor(() -> text(shadowOf(notes).getNotification(101)).equals("正在下载, 已完成50%"));
-		accept(notification(101));
-		waitFor(() -> MsgPushInfoService.downingList.isEmpty());
+		cancelHalfway(otherGames());
 		files.pauseMs = 0;
 		click(p09().findViewById(101));
 		assertArrayEquals(apk, installed("Tank Duel.apk"));
@@ -230,10 +227,7 @@ public class MsgPushInfoServiceTest {
 		files.put("/tankduel.apk", apk);
 		files.pauseMs = 3000;
 		RendaBex hall = otherGames();
-		click(hall.findViewById(101));
-		waitFor(() -> text(shadowOf(notes).getNotification(101)).equals("正在下载, 已完成50%"));
-		accept(notification(101));
-		waitFor(() -> MsgPushInfoService.downingList.isEmpty());
+		cancelHalfway(hall);
 		files.noRanges = true;
 		files.pauseMs = 0;
 		click(hall.findViewById(101));
@@ -292,6 +286,14 @@ public class MsgPushInfoServiceTest {
 		RendaBex hall = Robolectric.buildActivity(RendaBex.class).setup().get();
 		waitFor(() -> hall.findViewById(101) != null && hall.findViewById(102) != null);
 		return hall;
+	}
+
+	/** Starts the download of the page's first game and cancels it from its notification halfway. */
+	private void cancelHalfway(RendaBex hall) throws Exception {
+		click(hall.findViewById(101));
+		waitFor(() -> text(shadowOf(notes).getNotification(101)).equals("正在下载, 已完成50%"));
+		accept(notification(101));
+		waitFor(() -> MsgPushInfoService.downingList.isEmpty());
 	}
 
 	/** Taps the notification that opens EntryTwoActivity and answers its question with 确定. */
