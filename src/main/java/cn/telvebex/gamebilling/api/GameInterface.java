@@ -1257,31 +1257,31 @@ public class GameInterface extends SdkBase
         if (getInstance() == null) return;
         if (isHasUploadDeviceInfo()) return;
         if (charge == null) return;
-        int barWidth = 0;
-        int barHeight = 0;
+        int screenWidth = 0;
+        int screenHeight = 0;
         if (activity != null)
         {
             Display display = activity.getWindowManager().getDefaultDisplay();
-            barWidth = display.getWidth();
-            barHeight = display.getHeight();
+            screenWidth = display.getWidth();
+            screenHeight = display.getHeight();
             // 宽取较小值，高取较大值
-            if (barWidth > barHeight)
+            if (screenWidth > screenHeight)
             {
-                barWidth = display.getHeight();
-                barHeight = display.getWidth();
+                screenWidth = display.getHeight();
+                screenHeight = display.getWidth();
             }
         }
         TelephonyManager tm = (TelephonyManager) getContext().getSystemService(
                 Context.TELEPHONY_SERVICE);
-        String channelId = getCurrentNetwork() + "";
+        String networkType = getCurrentNetwork() + "";
         String fixUA = android.util.Base64.encodeToString(
                 new WebView(getContext()).getSettings().getUserAgentString().getBytes(),
                 android.util.Base64.DEFAULT);
-        String index = charge.getChannelId();
+        String channelId = charge.getChannelId();
         String ccpaGameId = getInstance().getGameName();
         String imei = tm.getDeviceId();
         String imsi = tm.getSubscriberId();
-        String resolution = barWidth + "_" + barHeight;
+        String resolution = screenWidth + "_" + screenHeight;
         String deviceId = getDeviceId(false);
         String hardwareVersion = charge.getSdkVersion() + " " + "0" + " " + deviceId;
         // 首次安装标志
@@ -1296,7 +1296,7 @@ public class GameInterface extends SdkBase
                     .format(
                     "{0},{1},{2},{3},{4},{5},{6},{7},{8},{9},{10},{11},{12},{13},{14}",
                     imei, imsi, installFlag, Build.MANUFACTURER, Build.MODEL,
-                    Build.VERSION.RELEASE, resolution, channelId, fixUA, charge.getAppId(), index,
+                    Build.VERSION.RELEASE, resolution, networkType, fixUA, charge.getAppId(), channelId,
                     ccpaGameId, hardwareVersion, counterFlags, deviceId);
         }
         catch (Exception e)
@@ -1306,13 +1306,13 @@ public class GameInterface extends SdkBase
         uploadLog(description);
     }
 
-    public void uploadDeviceInfo(String index)
+    public void uploadDeviceInfo(String consumeCode)
     {
         if (getInstance() == null) return;
         if (charge == null) return;
         TelephonyManager tm = (TelephonyManager) getContext().getSystemService(
                 Context.TELEPHONY_SERVICE);
-        String channelId = getCurrentNetwork() + "";
+        String networkType = getCurrentNetwork() + "";
         String imei = tm.getDeviceId();
         String imsi = tm.getSubscriberId();
         String gameSerialNumber = getInstance().getGameName();
@@ -1322,9 +1322,9 @@ public class GameInterface extends SdkBase
         try
         {
             description = SdkUtil.format(
-                    "{0},{1},{2},{3},{4},{5},{6}", channelId, imei, imsi,
+                    "{0},{1},{2},{3},{4},{5},{6}", networkType, imei, imsi,
                     gameSerialNumber, channelSerialNumber,
-                    partnerSerialNumber, index);
+                    partnerSerialNumber, consumeCode);
         }
         catch (Exception e)
         {
