@@ -129,7 +129,7 @@ public class BillingActivity extends Activity
 
 					switch (resultCode)
 					{
-					case 7:
+					case BillingView.ERROR_WEB_NETWORK_ERROR:
 					{
 						SdkUtil.showMessageDialog(BillingActivity.this, ResourceUtil.getRawString("gc_billing_check_network"), new View.OnClickListener()
 						{

@@ -598,7 +598,7 @@ public class GameInterface extends SdkBase
                 || TextUtils.isEmpty(getPackageId())
                 || getActivateFlag(getInstance().getFirstBillingIndex()) || isOrdered()) return;
         Intent intent = new Intent(getContext(), GameDialogActivity.class);
-        intent.putExtra("DIALOG_TYPE", dialog);
+        intent.putExtra(GameDialogActivity.KEY_DIALOG_TYPE, dialog);
         getContext().startActivity(intent);
     }
 
@@ -830,7 +830,7 @@ public class GameInterface extends SdkBase
         String firstBillingIndex = getInstance().getFirstBillingIndex();
         Intent intent = new Intent();
         if (indexs == null || indexs.length == 0)
-            intent.putExtra("index", firstBillingIndex);
+            intent.putExtra(BillingActivity.KEY_INDEX, firstBillingIndex);
         else
         {
             if (indexs.length == 1 && "-2".equals(indexs[0]))
@@ -845,14 +845,14 @@ public class GameInterface extends SdkBase
                     if (!TextUtils.isEmpty(codeValue) && codeValue.length() >= 3)
                         tmp[i++] = codeValue.substring(codeValue.length() - 3);
                 }
-                intent.putExtra("index", tmp);
+                intent.putExtra(BillingActivity.KEY_INDEX, tmp);
             }
             else
-                intent.putExtra("index", indexs);
+                intent.putExtra(BillingActivity.KEY_INDEX, indexs);
         }
         int type = isShowConfrimTip ? 0 : isUseProxy() ? 1 : 2;
-        intent.putExtra("billingType", type);
-        intent.putExtra("isRepeated", isDialogTipUser);
+        intent.putExtra(BillingActivity.KEY_BILLING_TYPE, type);
+        intent.putExtra(BillingActivity.KEY_IS_REPEATED, isDialogTipUser);
         intent.setClassName(getContext().getPackageName(), BillingActivity.class.getName());
         getContext().startActivity(intent);
     }
@@ -1165,7 +1165,7 @@ public class GameInterface extends SdkBase
         if (getInstance() == null || getContext() == null) return;
         getInstance().setExitCallback(callback);
         Intent intent = new Intent(getContext(), GameExitActivity.class);
-        intent.putExtra("NoConfirmUI", showCustomDialog);
+        intent.putExtra(GameExitActivity.KEY_NO_CONFIRM_UI, showCustomDialog);
         getContext().startActivity(intent);
     }
 
@@ -1178,7 +1178,7 @@ public class GameInterface extends SdkBase
     {
         if (getContext() == null) return;
         Intent intent = new Intent();
-        intent.putExtra("ExitDirectly", true);
+        intent.putExtra(GameExitActivity.KEY_EXIT_DIRECTLY, true);
         intent.setClassName(getContext().getPackageName(), GameExitActivity.class.getName());
         getContext().startActivity(intent);
     }
