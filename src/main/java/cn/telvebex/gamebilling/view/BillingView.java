@@ -301,8 +301,8 @@ public class BillingView extends LinearLayout
     info.setGravity(Gravity.CENTER_VERTICAL);
 
     // 计费信息
-    View sInfoView = buildNetInfoView(code);
-    info.addView(sInfoView);
+    View infoView = buildNetInfoView(code);
+    info.addView(infoView);
 
     LinearLayout btnAndLogo = new LinearLayout(activity);
     btnAndLogo.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -335,8 +335,8 @@ public class BillingView extends LinearLayout
     info.setGravity(Gravity.CENTER_VERTICAL);
 
     // 计费信息
-    View sInfoView = buildVerifyInfoView(code);
-    info.addView(sInfoView);
+    View infoView = buildVerifyInfoView(code);
+    info.addView(infoView);
 
     LinearLayout btnAndLogo = new LinearLayout(activity);
     btnAndLogo.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -732,11 +732,11 @@ public class BillingView extends LinearLayout
     // still added by the caller.
     try
     {
-      BitmapLoader bgLeftBitmap =
+      BitmapLoader logoBitmap =
           BitmapLoader.load(activity,
               "/OpeningAnimation/g_logo_cmcc.png"
           );
-      BitmapLoader bgRightBitmap =
+      BitmapLoader titleBitmap =
           BitmapLoader.load(activity,
               "/OpeningAnimation/g_cmcc_title.png"
           );
@@ -745,9 +745,9 @@ public class BillingView extends LinearLayout
               "/OpeningAnimation/g_divider.png"
           );
 
-      ImageView bgLeftView = new ImageView(activity);
-      bgLeftView.setImageBitmap(bgLeftBitmap.getBitmap());
-      bgLeftView.setOnClickListener(new OnClickListener()
+      ImageView logoView = new ImageView(activity);
+      logoView.setImageBitmap(logoBitmap.getBitmap());
+      logoView.setOnClickListener(new OnClickListener()
       {
         @Override
         public void onClick(View v)
@@ -758,9 +758,9 @@ public class BillingView extends LinearLayout
         }
       });
 
-      ImageView bgRightView = new ImageView(activity);
-      bgRightView.setImageBitmap(bgRightBitmap.getBitmap());
-      bgRightView.setOnClickListener(new OnClickListener()
+      ImageView titleView = new ImageView(activity);
+      titleView.setImageBitmap(titleBitmap.getBitmap());
+      titleView.setOnClickListener(new OnClickListener()
       {
         @Override
         public void onClick(View v)
@@ -774,8 +774,8 @@ public class BillingView extends LinearLayout
       ImageView dividerView = new ImageView(activity);
       dividerView.setImageBitmap(dividerBitmap.getBitmap());
 
-      logoLayout.addView(bgLeftView);
-      logoLayout.addView(bgRightView);
+      logoLayout.addView(logoView);
+      logoLayout.addView(titleView);
       lLayout.addView(logoLayout);
       lLayout.addView(dividerView);
 
@@ -807,11 +807,11 @@ public class BillingView extends LinearLayout
     // called inside the try block.
     try
     {
-      BitmapLoader bgLeftBitmap =
+      BitmapLoader logoBitmap =
           BitmapLoader.load(activity,
               "/OpeningAnimation/g_logo_cmcc.png"
           );
-      BitmapLoader bgRightBitmap =
+      BitmapLoader titleBitmap =
           BitmapLoader.load(activity,
               "/OpeningAnimation/g_cmcc_title.png"
           );
@@ -820,9 +820,9 @@ public class BillingView extends LinearLayout
               "/OpeningAnimation/g_divider_land.png"
           );
 
-      ImageView bgLeftView = new ImageView(activity);
-      bgLeftView.setImageBitmap(bgLeftBitmap.getBitmap());
-      bgLeftView.setOnClickListener(new OnClickListener()
+      ImageView logoView = new ImageView(activity);
+      logoView.setImageBitmap(logoBitmap.getBitmap());
+      logoView.setOnClickListener(new OnClickListener()
       {
         @Override
         public void onClick(View v)
@@ -833,9 +833,9 @@ public class BillingView extends LinearLayout
         }
       });
 
-      ImageView bgRightView = new ImageView(activity);
-      bgRightView.setImageBitmap(bgRightBitmap.getBitmap());
-      bgRightView.setOnClickListener(new OnClickListener()
+      ImageView titleView = new ImageView(activity);
+      titleView.setImageBitmap(titleBitmap.getBitmap());
+      titleView.setOnClickListener(new OnClickListener()
       {
         @Override
         public void onClick(View v)
@@ -849,8 +849,8 @@ public class BillingView extends LinearLayout
       ImageView dividerView = new ImageView(activity);
       dividerView.setImageBitmap(dividerBitmap.getBitmap());
 
-      lLayout.addView(bgLeftView);
-      lLayout.addView(bgRightView);
+      lLayout.addView(logoView);
+      lLayout.addView(titleView);
       lLayout.addView(buildButtons());
       llogoLayout.addView(dividerView);
       llogoLayout.addView(lLayout);
@@ -912,15 +912,15 @@ public class BillingView extends LinearLayout
   }
 
   /**
-   * The left margin is always padding, and the top margin is the given value. isGravity centers
-   * the text within its parent.
+   * The left margin is always padding, and the top margin is the given value.
+   * isCenterInParent centers the text within its parent.
    */
-  private TextView createTextView(CharSequence text, int textSize, int toppadding, boolean isGravity)
+  private TextView createTextView(CharSequence text, int textSize, int topMargin, boolean isCenterInParent)
   {
     LinearLayout.LayoutParams lp =
         new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    lp.setMargins(padding, toppadding, 0, 0);
-    if (isGravity)
+    lp.setMargins(padding, topMargin, 0, 0);
+    if (isCenterInParent)
       lp.gravity = Gravity.CENTER;
     TextView tv = new TextView(activity);
     tv.setLayoutParams(lp);
@@ -930,10 +930,10 @@ public class BillingView extends LinearLayout
     return tv;
   }
 
-  private TextView createText(String text, int textSize, boolean isGravity)
+  private TextView createText(String text, int textSize, boolean isCenterInParent)
   {
 
-    return createTextView(text, textSize, padding, isGravity);
+    return createTextView(text, textSize, padding, isCenterInParent);
   }
 
   private TextView createDefaultText(String text)
@@ -941,9 +941,9 @@ public class BillingView extends LinearLayout
     return createTextView(text, TEXT_SIZE_NORMAL, padding, false);
   }
 
-  private TextView createSpannedText(Spanned text, int textSize, int topPadding)
+  private TextView createSpannedText(Spanned text, int textSize, int topMargin)
   {
-    return createTextView(text, textSize, topPadding, false);
+    return createTextView(text, textSize, topMargin, false);
   }
 
   /**
@@ -1040,12 +1040,12 @@ public class BillingView extends LinearLayout
               callback.onUserOperError(ERROR_BILLING_FAILURE);
             else
             {
-              NetworkType operationType = GameInterface.getCurrentNetwork();
-              if (NetworkType.NONE == operationType)
+              NetworkType networkType = GameInterface.getCurrentNetwork();
+              if (NetworkType.NONE == networkType)
               {
                 callback.onUserOperError(ERROR_WEB_NETWORK_ERROR);
               }
-              else if (NetworkType.CMWAP == operationType)
+              else if (NetworkType.CMWAP == networkType)
               {
                 billByWap();
               }
