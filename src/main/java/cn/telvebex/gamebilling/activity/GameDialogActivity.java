@@ -81,8 +81,7 @@ public class GameDialogActivity extends Activity
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         containerParams.weight = 1;
         newContainer.setLayoutParams(containerParams);
-        TextView c = createMessageView(message, false);
-        newContainer.addView(c);
+        newContainer.addView(createMessageView(message, false));
         root.addView(newContainer);
         // 创建按钮显示
         root.addView(buildButtonBar());

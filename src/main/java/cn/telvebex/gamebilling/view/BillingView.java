@@ -1059,7 +1059,7 @@ public class BillingView extends LinearLayout
                 {
                   BillingView billingView =
                       GameInterface.getBillingView(activity, 2, ordered, callback, billingCode);
-                  ((BillingActivity) activity).setContentView(billingView);
+                  activity.setContentView(billingView);
                   ((BillingActivity) activity).setBillingView(billingView);
                   ((BillingActivity) activity).setBillingType(2);
                 }
@@ -1205,8 +1205,7 @@ public class BillingView extends LinearLayout
       public void onSuccess()
       {
         endBilling();
-        BillingView billingView = null;
-        billingView =
+        BillingView billingView =
             GameInterface.getBillingView(activity, MODE_VERIFY_CODE, ordered, callback,
             billingCode
             );
