@@ -74,11 +74,11 @@ public class GameExitView extends View {
         setMoreGameAsk(moreAsk);
         this.exitCallback = exitCallback;
         DisplayMetrics metrics = new DisplayMetrics();
-        Display mDisplay = this.activity.getWindowManager().getDefaultDisplay();
-        mDisplay.getMetrics(metrics);
+        Display display = this.activity.getWindowManager().getDefaultDisplay();
+        display.getMetrics(metrics);
 
-        screenWidth = mDisplay.getWidth();
-        screenHeight = mDisplay.getHeight();
+        screenWidth = display.getWidth();
+        screenHeight = display.getHeight();
         // 放大显示时预留底部空间
         if(OpeningAnimation.sRatio > 1){
         	screenHeight -= 50;
@@ -411,8 +411,8 @@ public class GameExitView extends View {
     /**
      * This changes the prompt state for every GameExitView, not just one instance.
      */
-    public static void setMoreGameAsk(boolean moreGameAsk2) {
-        moreGameAsk = moreGameAsk2;
+    public static void setMoreGameAsk(boolean moreGameAsk) {
+        GameExitView.moreGameAsk = moreGameAsk;
     }
 
     public static boolean getMoreGameAsk() {
