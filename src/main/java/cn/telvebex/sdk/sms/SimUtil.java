@@ -49,14 +49,14 @@ public final class SimUtil
     }
 
     /**
-     * Reads the default TelephonyManager; the suffix does not select a slot.
+     * Reads the default TelephonyManager, whatever the slot.
      */
-    public static String getDeviceId2(Context context)
+    public static String getDeviceId(Context context)
     {
         return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
 
-    public static String getSubscriberId2(Context context)
+    public static String getSubscriberId(Context context)
     {
         return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
     }
@@ -142,8 +142,8 @@ public final class SimUtil
     {
         try
         {
-            Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Method get = SystemProperties.getDeclaredMethod("get", new Class[]{String.class});
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getDeclaredMethod("get", new Class[]{String.class});
             get.setAccessible(true);
             String sim_state = (String) get.invoke(null, sysProp);
             if (sim_state != null)
