@@ -1037,14 +1037,14 @@ public class GameInterface extends SdkBase
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         SharedPreferences sp = context.getSharedPreferences("game_active", Context.MODE_PRIVATE);
         StringBuilder flag = new StringBuilder();
-        for (ChargePoint gp : chargePoints)
+        for (ChargePoint chargePoint : chargePoints)
         {
-            if (gp == null) continue;
+            if (chargePoint == null) continue;
             String imei = TextUtils.isEmpty(tm.getDeviceId()) ? "" : tm.getDeviceId();
             String key = SdkUtil.format(
-                    "{0}_{1}_{2}", "counter_flag_", imei, gp.getConsumeCode());
+                    "{0}_{1}_{2}", "counter_flag_", imei, chargePoint.getConsumeCode());
             String value = sp.getString(key, "0");
-            flag.append(SdkUtil.format("{0}:{1}|", new String[] { gp.getConsumeCode(), value }));
+            flag.append(SdkUtil.format("{0}:{1}|", new String[] { chargePoint.getConsumeCode(), value }));
         }
         if (flag.length() > 0) flag.deleteCharAt(flag.length() - 1);
         return flag.toString();
@@ -1394,11 +1394,11 @@ public class GameInterface extends SdkBase
     }
 
     // 生成指定位数的随机数字串
-    private String randomDigits(int i)
+    private String randomDigits(int count)
     {
         Random random = new Random();
         StringBuffer str = new StringBuffer();
-        for (int j = 0; j < i; j++)
+        for (int i = 0; i < count; i++)
             str.append(String.valueOf(random.nextInt(10)));
         return str.toString();
     }
