@@ -22,13 +22,13 @@ public abstract class BattleListReader extends BaseRequest {
     }
 
     @SuppressWarnings("unchecked")
-    private void parseBattleInfo(String s) {
-        HashMap<String, Object> obj = (HashMap<String, Object>) retValue.get(s);
-        totalCount = ValueParser.toInt(obj.get("ac").toString(), 0);
-        listCount = ValueParser.toInt(obj.get("aic").toString(), 0);
+    private void parseBattleInfo(String key) {
+        HashMap<String, Object> battleList = (HashMap<String, Object>) retValue.get(key);
+        totalCount = ValueParser.toInt(battleList.get("ac").toString(), 0);
+        listCount = ValueParser.toInt(battleList.get("aic").toString(), 0);
         if (listCount > 0) {
             battles = new ArrayList<BattleInfo>();
-            for (Map.Entry<String, Object> entry : obj.entrySet()) {
+            for (Map.Entry<String, Object> entry : battleList.entrySet()) {
                 if (entry.getKey().startsWith("lu"))
                     parseBattle((HashMap<String, Object>) entry.getValue());
             }
@@ -39,17 +39,17 @@ public abstract class BattleListReader extends BaseRequest {
     private void parseOpponents(BattleInfo battleInfo,
                                 HashMap<String, Object> obj, String s) {
         if (battleInfo == null) return;
-        HashMap<String, Object> obj1 = (HashMap<String, Object>) obj.get(s);
-        if (obj1 == null || obj1.size() < 1) return;
-        int totalCount = ValueParser.toInt(obj1.get("ac").toString(), 0);
+        HashMap<String, Object> opponents = (HashMap<String, Object>) obj.get(s);
+        if (opponents == null || opponents.size() < 1) return;
+        int totalCount = ValueParser.toInt(opponents.get("ac").toString(), 0);
         if (totalCount > 0) {
-            for (Map.Entry<String, Object> entry : obj1.entrySet()) {
+            for (Map.Entry<String, Object> entry : opponents.entrySet()) {
                 if (entry.getKey().startsWith("li")) {
-                    HashMap<String, Object> obj2 = (HashMap<String, Object>) entry.getValue();
-                    String uid = ValueParser.toStringOrDefault(obj2.get("uid"), "");
-                    boolean isAi = ValueParser.toInt(obj2.get("isa"), 0) == 1;
-                    int score = ValueParser.toInt(obj2.get("s"), 0);
-                    String uname = ValueParser.toStringOrDefault(obj2.get("uname"), "无名英雄");
+                    HashMap<String, Object> opponent = (HashMap<String, Object>) entry.getValue();
+                    String uid = ValueParser.toStringOrDefault(opponent.get("uid"), "");
+                    boolean isAi = ValueParser.toInt(opponent.get("isa"), 0) == 1;
+                    int score = ValueParser.toInt(opponent.get("s"), 0);
+                    String uname = ValueParser.toStringOrDefault(opponent.get("uname"), "无名英雄");
                     battleInfo.addEntry(uid, isAi, score, uname);
                 }
             }

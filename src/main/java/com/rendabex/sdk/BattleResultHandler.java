@@ -19,9 +19,9 @@ import java.util.Iterator;
  */
 public class BattleResultHandler implements GameHallServiceImpl.ResultCallback<ApplyBattleScoreRequest>
 {
-    public BattleResultHandler(GameHallServiceImpl.BattleScoreUpload this$1, Activity activity)
+    public BattleResultHandler(GameHallServiceImpl.BattleScoreUpload owner, Activity activity)
     {
-        owner = this$1;
+        this.owner = owner;
         this.activity = activity;
     }
 
@@ -48,7 +48,7 @@ public class BattleResultHandler implements GameHallServiceImpl.ResultCallback<A
             }
             // Set when any entry is not ready yet; it adds one extra hint line after the entry
             // list.
-            boolean flag = false;
+            boolean anyPlaying = false;
             if (battleInfo.entries != null && battleInfo.entries.size() > 0)
             {
                 Iterator iterator = battleInfo.entries.iterator();
@@ -67,10 +67,10 @@ public class BattleResultHandler implements GameHallServiceImpl.ResultCallback<A
                     } else
                     {
                         stringbuffer.append(battleentry.avatar).append(":").append(" \u6B63\u5728\u6E38\u620F\u4E2D").append("\n");
-                        flag = true;
+                        anyPlaying = true;
                     }
                 } while (true);
-                if (flag)
+                if (anyPlaying)
                 {
                     stringbuffer.append("\"\u6211\u7684\u6218\u529F\"\u53EF\u67E5\u770B\u6218\u4E66\u7ED3\u679C").append("\n");
                 }
@@ -189,9 +189,9 @@ public class BattleResultHandler implements GameHallServiceImpl.ResultCallback<A
                 	GameHallServiceImpl.showErrorMessage(this.owner.service, this.activity, "提示", "上传积分失败, 请检查网络功能是否开启, 然后重新进入游戏..");
                 }
             }
-            catch (Exception e2) {
+            catch (Exception e) {
                 GameHallServiceImpl.showErrorMessage(this.owner.service, this.activity, "提示", "上传积分失败, 请检查网络功能是否开启, 然后重新进入游戏..");
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         }
     }

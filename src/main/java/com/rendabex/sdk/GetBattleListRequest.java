@@ -115,19 +115,19 @@ public class GetBattleListRequest extends BattleListReader {
 
         if (retValue.containsKey("lu")) {
             @SuppressWarnings("unchecked")
-            HashMap<String, Object> obj = (HashMap<String, Object>) retValue.get("lu");
-            userCount = ValueParser.toInt(obj.get("aic"), 0);
+            HashMap<String, Object> userList = (HashMap<String, Object>) retValue.get("lu");
+            userCount = ValueParser.toInt(userList.get("aic"), 0);
             if (userCount > 0) {
                 users = new ArrayList<User>();
-                for (Map.Entry<String, Object> entry : obj.entrySet()) {
+                for (Map.Entry<String, Object> entry : userList.entrySet()) {
                     if (entry.getKey().startsWith("iu")) {
                         @SuppressWarnings("unchecked")
-                        HashMap<String, Object> obj1 = (HashMap<String, Object>) entry.getValue();
+                        HashMap<String, Object> userItem = (HashMap<String, Object>) entry.getValue();
                         User user = new User();
-                        user.remark = (String) obj1.get("vid");
-                        user.signature = (String) obj1.get("n");
-                        user.setFriend((String) obj1.get("f"));
-                        user.sex = (String) obj1.get("s");
+                        user.remark = (String) userItem.get("vid");
+                        user.signature = (String) userItem.get("n");
+                        user.setFriend((String) userItem.get("f"));
+                        user.sex = (String) userItem.get("s");
 
                         users.add(user);
                     }

@@ -28,16 +28,16 @@ public class LotteryResultCallback implements
 			}
 			
 			// couponId and prizeTime are shown as returned. A null value appears as "null".
-			String s = "感谢您的参与!\n\n您的金牌奖券的号码是: "
+			String message = "感谢您的参与!\n\n您的金牌奖券的号码是: "
 					+ result.couponId
 					+ "\n\n"
 					+ result.prizeTime
 					+ "  准时开奖!\n"
 					+ "敬请关注!\n";
 			
-			AlertDialog a = new AlertDialog.Builder(parent.owner.view.game)
+			AlertDialog dialog = new AlertDialog.Builder(parent.owner.view.game)
 					.setTitle("抽奖结果")
-					.setMessage(s)
+					.setMessage(message)
 					.setPositiveButton("继续",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -45,7 +45,7 @@ public class LotteryResultCallback implements
 
 								}
 							}).create();
-			a.show();
+			dialog.show();
 		} else {
 			// Every failure shows this same message, whatever the cause.
 			parent.owner.view.showToast("抽奖失败..");

@@ -9,22 +9,22 @@ import com.norvavel.rendabex.ui.ULEExchangeView;
 public class PasswordRecoverCallback implements AbsView.ResultCallback<Boolean> {
 	@Override
 	public void onResult(Boolean result) {
-		AlertDialog newAlertDialog2 = new AlertDialog.Builder(owner.game).create();
+		AlertDialog dialog = new AlertDialog.Builder(owner.game).create();
 		// Only an explicit false shows the failure text. Both true and null show the success text.
 		if(result!=null && result==false) {
-			newAlertDialog2.setTitle("金牌兑换失败");
-			newAlertDialog2.setMessage("很抱歉，密码找回失败，请重试！");
+			dialog.setTitle("金牌兑换失败");
+			dialog.setMessage("很抱歉，密码找回失败，请重试！");
 		}
 		else {
-			newAlertDialog2.setTitle("密码找回成功");
-			newAlertDialog2.setMessage("恭喜您！密码找回成功,请注意查收短信");
+			dialog.setTitle("密码找回成功");
+			dialog.setMessage("恭喜您！密码找回成功,请注意查收短信");
 		}
-		newAlertDialog2.setButton("确定", new DialogInterface.OnClickListener() {
+		dialog.setButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		newAlertDialog2.show();
+		dialog.show();
 	}
 
 	final ULEExchangeView owner;
