@@ -4,7 +4,7 @@ import com.norvavel.rendabex.apis.Apis;
 
 public class ChallengeRequest extends BaseRequest {
     public String battleId;
-    private String game;
+    private String text;
     private String gold;
     private String leiFee;
     private String[] users;
@@ -13,9 +13,9 @@ public class ChallengeRequest extends BaseRequest {
     private String uid;
     private String from;
 
-    public ChallengeRequest(String friendCount, String gameId, String gold, String leiFee, String[] users, String channel, String from) {
-        this.type = friendCount;
-        this.game = gameId;
+    public ChallengeRequest(String type, String text, String gold, String leiFee, String[] users, String channel, String from) {
+        this.type = type;
+        this.text = text;
         this.gold = gold;
         this.leiFee = leiFee;
         this.users = users;
@@ -27,9 +27,9 @@ public class ChallengeRequest extends BaseRequest {
     @Override
     public String toString() {
         if ("1".equals(this.type)) {
-            return "<xml><a>submitbattlev05</a><cmd>submitbattlev05</cmd><uid>" + this.uid + "</uid><from>" + this.from + "</from>" + "<t>" + this.type + "</t>" + "<g>" + this.game + "</g>" + "<gold>" + this.gold + "</gold>" + "<u>" + joinUsers(this.users) + "</u>" + "<c>" + this.channel + "</c>" + "</xml>";
+            return "<xml><a>submitbattlev05</a><cmd>submitbattlev05</cmd><uid>" + this.uid + "</uid><from>" + this.from + "</from>" + "<t>" + this.type + "</t>" + "<g>" + this.text + "</g>" + "<gold>" + this.gold + "</gold>" + "<u>" + joinUsers(this.users) + "</u>" + "<c>" + this.channel + "</c>" + "</xml>";
         }
-        return "<xml><a>submitbattlev05</a><cmd>submitbattlev05</cmd><uid>" + this.uid + "</uid><from>" + this.from + "</from>" + "<t>" + this.type + "</t>" + "<g>" + this.game + "</g>" + "<gold>" + this.gold + "</gold>" + "<leifee>" + this.leiFee + "</leifee>" + "<u>" + joinUsers(this.users) + "</u>" + "<c>" + this.channel + "</c>" + "</xml>";
+        return "<xml><a>submitbattlev05</a><cmd>submitbattlev05</cmd><uid>" + this.uid + "</uid><from>" + this.from + "</from>" + "<t>" + this.type + "</t>" + "<g>" + this.text + "</g>" + "<gold>" + this.gold + "</gold>" + "<leifee>" + this.leiFee + "</leifee>" + "<u>" + joinUsers(this.users) + "</u>" + "<c>" + this.channel + "</c>" + "</xml>";
     }
 
     public String joinUsers(String[] usersParam) {

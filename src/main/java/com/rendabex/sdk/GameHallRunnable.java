@@ -10,22 +10,22 @@ public class GameHallRunnable implements ChargeCompleteCallback {
 
     final GameHallServiceImpl.ChallengeSend owner;
     private final Activity activity;
-    private final String gameId;
-    private final List items;
-    private final ActionCallback singleAction;
-    private final String winMsg;
+    private final String text;
+    private final List users;
+    private final ActionCallback callback;
+    private final String from;
 
-    public GameHallRunnable(GameHallServiceImpl.ChallengeSend owner, Activity activity, String gameId, List items, ActionCallback singleAction, String winMsg) {
+    public GameHallRunnable(GameHallServiceImpl.ChallengeSend owner, Activity activity, String text, List users, ActionCallback callback, String from) {
         this.owner = owner;
         this.activity = activity;
-        this.gameId = gameId;
-        this.items = items;
-        this.singleAction = singleAction;
-        this.winMsg = winMsg;
+        this.text = text;
+        this.users = users;
+        this.callback = callback;
+        this.from = from;
     }
 
     @Override
     public void onCharged() {
-        GameHallServiceImpl.showWinDialogStatic(owner.service, activity, gameId, items, singleAction, winMsg);
+        GameHallServiceImpl.showWinDialogStatic(owner.service, activity, text, users, callback, from);
     }
 }

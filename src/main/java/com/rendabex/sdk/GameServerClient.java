@@ -31,7 +31,7 @@ public class GameServerClient implements SdkService {
     }
 
     @Override
-    public void initialize(Context applicationContext, String platformId, String platformPassword, String mid, String tokenCode, boolean showError) {
+    public void initialize(Context applicationContext, String cpid, String gameId, String channelId, String version, boolean showError) {
         SharedPreferences prefs = context.getSharedPreferences("rendabex", Context.MODE_PRIVATE);
         uid = prefs.getString("uid", "");
         if (!isNetworkAvailable()) {
@@ -39,7 +39,7 @@ public class GameServerClient implements SdkService {
             return;
         }
         if (uid.trim().length() == 0) {
-            LoginRequest req = new LoginRequest(applicationContext, platformId, platformPassword, mid, tokenCode);
+            LoginRequest req = new LoginRequest(applicationContext, cpid, gameId, channelId, version);
             try {
                 HttpExecutor.getInstance().sendRequest(context, URL, req);
             } catch (ErrorMsg e) {
@@ -50,7 +50,7 @@ public class GameServerClient implements SdkService {
                 if (req.uid != null && req.uid.trim().length() != 0) {
                     break;
                 }
-                req = new LoginRequest(applicationContext, platformId, platformPassword, mid, tokenCode);
+                req = new LoginRequest(applicationContext, cpid, gameId, channelId, version);
                 try {
                     HttpExecutor.getInstance().sendRequest(context, URL, req);
                 } catch (ErrorMsg e) {
@@ -59,7 +59,7 @@ public class GameServerClient implements SdkService {
                 if (req.uid != null && req.uid.trim().length() != 0) {
                     break;
                 }
-                req = new LoginRequest(applicationContext, platformId, platformPassword, mid, tokenCode);
+                req = new LoginRequest(applicationContext, cpid, gameId, channelId, version);
                 try {
                     HttpExecutor.getInstance().sendRequest(context, URL, req);
                 } catch (ErrorMsg e) {
@@ -145,8 +145,8 @@ public class GameServerClient implements SdkService {
         return saveUser(user.signature, user.userId, user.sex, user.nickname, user.avatar, "1".equals(user.city));
     }
 
-    public boolean saveUser(String signature, String userPassword, String sex, String mobile, String spid, boolean isOverseas) {
-        UpdateUserInfoRequest req = new UpdateUserInfoRequest(signature, userPassword, sex, mobile, spid, isOverseas);
+    public boolean saveUser(String nickname, String age, String sex, String qq, String address, boolean overseas) {
+        UpdateUserInfoRequest req = new UpdateUserInfoRequest(nickname, age, sex, qq, address, overseas);
         try {
             HttpExecutor.getInstance().sendRequest(context, URL, req);
         } catch (ErrorMsg e) {

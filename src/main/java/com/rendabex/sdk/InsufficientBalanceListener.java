@@ -13,13 +13,13 @@ import com.norvavel.rendabex.apis.cmds.PreCheck;
  */
 public class InsufficientBalanceListener implements android.content.DialogInterface.OnClickListener
 {
-    public InsufficientBalanceListener(final GameHallServiceImpl.ScoreUpload owner, Activity activity, GameHallServiceImpl.ChallengeOutcome outcome, int mode, String tag)
+    public InsufficientBalanceListener(final GameHallServiceImpl.ScoreUpload owner, Activity activity, GameHallServiceImpl.ChallengeOutcome outcome, int score, String time)
     {
         this.owner = owner;
         this.activity = activity;
         preCheckHolder = outcome;
-        this.mode = mode;
-        this.tag = tag;
+        this.score = score;
+        this.time = time;
     }
 
     public void onClick(DialogInterface dialog, int which)
@@ -29,7 +29,7 @@ public class InsufficientBalanceListener implements android.content.DialogInterf
         // ClassCastException.
         if (activity.getSharedPreferences("rendabex", 0).getBoolean("submit", true) || ((PreCheck)preCheckHolder.precheck).requiredSmsCount <= 0)
         {
-            GameHallServiceImpl.submitScoreBuyStatic(owner.service, activity, mode, tag);
+            GameHallServiceImpl.submitScoreBuyStatic(owner.service, activity, score, time);
         } else
         {
             // The message shows requiredSmsCount and the per-message price returned by
@@ -37,7 +37,7 @@ public class InsufficientBalanceListener implements android.content.DialogInterf
             AlertDialog alertDialog = (new android.app.AlertDialog.Builder(activity)).setTitle("\u63D0\u793A").setMessage((new StringBuilder("\u4F59\u989D\u4E0D\u8DB3, \u65E0\u6CD5\u4E0A\u4F20\u79EF\u5206, \u60A8\u9700\u8981\u53D1\u9001")).append(((PreCheck)preCheckHolder.precheck).requiredSmsCount).append("\u6761\u77ED\u4FE1\u5145\u503C, \u77ED\u4FE1\u4EF7\u683C").append(Apis.getInstance().getChargeService().getPrice(9)).append("\u5143/\u6761").toString()).create();
             // The positive button recharges and then uploads; the negative one only closes the
             // prompt.
-            alertDialog.setButton("\u5145\u503C\u5E76\u4E0A\u4F20\u79EF\u5206", new RechargeAndUploadListener(this, activity, preCheckHolder, mode, tag));
+            alertDialog.setButton("\u5145\u503C\u5E76\u4E0A\u4F20\u79EF\u5206", new RechargeAndUploadListener(this, activity, preCheckHolder, score, time));
             alertDialog.setButton2("\u786E\u8BA4", new DialogInterface.OnClickListener() {
                 final InsufficientBalanceListener listener;
 
@@ -58,6 +58,6 @@ public class InsufficientBalanceListener implements android.content.DialogInterf
     final GameHallServiceImpl.ScoreUpload owner;
     private final Activity activity;
     private final GameHallServiceImpl.ChallengeOutcome preCheckHolder;
-    private final int mode;
-    private final String tag;
+    private final int score;
+    private final String time;
 }

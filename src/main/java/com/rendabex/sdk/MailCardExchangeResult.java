@@ -3,12 +3,12 @@ package com.rendabex.sdk;
 public class MailCardExchangeResult {
 	private boolean succeed;
 	private String message;
-	private String code;
-	private double score;
-	private int count;
+	private String cardId;
+	private double cardBalance;
+	private int medalBalance;
 	private String remark;
-	private int rank;
-	private int status;
+	private int medalCost;
+	private int exchangeAmount;
 	private boolean needBind;
 
 	public void setNeedBind(boolean needBind) {
@@ -32,27 +32,27 @@ public class MailCardExchangeResult {
 	}
 
 	public String getUleCardId() {
-		return this.code;
+		return this.cardId;
 	}
 
-	public void setPhone(String code) {
-		this.code = code;
+	public void setPhone(String cardId) {
+		this.cardId = cardId;
 	}
 
 	public double getUleCardBalance() {
-		return this.score;
+		return this.cardBalance;
 	}
 
-	public void setCardValue(double score) {
-		this.score = score;
+	public void setCardValue(double cardBalance) {
+		this.cardBalance = cardBalance;
 	}
 
 	public int getMedalBalance() {
-		return this.count;
+		return this.medalBalance;
 	}
 
-	public void setMedals(int count) {
-		this.count = count;
+	public void setMedals(int medalBalance) {
+		this.medalBalance = medalBalance;
 	}
 
 	public String getRemark() {
@@ -64,18 +64,18 @@ public class MailCardExchangeResult {
 	}
 
 	public int getDailyBlocks() {
-		return this.rank;
+		return this.medalCost;
 	}
 
-	public void setMedalCost(int rank) {
-		this.rank = rank;
+	public void setMedalCost(int medalCost) {
+		this.medalCost = medalCost;
 	}
 
 	public int getExchangeAmount() {
-		return this.status;
+		return this.exchangeAmount;
 	}
 
-	public void setExchangedToday(int status) {
-		this.status = status;
+	public void setExchangedToday(int exchangeAmount) {
+		this.exchangeAmount = exchangeAmount;
 	}
 }

@@ -12,13 +12,13 @@ import com.norvavel.rendabex.apis.cmds.PreCheck;
  */
 public class RechargeAndUploadListener implements android.content.DialogInterface.OnClickListener
 {
-    public RechargeAndUploadListener(InsufficientBalanceListener owner, Activity activity, GameHallServiceImpl.ChallengeOutcome outcome, int mode, String tag)
+    public RechargeAndUploadListener(InsufficientBalanceListener owner, Activity activity, GameHallServiceImpl.ChallengeOutcome outcome, int score, String time)
     {
         this.owner = owner;
         this.activity = activity;
         preCheck = outcome;
-        this.mode = mode;
-        this.tag = tag;
+        this.score = score;
+        this.time = time;
     }
 
     public void onClick(final DialogInterface dialogInterface, int which)
@@ -32,22 +32,22 @@ public class RechargeAndUploadListener implements android.content.DialogInterfac
             {
                 // Reaches the service through two owner links: this listener, then
                 // InsufficientBalanceListener, then its GameHallServiceImpl.ScoreUpload.
-                GameHallServiceImpl.submitScoreBuyStatic(holder.owner.owner.service, activity, mode, tag);
+                GameHallServiceImpl.submitScoreBuyStatic(holder.owner.owner.service, activity, score, time);
                 dialog.cancel();
             }
 
             final RechargeAndUploadListener holder;
             private final Activity activity;
-            private final int mode;
-            private final String tag;
+            private final int score;
+            private final String time;
             private final DialogInterface dialog;
 
             
             {
                 holder = RechargeAndUploadListener.this;
                 activity = RechargeAndUploadListener.this.activity;
-                mode = RechargeAndUploadListener.this.mode;
-                tag = RechargeAndUploadListener.this.tag;
+                score = RechargeAndUploadListener.this.score;
+                time = RechargeAndUploadListener.this.time;
                 dialog = dialogInterface;
             }
         }, null, preCheck.precheck.isSucceed());
@@ -55,7 +55,7 @@ public class RechargeAndUploadListener implements android.content.DialogInterfac
 
     private final Activity activity;
     private final GameHallServiceImpl.ChallengeOutcome preCheck;
-    private final int mode;
-    private final String tag;
+    private final int score;
+    private final String time;
     final com.rendabex.sdk.InsufficientBalanceListener owner;
 }

@@ -12,7 +12,7 @@ import com.norvavel.rendabex.model.User;
  */
 public interface SdkService
 {
-    void initialize(Context context, String channelCode, String channelName, String appID, String appKey, boolean isReleaseVersion);
+    void initialize(Context context, String cpid, String gameId, String channelId, String version, boolean showError);
 
     void release();
 

@@ -8,17 +8,17 @@ import com.norvavel.rendabex.apis.cmds.BaseXmlReader;
  */
 public class UpdateUserInfoRequest extends BaseXmlReader {
 	private String nickname;
-	private String area;
+	private String age;
 	private String sex;
 	private String qq;
 	private String address;
 	private boolean overseas;
 	private String userId;
 
-	public UpdateUserInfoRequest(String nickname, String area, String sex,
+	public UpdateUserInfoRequest(String nickname, String age, String sex,
 			String qq, String address, boolean overseas) {
 		this.nickname = nickname;
-		this.area = area;
+		this.age = age;
 		this.sex = sex;
 		this.qq = qq;
 		this.address = address;
@@ -37,7 +37,7 @@ public class UpdateUserInfoRequest extends BaseXmlReader {
 		// field appends the text "null".
 		buffer.append("<n>").append(escapeXml(nickname)).append("</n>");
 		buffer.append("<s>").append(escapeXml(sex)).append("</s>");
-		buffer.append("<ua>").append(escapeXml(area)).append("</ua>");
+		buffer.append("<ua>").append(escapeXml(age)).append("</ua>");
 		buffer.append("<qq>").append(escapeXml(qq)).append("</qq>");
 		buffer.append("<add>").append(escapeXml(address)).append("</add>");
 		// The flag is sent as "1" or "0".
