@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import com.norvavel.rendabex.apis.GameHallServiceImpl;
 
-public class BackKeyBlocker implements android.content.DialogInterface.OnKeyListener
+public class BackKeyBlocker implements DialogInterface.OnKeyListener
 {
     public BackKeyBlocker(GameHallServiceImpl.ScoreUpload owner)
     {

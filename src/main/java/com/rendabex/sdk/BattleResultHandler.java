@@ -63,7 +63,7 @@ public class BattleResultHandler implements GameHallServiceImpl.ResultCallback<A
                     BattleInfo.BattleEntry battleentry = (BattleInfo.BattleEntry)iterator.next();
                     if (battleentry.isReady)
                     {
-                        stringbuffer.append(battleentry.avatar).append(":").append((new StringBuilder(String.valueOf(battleentry.score))).append(" \u5206").toString()).append("\n");
+                        stringbuffer.append(battleentry.avatar).append(":").append(battleentry.score).append(" \u5206").append("\n");
                     } else
                     {
                         stringbuffer.append(battleentry.avatar).append(":").append(" \u6B63\u5728\u6E38\u620F\u4E2D").append("\n");
@@ -76,7 +76,7 @@ public class BattleResultHandler implements GameHallServiceImpl.ResultCallback<A
                 }
             }
             stringbuffer.append("\u5BF9\u4E8E\u4F60\u6765\u8BF4,\u4ED6\u4EEC\u90FD\u5F31\u7206\u4E86!");
-            AlertDialog alertdialog = (new android.app.AlertDialog.Builder(activity)).setTitle("\u5E94\u6218\u6210\u529F").setMessage(stringbuffer.toString()).create();
+            AlertDialog alertdialog = (new AlertDialog.Builder(activity)).setTitle("\u5E94\u6218\u6210\u529F").setMessage(stringbuffer.toString()).create();
             // Both buttons open RendaBex and differ only in the "openType" committed to the "rendabex"
             // preferences (0 here, 3 below); commit is synchronous, so the value is stored before
             // startActivity.
@@ -148,7 +148,7 @@ public class BattleResultHandler implements GameHallServiceImpl.ResultCallback<A
             try {
                 if (standing.isSucceed()) {
                     final StringBuilder info = new StringBuilder();
-                    info.append("你的得分: ").append(new StringBuilder(String.valueOf(this.score)).append("\n\n").toString()).append("\"我的战功\"可查看战书结果.").append("\n\n").append("对于你来说, 他们都弱爆了!");
+                    info.append("你的得分: ").append(this.score).append("\n\n").append("\"我的战功\"可查看战书结果.").append("\n\n").append("对于你来说, 他们都弱爆了!");
                     final AlertDialog dialog = new AlertDialog.Builder(this.activity).setTitle("挑战成功").setMessage(info.toString()).create();
                     dialog.setButton("继续", new DialogInterface.OnClickListener() {
                         final ChallengeResultHandler handler;

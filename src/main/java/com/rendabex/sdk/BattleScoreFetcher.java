@@ -20,6 +20,6 @@ public class BattleScoreFetcher implements GameHallServiceImpl.ResultTask<Credit
 
     @Override
     public CreditRequest compute() {
-        return Apis.getInstance().getGamehallService().queryStandings(this.battleId, new StringBuilder(String.valueOf(this.score)).toString(), this.tag);
+        return Apis.getInstance().getGamehallService().queryStandings(this.battleId, String.valueOf(this.score), this.tag);
     }
 }

@@ -7,7 +7,7 @@ import com.norvavel.rendabex.apis.GameHallServiceImpl;
 /**
  * Button listener that only cancels the dialog, which also fires any cancel listener set on it.
  */
-public class CancelClickListener implements android.content.DialogInterface.OnClickListener
+public class CancelClickListener implements DialogInterface.OnClickListener
 {
     public CancelClickListener(final GameHallServiceImpl.ScoreUpload owner)
     {

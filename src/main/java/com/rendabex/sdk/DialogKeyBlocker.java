@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import com.norvavel.rendabex.apis.GameHallServiceImpl;
 
-public class DialogKeyBlocker implements android.content.DialogInterface.OnKeyListener
+public class DialogKeyBlocker implements DialogInterface.OnKeyListener
 {
     public DialogKeyBlocker(GameHallServiceImpl.ScoreUpload owner)
     {

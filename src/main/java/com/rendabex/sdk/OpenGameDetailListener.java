@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.apis.GameHallServiceImpl;
 
-public class OpenGameDetailListener implements android.content.DialogInterface.OnClickListener
+public class OpenGameDetailListener implements DialogInterface.OnClickListener
 {
     public OpenGameDetailListener(GameHallServiceImpl.StandingsOffer owner, Activity activity)
     {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.apis.GameHallServiceImpl;
 
-public class OpenGameListener implements android.content.DialogInterface.OnClickListener
+public class OpenGameListener implements DialogInterface.OnClickListener
 {
     public OpenGameListener(GameHallServiceImpl.StandingsOffer owner, Activity activity)
     {

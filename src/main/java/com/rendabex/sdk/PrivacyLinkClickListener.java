@@ -11,7 +11,7 @@ import com.norvavel.rendabex.apis.GameHallServiceImpl;
  * Opens the fixed URL with an ACTION_VIEW intent; startActivity throws ActivityNotFoundException
  * if no installed app handles it.
  */
-public class PrivacyLinkClickListener implements android.view.View.OnClickListener
+public class PrivacyLinkClickListener implements View.OnClickListener
 {
     public PrivacyLinkClickListener(final GameHallServiceImpl.ScoreUpload owner, Activity activity)
     {

@@ -3,7 +3,6 @@ package com.rendabex.sdk;
 import android.content.DialogInterface;
 
 import com.norvavel.rendabex.ui.PrizesView;
-import com.norvavel.rendabex.ui.PrizesView;
 
 public class PrizesReloadListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int whichButton) {

@@ -9,7 +9,7 @@ import com.norvavel.rendabex.apis.GameHallServiceImpl;
  * Cancels the dialog first, then calls startSingleGame on the owning service with the same
  * activity.
  */
-public class SingleGameClickListener implements android.content.DialogInterface.OnClickListener
+public class SingleGameClickListener implements DialogInterface.OnClickListener
 {
     public SingleGameClickListener(final GameHallServiceImpl.ScoreUpload owner, Activity activity)
     {

@@ -1,7 +1,6 @@
 package com.rendabex.sdk;
 
 import com.norvavel.rendabex.ui.AbsView;
-import com.norvavel.rendabex.ui.AbsView;
 import com.norvavel.rendabex.ui.StandingsView;
 
 public class StandingsCallback implements AbsView.ResultCallback<BonusRequest>

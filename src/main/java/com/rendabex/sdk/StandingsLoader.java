@@ -2,7 +2,6 @@ package com.rendabex.sdk;
 
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.ui.AbsView;
-import com.norvavel.rendabex.ui.AbsView;
 
 public class StandingsLoader implements AbsView.ResultSupplier<BonusRequest>
 {

@@ -7,7 +7,7 @@ public class ValueParser {
 	public static double toDouble(Object s, double defaultValue) {
 		// A null input returns 0, not defaultValue. The default applies only to text that cannot
 		// be parsed.
-		if (ValueParser.isNull(s))
+		if (isNull(s))
 			return 0;
 		try {
 			return Double.parseDouble(("" + s).trim());
