@@ -95,7 +95,7 @@ public class BattleResultHandler implements GameHallServiceImpl.ResultCallback<A
                 {
                     resultDialog.cancel();
                     Intent intent = new Intent(activity, RendaBex.class);
-                    GameHallServiceImpl.getContext(handler.owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", 0).commit();
+                    GameHallServiceImpl.getContext(handler.owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", RendaBex.OPEN_TYPE_NORMAL).commit();
                     activity.startActivity(intent);
                 }
             });
@@ -111,15 +111,14 @@ public class BattleResultHandler implements GameHallServiceImpl.ResultCallback<A
                 public void onClick(DialogInterface dialog, int which)
                 {
                     Intent intent = new Intent(activity, RendaBex.class);
-                    GameHallServiceImpl.getContext(handler.owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", 3).commit();
+                    GameHallServiceImpl.getContext(handler.owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", RendaBex.OPEN_TYPE_SHARE).commit();
                     activity.startActivity(intent);
                 }
             });
             alertdialog.show();
         } else
         {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, (new StringBuilder("\u4E0A\u4F20\u79EF\u5206\u5931\u8D25")).append(request.getErrorMsg()).toString(), 0).show();
+            Toast.makeText(activity, (new StringBuilder("\u4E0A\u4F20\u79EF\u5206\u5931\u8D25")).append(request.getErrorMsg()).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -162,7 +161,7 @@ public class BattleResultHandler implements GameHallServiceImpl.ResultCallback<A
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             final Intent intent = new Intent(this.activity, RendaBex.class);
-                            GameHallServiceImpl.getContext(this.handler.owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", 0).commit();
+                            GameHallServiceImpl.getContext(this.handler.owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", RendaBex.OPEN_TYPE_NORMAL).commit();
                             this.activity.startActivity(intent);
                         }
                     });
@@ -178,7 +177,7 @@ public class BattleResultHandler implements GameHallServiceImpl.ResultCallback<A
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             final Intent intent = new Intent(this.activity, RendaBex.class);
-                            GameHallServiceImpl.getContext(this.handler.owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", 3).commit();
+                            GameHallServiceImpl.getContext(this.handler.owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", RendaBex.OPEN_TYPE_SHARE).commit();
                             this.activity.startActivity(intent);
                         }
                     });

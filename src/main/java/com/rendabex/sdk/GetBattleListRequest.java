@@ -1,5 +1,7 @@
 package com.rendabex.sdk;
 
+import android.util.DisplayMetrics;
+
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.model.User;
@@ -21,13 +23,13 @@ public class GetBattleListRequest extends BattleListReader {
             return;
         }
         switch (Global.metric.densityDpi) {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 size = "L";
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 size = "M";
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 size = "H";
                 break;
             default:

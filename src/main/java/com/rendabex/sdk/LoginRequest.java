@@ -22,7 +22,7 @@ public class LoginRequest extends BaseXmlReader {
     private String version;
 
     public LoginRequest(Context context, String cpid, String gid, String qid, String version) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         this.cpid = cpid;
         this.gid = gid;
         this.qid = qid;

@@ -13,7 +13,7 @@ public class NetworkUtil {
 		ConnectivityManager connectivity = null;
 		NetworkInfo info = null;
 		if (context != null) {
-			connectivity = (ConnectivityManager) context.getSystemService("connectivity");
+			connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			info = connectivity.getActiveNetworkInfo();
 		}
 		if ((info != null) && info.isAvailable()) {

@@ -22,8 +22,8 @@ public class OpenGameDetailListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         Intent intent = new Intent(activity, RendaBex.class);
-        intent.putExtra("openType", 0);
-        GameHallServiceImpl.getContext(owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", 4).commit();
+        intent.putExtra("openType", RendaBex.OPEN_TYPE_NORMAL);
+        GameHallServiceImpl.getContext(owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", RendaBex.OPEN_TYPE_STANDINGS).commit();
         intent.putExtra("load_view_id", "p01");
         activity.startActivity(intent);
     }

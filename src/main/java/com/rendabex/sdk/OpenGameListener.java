@@ -22,7 +22,7 @@ public class OpenGameListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         Intent intent = new Intent(activity, RendaBex.class);
-        GameHallServiceImpl.getContext(owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", 4).commit();
+        GameHallServiceImpl.getContext(owner.service).getSharedPreferences("rendabex", 0).edit().putInt("openType", RendaBex.OPEN_TYPE_STANDINGS).commit();
         activity.startActivity(intent);
     }
 

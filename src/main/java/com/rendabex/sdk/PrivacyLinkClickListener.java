@@ -23,7 +23,7 @@ public class PrivacyLinkClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         Uri uri = Uri.parse("http://portal.example/cogame/wap04/mianze.jsp");
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(intent);
     }
 
