@@ -117,8 +117,8 @@ public class GameServerClient implements SdkService {
     }
 
     @Override
-    public boolean hasFlag(String flag) {
-        FriendRequest req = new FriendRequest(flag, "add");
+    public boolean addFriend(String friendUid) {
+        FriendRequest req = new FriendRequest(friendUid, "add");
         try {
             HttpExecutor.getInstance().sendRequest(context, URL, req);
         } catch (ErrorMsg e) {
@@ -129,8 +129,8 @@ public class GameServerClient implements SdkService {
     }
 
     @Override
-    public boolean setFlag(String flag) {
-        FriendRequest req = new FriendRequest(flag, "del");
+    public boolean removeFriend(String friendUid) {
+        FriendRequest req = new FriendRequest(friendUid, "del");
         try {
             HttpExecutor.getInstance().sendRequest(context, URL, req);
         } catch (ErrorMsg e) {

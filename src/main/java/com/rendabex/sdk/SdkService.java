@@ -21,11 +21,11 @@ public interface SdkService
     boolean updateUser(User user);
 
     /**
-     * hasFlag and setFlag both report their result as a boolean.
+     * addFriend and removeFriend both report their result as a boolean.
      */
-    boolean hasFlag(String flag);
+    boolean addFriend(String friendUid);
 
-    boolean setFlag(String flag);
+    boolean removeFriend(String friendUid);
 
     String getUserId();
 

@@ -132,9 +132,9 @@ public class UserView extends AbsView implements View.OnClickListener {
 				@Override
 				public Boolean get() {
 					if (user.isFriend) {
-						return Apis.getInstance().getUserService().setFlag(user.remark);
+						return Apis.getInstance().getUserService().removeFriend(user.remark);
 					} else {
-						return Apis.getInstance().getUserService().hasFlag(user.remark);
+						return Apis.getInstance().getUserService().addFriend(user.remark);
 					}
 				}
 			}, new ResultCallback<Boolean>() {

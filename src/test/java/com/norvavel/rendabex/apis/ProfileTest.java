@@ -39,11 +39,11 @@ public class ProfileTest extends HallTestBase {
 		assertEquals("北京", saved.address);
 		relay(a -> a.replaceAll("><(?!/)", ">\n<"));
 		assertEquals("阿强&<1>", users.getCurrentUser().signature);
-		assertTrue(users.hasFlag(other));
+		assertTrue(users.addFriend(other));
 		assertTrue(Apis.getInstance().getGamehallService().getMoreProductList(0, "c07").users.get(0).isFriend);
-		assertTrue(users.setFlag(other));
+		assertTrue(users.removeFriend(other));
 		assertTrue(saved.friends.isEmpty());
-		assertFalse(users.hasFlag("nobody"));
+		assertFalse(users.addFriend("nobody"));
 	}
 
 	@Test
