@@ -28,7 +28,7 @@ import com.rendabex.sdk.BindDialogAction;
 import com.rendabex.sdk.BonusRequest;
 import com.rendabex.sdk.CommandSender;
 import com.rendabex.sdk.CouponInfoReader;
-import com.rendabex.sdk.FriendListRequest;
+import com.rendabex.sdk.UleCardInfoRequest;
 import com.rendabex.sdk.GameDownListReader;
 import com.rendabex.sdk.GetBattleListMoreRequest;
 import com.rendabex.sdk.HistoryPrizeReader;
@@ -752,7 +752,7 @@ public class RendaBex extends Activity {
 			if (animate)
 				pushCurrentView();
 			clearContent();
-			ULEInfoView.init(this, _content).showInfo((FriendListRequest) data);
+			ULEInfoView.init(this, _content).showInfo((UleCardInfoRequest) data);
 		} else if (CouponsView.class.equals(view)) {
 			if (animate)
 				pushCurrentView();

@@ -2,14 +2,14 @@ package com.norvavel.rendabex.apis;
 
 import android.app.Activity;
 
-import com.rendabex.sdk.A2BIntegrateObtainResult;
+import com.rendabex.sdk.BindPhoneResult;
 import com.rendabex.sdk.ActionCallback;
 import com.rendabex.sdk.BillTransactionRequest;
 import com.rendabex.sdk.BonusRequest;
 import com.rendabex.sdk.ChargeCompleteCallback;
 import com.rendabex.sdk.CouponInfoReader;
 import com.rendabex.sdk.CreditRequest;
-import com.rendabex.sdk.FriendListRequest;
+import com.rendabex.sdk.UleCardInfoRequest;
 import com.rendabex.sdk.GameDownListReader;
 import com.rendabex.sdk.GetBattleListMoreRequest;
 import com.rendabex.sdk.HistoryPrizeReader;
@@ -44,7 +44,7 @@ public interface GameHallService {
 				ChargeCompleteCallback ChargeCompleteCallback, RetryCallback retryCallback, boolean isChallenge);
 		public void showDialog(Activity parent, String battleId,
 				int battleType, int vid, String from,
-				AbsView.ResultCallback<A2BIntegrateObtainResult> ChargeCompleteCallback,
+				AbsView.ResultCallback<BindPhoneResult> ChargeCompleteCallback,
 				RetryCallback retryCallback, boolean isChallenge, String currency1,
 				String currency2, String currency3, String currency4);
 		public void startChallengeWithBeans(Activity parent, String battleId,
@@ -63,7 +63,7 @@ public interface GameHallService {
     	public void acceptBattle(Activity activity, BattleInfo battleNoticeInfo,
 			String exitBattleFrom, PreCheck check);
     	public BillTransactionRequest getChallengeList(String id, int type);
-    	public FriendListRequest getUleCardInfo();
+    	public UleCardInfoRequest getUleCardInfo();
     	public Game getGamehallInfo();
         public BonusRequest getStanding(String gameCode);
 		

@@ -12,7 +12,7 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rendabex.sdk.A2BIntegrateObtainResult;
+import com.rendabex.sdk.BindPhoneResult;
 import com.rendabex.sdk.ActionCallback;
 import com.rendabex.sdk.ActivateClickListener;
 import com.rendabex.sdk.ApplyBattleRequest;
@@ -28,9 +28,9 @@ import com.rendabex.sdk.ChargeCompleteCallback;
 import com.rendabex.sdk.CouponInfoReader;
 import com.rendabex.sdk.CreditRequest;
 import com.rendabex.sdk.DialogKeyBlocker;
-import com.rendabex.sdk.FriendListRequest;
+import com.rendabex.sdk.UleCardInfoRequest;
 import com.rendabex.sdk.GameDownListReader;
-import com.rendabex.sdk.GameHallRunnable;
+import com.rendabex.sdk.ChallengeSendCallback;
 import com.rendabex.sdk.GetBattleDetailRequest;
 import com.rendabex.sdk.GetBattleListMoreRequest;
 import com.rendabex.sdk.GetBattleListRequest;
@@ -38,8 +38,8 @@ import com.rendabex.sdk.HistoryPrizeReader;
 import com.rendabex.sdk.InsufficientBalanceListener;
 import com.rendabex.sdk.MedalStatusResponse;
 import com.rendabex.sdk.MoreProductListReader;
-import com.rendabex.sdk.OpenGameDetailListener;
-import com.rendabex.sdk.OpenGameListener;
+import com.rendabex.sdk.EnterHallListener;
+import com.rendabex.sdk.OpenStandingsListener;
 import com.rendabex.sdk.PlayerInfo;
 import com.rendabex.sdk.PrivacyLinkClickListener;
 import com.rendabex.sdk.ResetCardPasswordRequest;
@@ -230,8 +230,8 @@ public class GameHallServiceImpl implements GameHallService {
 				prefs().edit().putBoolean(SystemConst.PREF_FIRST_SINGLE_SUBMIT, false).commit();
 				StandingsOffer owner = new StandingsOffer();
 				AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("上传成功").setMessage("积分已上传, 看看你的排名吧!").create();
-				dialog.setButton("查看排行", new OpenGameListener(owner, activity));
-				dialog.setButton2("进入大厅", new OpenGameDetailListener(owner, activity));
+				dialog.setButton("查看排行", new OpenStandingsListener(owner, activity));
+				dialog.setButton2("进入大厅", new EnterHallListener(owner, activity));
 				dialog.show();
 			}
 		});
@@ -278,14 +278,14 @@ public class GameHallServiceImpl implements GameHallService {
 
 	/** The bind-phone dialog: the first button sends the SMS, then the callback runs. */
 	public void showDialog(final Activity parent, String title, final int smsType, final int count, String from,
-			final AbsView.ResultCallback<A2BIntegrateObtainResult> callback, final RetryCallback retryCallback,
+			final AbsView.ResultCallback<BindPhoneResult> callback, final RetryCallback retryCallback,
 			boolean isChallenge, String okText, String message, String skipText, String nextText) {
 		AlertDialog dialog = new AlertDialog.Builder(parent).setTitle(title).setMessage(message).create();
 		dialog.setButton(okText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface d, int which) {
 				sendSms(parent, smsType, count, new ChargeCompleteCallback() {
 					public void onCharged() {
-						callback.onResult(new A2BIntegrateObtainResult());
+						callback.onResult(new BindPhoneResult());
 					}
 				}, retryCallback);
 			}
@@ -308,7 +308,7 @@ public class GameHallServiceImpl implements GameHallService {
 	/** Sends a challenge to the players, charging first when the balance is short. */
 	public void sendChallenge(Activity parent, String text, List<String> users, ActionCallback callback, String from,
 			PreCheck check) {
-		GameHallRunnable send = new GameHallRunnable(new ChallengeSend(), parent, text, users, callback, from);
+		ChallengeSendCallback send = new ChallengeSendCallback(new ChallengeSend(), parent, text, users, callback, from);
 		if (check != null && check.requiredSmsCount > 0) {
 			startGame(parent, "余额不足, 充值后发出挑战", SystemConst.SMS_CHARGE, check.requiredSmsCount,
 					SystemConst.VIEW_ID_PK_PAY, send, null, check.isSucceed());
@@ -426,8 +426,8 @@ public class GameHallServiceImpl implements GameHallService {
 		return send(new BillTransactionRequest(mobile, medals));
 	}
 
-	public FriendListRequest getUleCardInfo() {
-		return send(new FriendListRequest());
+	public UleCardInfoRequest getUleCardInfo() {
+		return send(new UleCardInfoRequest());
 	}
 
 	public Game getGamehallInfo() {

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.rendabex.sdk.A2BIntegrateObtainResult;
+import com.rendabex.sdk.BindPhoneResult;
 import com.rendabex.sdk.CouponInfoReader;
 import com.rendabex.sdk.DefaultClickListener;
 import com.rendabex.sdk.DismissClickListener;
@@ -21,7 +21,7 @@ import com.rendabex.sdk.ExchangeCancelListener;
 import com.rendabex.sdk.ExchangeClickListener;
 import com.rendabex.sdk.HistoryPrizeReader;
 import com.rendabex.sdk.MailCardExchangeResult;
-import com.rendabex.sdk.FriendListRequest;
+import com.rendabex.sdk.UleCardInfoRequest;
 import com.rendabex.sdk.LotteryBuyListener;
 import com.rendabex.sdk.LotteryCancelListener;
 import com.rendabex.sdk.MedalStatusResponse;
@@ -319,8 +319,8 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 					2,
 					1,
 					"p04",
-					new ResultCallback<A2BIntegrateObtainResult>() {
-						public void onResult(A2BIntegrateObtainResult result) {
+					new ResultCallback<BindPhoneResult>() {
+						public void onResult(BindPhoneResult result) {
 							// Confirming the dialog leaves this page for the phone registration
 							// page.
 							PrizesView.this.game.gotoPhoneRegistPage();
@@ -513,14 +513,14 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 			});
 			break;
 		case ULE_INFO:
-			loadWithMessage("正在获取邮乐卡信息", new ResultSupplier<FriendListRequest>() {
+			loadWithMessage("正在获取邮乐卡信息", new ResultSupplier<UleCardInfoRequest>() {
 
 				@Override
-				public FriendListRequest get() {
+				public UleCardInfoRequest get() {
 					return Apis.getInstance().getGamehallService().getUleCardInfo();
 				}
-			}, new ResultCallback<FriendListRequest>() {
-				public void onResult(final FriendListRequest result) {
+			}, new ResultCallback<UleCardInfoRequest>() {
+				public void onResult(final UleCardInfoRequest result) {
 					if (result.isSucceed()) {
 						PrizesView.this.open(ULEInfoView.class, true, result);
 					} else {

@@ -3,7 +3,7 @@ package com.norvavel.rendabex.ui;
 import android.widget.ViewFlipper;
 
 import com.norvavel.rendabex.RendaBex;
-import com.rendabex.sdk.FriendListRequest;
+import com.rendabex.sdk.UleCardInfoRequest;
 
 public class ULEInfoView extends AbsView {
 	private static ULEInfoView VIEW = new ULEInfoView();
@@ -17,10 +17,10 @@ public class ULEInfoView extends AbsView {
 		return VIEW;
 	}
 
-	public void showInfo(FriendListRequest info) {
+	public void showInfo(UleCardInfoRequest info) {
 		StringBuilder text = new StringBuilder("开奖时间: " + info.pzTime + "\n\n");
 		if (info.prizes != null) {
-			for (FriendListRequest.PrizeEntry prize : info.prizes) {
+			for (UleCardInfoRequest.PrizeEntry prize : info.prizes) {
 				text.append(prize.name).append(" x ").append(prize.count).append("\n");
 			}
 		}

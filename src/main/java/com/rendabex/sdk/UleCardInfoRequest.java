@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class FriendListRequest extends BaseXmlReader {
+public class UleCardInfoRequest extends BaseXmlReader {
     private String userId;
     public int prizeCount;
     public List<PrizeEntry> prizes;
@@ -48,7 +48,7 @@ public class FriendListRequest extends BaseXmlReader {
         }
     }
 
-    public FriendListRequest() {
+    public UleCardInfoRequest() {
         this.userId = Apis.getInstance().getUserService().getUserId();
     }
 

@@ -7,9 +7,9 @@ import android.content.Intent;
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.apis.GameHallServiceImpl;
 
-public class OpenGameDetailListener implements DialogInterface.OnClickListener
+public class EnterHallListener implements DialogInterface.OnClickListener
 {
-    public OpenGameDetailListener(GameHallServiceImpl.StandingsOffer owner, Activity activity)
+    public EnterHallListener(GameHallServiceImpl.StandingsOffer owner, Activity activity)
     {
         this.owner = owner;
         this.activity = activity;

@@ -7,16 +7,16 @@ import android.content.Intent;
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.apis.GameHallServiceImpl;
 
-public class OpenGameListener implements DialogInterface.OnClickListener
+public class OpenStandingsListener implements DialogInterface.OnClickListener
 {
-    public OpenGameListener(GameHallServiceImpl.StandingsOffer owner, Activity activity)
+    public OpenStandingsListener(GameHallServiceImpl.StandingsOffer owner, Activity activity)
     {
         this.owner = owner;
         this.activity = activity;
     }
 
     /**
-     * Like OpenGameDetailListener but with no intent extras; only the stored "openType" of 4 is
+     * Like EnterHallListener but with no intent extras; only the stored "openType" of 4 is
      * committed before launching.
      */
     public void onClick(DialogInterface dialog, int which)

@@ -6,7 +6,7 @@ import com.norvavel.rendabex.apis.GameHallServiceImpl;
 
 import java.util.List;
 
-public class GameHallRunnable implements ChargeCompleteCallback {
+public class ChallengeSendCallback implements ChargeCompleteCallback {
 
     final GameHallServiceImpl.ChallengeSend owner;
     private final Activity activity;
@@ -15,7 +15,7 @@ public class GameHallRunnable implements ChargeCompleteCallback {
     private final ActionCallback callback;
     private final String from;
 
-    public GameHallRunnable(GameHallServiceImpl.ChallengeSend owner, Activity activity, String text, List users, ActionCallback callback, String from) {
+    public ChallengeSendCallback(GameHallServiceImpl.ChallengeSend owner, Activity activity, String text, List users, ActionCallback callback, String from) {
         this.owner = owner;
         this.activity = activity;
         this.text = text;
