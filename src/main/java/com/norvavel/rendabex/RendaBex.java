@@ -25,7 +25,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.rendabex.sdk.BindDialogAction;
-import com.rendabex.sdk.BonusRequest;
+import com.rendabex.sdk.StandingsRequest;
 import com.rendabex.sdk.CommandSender;
 import com.rendabex.sdk.CouponInfoReader;
 import com.rendabex.sdk.UleCardInfoRequest;
@@ -739,7 +739,7 @@ public class RendaBex extends Activity {
 			if (animate)
 				pushCurrentView();
 			clearContent();
-			BonusRequest history = (BonusRequest) data;
+			StandingsRequest history = (StandingsRequest) data;
 			StandingsView.attach(this, _content).showStandings(history);
 		} else if (SMSShareView.class.equals(view)) {
  

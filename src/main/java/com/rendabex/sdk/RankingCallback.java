@@ -4,9 +4,9 @@ import com.norvavel.rendabex.ui.AbsView;
 import com.norvavel.rendabex.ui.MessageView;
 import com.norvavel.rendabex.ui.StandingsView;
 
-public class RankingCallback implements AbsView.ResultCallback<BonusRequest> {
+public class RankingCallback implements AbsView.ResultCallback<StandingsRequest> {
 	@Override
-	public void onResult(BonusRequest request) {
+	public void onResult(StandingsRequest request) {
 		// Only a null standings list counts as failure. An empty list still opens StandingsView.
 		if (request.entries == null)
 			owner.view.showToast("获取排行榜信息失败, 请重试!");

@@ -4,9 +4,9 @@ import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.ui.AbsView;
 import com.norvavel.rendabex.ui.MessageView;
 
-public class RankingLoader implements AbsView.ResultSupplier<BonusRequest> {
+public class RankingLoader implements AbsView.ResultSupplier<StandingsRequest> {
 	@Override
-	public BonusRequest get() {
+	public StandingsRequest get() {
 		// RankingCallback relies on the standings list in this reply.
 		return Apis.getInstance().getGamehallService().getStanding("c09");
 	}

@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 import com.norvavel.rendabex.ui.AbsView;
 import com.norvavel.rendabex.ui.StandingsView;
 
-public class StandingsCallback implements AbsView.ResultCallback<BonusRequest>
+public class StandingsCallback implements AbsView.ResultCallback<StandingsRequest>
 {
 
     final AbsView.StandingsClickListener owner;
@@ -13,7 +13,7 @@ public class StandingsCallback implements AbsView.ResultCallback<BonusRequest>
     }
     
     @Override
-    public void onResult(final BonusRequest standings) {
+    public void onResult(final StandingsRequest standings) {
         if (standings.entries == null) {
         	this.owner.view.showToast("获取排行榜信息失败, 请重试!");
         }

@@ -3,7 +3,7 @@ package com.rendabex.sdk;
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.ui.AbsView;
 
-public class StandingsLoader implements AbsView.ResultSupplier<BonusRequest>
+public class StandingsLoader implements AbsView.ResultSupplier<StandingsRequest>
 {
 
     final AbsView.StandingsClickListener owner;
@@ -13,7 +13,7 @@ public class StandingsLoader implements AbsView.ResultSupplier<BonusRequest>
     }
     
     @Override
-    public BonusRequest get() {
+    public StandingsRequest get() {
         return Apis.getInstance().getGamehallService().getStanding("c09");
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.rendabex.sdk.BindPhoneResult;
 import com.rendabex.sdk.ActionCallback;
 import com.rendabex.sdk.BillTransactionRequest;
-import com.rendabex.sdk.BonusRequest;
+import com.rendabex.sdk.StandingsRequest;
 import com.rendabex.sdk.ChargeCompleteCallback;
 import com.rendabex.sdk.CouponInfoReader;
 import com.rendabex.sdk.CreditRequest;
@@ -65,7 +65,7 @@ public interface GameHallService {
     	public BillTransactionRequest getChallengeList(String id, int type);
     	public UleCardInfoRequest getUleCardInfo();
     	public Game getGamehallInfo();
-        public BonusRequest getStanding(String gameCode);
+        public StandingsRequest getStanding(String gameCode);
 		
 		public MoreProductListReader getMoreProductList(int page, String from);
 		public GetPrizeInfo getPrizeInfo(String prizeLevel);

@@ -21,7 +21,7 @@ import com.rendabex.sdk.BackKeyBlocker;
 import com.rendabex.sdk.BattleResultHandler;
 import com.rendabex.sdk.BattleScoreFetcher;
 import com.rendabex.sdk.BillTransactionRequest;
-import com.rendabex.sdk.BonusRequest;
+import com.rendabex.sdk.StandingsRequest;
 import com.rendabex.sdk.CancelClickListener;
 import com.rendabex.sdk.ChallengeRequest;
 import com.rendabex.sdk.ChargeCompleteCallback;
@@ -434,8 +434,8 @@ public class GameHallServiceImpl implements GameHallService {
 		return game;
 	}
 
-	public BonusRequest getStanding(String from) {
-		return send(new BonusRequest(from));
+	public StandingsRequest getStanding(String from) {
+		return send(new StandingsRequest(from));
 	}
 
 	public MoreProductListReader getMoreProductList(int pt, String from) {

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.rendabex.sdk.ActionCallback;
-import com.rendabex.sdk.BonusRequest;
-import com.rendabex.sdk.BonusRequest.RankEntry;
+import com.rendabex.sdk.StandingsRequest;
+import com.rendabex.sdk.StandingsRequest.RankEntry;
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.apis.Apis;
 import com.norvavel.rendabex.apis.cmds.PreCheck;
@@ -105,7 +105,7 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 	static int TAG_CHECK = 4;
 	static int TAG_PHOTO = 5;
 	EditText challengeInput;
-	ArrayList<BonusRequest.RankEntry> rankings;
+	ArrayList<StandingsRequest.RankEntry> rankings;
 
 	private StandingsView() {
 		super();
@@ -122,7 +122,7 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 		return VIEW;
 	}
 
-	public void showStandings(BonusRequest data) {
+	public void showStandings(StandingsRequest data) {
 		// The old content is cleared before the new page is added. The new layout is appended to
 		// the flipper and shown with showNext.
 		reset();
@@ -627,7 +627,7 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 		return headLayout;
 	}
 
-	public ArrayList<RankEntry> prepareEntries(BonusRequest data) {
+	public ArrayList<RankEntry> prepareEntries(StandingsRequest data) {
 		// A null request or null entry list gives null. The adapter then reports zero rows, and
 		// onClick returns at once.
 		if (data == null || data.entries == null)

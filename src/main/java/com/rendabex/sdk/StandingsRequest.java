@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class BonusRequest extends BaseXmlReader {
+public class StandingsRequest extends BaseXmlReader {
     private String nickname;
 	public ArrayList<RankEntry> entries;
     private String from;
@@ -33,7 +33,7 @@ public class BonusRequest extends BaseXmlReader {
         }
     }
 
-    public BonusRequest(String from) {
+    public StandingsRequest(String from) {
         this.from = from;
         this.uid = Apis.getInstance().getUserService().getUserId();
         if (Apis.MYSELF != null) {
