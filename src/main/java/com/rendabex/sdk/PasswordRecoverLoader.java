@@ -8,14 +8,14 @@ public class PasswordRecoverLoader implements AbsView.ResultSupplier<Boolean> {
 	@Override
 	public Boolean get() {
 		// Uses the card number held by the result passed in at construction.
-		return Apis.getInstance().getGamehallService().recoverPassword(request.getUleCardId());
+		return Apis.getInstance().getGamehallService().recoverPassword(cardResult.getUleCardId());
 	}
 
 	final ULEExchangeView owner;
-	private final MailCardExchangeResult request;
+	private final MailCardExchangeResult cardResult;
 	
-	public PasswordRecoverLoader(ULEExchangeView owner, MailCardExchangeResult request) {
+	public PasswordRecoverLoader(ULEExchangeView owner, MailCardExchangeResult cardResult) {
 		this.owner = owner;
-		this.request = request;
+		this.cardResult = cardResult;
 	}
 }
