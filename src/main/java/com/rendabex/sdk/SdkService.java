@@ -7,7 +7,7 @@ import com.norvavel.rendabex.apis.cmds.GetWelcomePushInit;
 import com.norvavel.rendabex.model.User;
 
 /**
- * Contract for the SDK session: initialize takes channel and app credentials, and release is its
+ * Contract for the SDK session: initialize logs in with the game and channel ids, and release is its
  * counterpart.
  */
 public interface SdkService
