@@ -42,23 +42,23 @@ public class GameDownListReader extends BaseXmlReader {
             result.count = ValueParser.toInt(group.get("aic"), 0);
             result.message = ValueParser.toStringOrDefault(group.get("msg"), "");
             result.otherGames = new ArrayList<OtherGameValue>();
-            for (Map.Entry<String, Object> g : group.entrySet()) {
-                if (!g.getKey().startsWith("gi")) continue;
-                HashMap<String, Object> item = (HashMap<String, Object>) g.getValue();
-                OtherGameValue v = new OtherGameValue();
-                v.otherGameValueID = ValueParser.toInt(item.get("id"), 0);
-                v.otherGameValueName = ValueParser.toStringOrDefault(item.get("name"), "");
-                v.otherGameValueImg = ValueParser.toStringOrDefault(item.get("img"), "");
-                v.otherGameValueSize = ValueParser.toStringOrDefault(item.get("size"), "");
-                v.otherGameValueSysinfo = ValueParser.toStringOrDefault(item.get("sysinfo"), "");
-                v.otherGameValueStar = ValueParser.toStringOrDefault(item.get("star"), "");
-                v.otherGameValueDownUrl = ValueParser.toStringOrDefault(item.get("downurl"), "");
-                v.otherGameValueDownCount = ValueParser.toStringOrDefault(item.get("downcount"), "");
-                v.otherGameValueisfree = ValueParser.toInt(item.get("isfree"), 0) == 1;
-                v.otherGameValueprice = ValueParser.toStringOrDefault(item.get("price"), "");
-                v.otherGameValueSort = ValueParser.toInt(item.get("sort"), 0);
-                v.otherGameValueLength = ValueParser.toInt(item.get("length"), 0);
-                result.otherGames.add(v);
+            for (Map.Entry<String, Object> gameEntry : group.entrySet()) {
+                if (!gameEntry.getKey().startsWith("gi")) continue;
+                HashMap<String, Object> item = (HashMap<String, Object>) gameEntry.getValue();
+                OtherGameValue game = new OtherGameValue();
+                game.otherGameValueID = ValueParser.toInt(item.get("id"), 0);
+                game.otherGameValueName = ValueParser.toStringOrDefault(item.get("name"), "");
+                game.otherGameValueImg = ValueParser.toStringOrDefault(item.get("img"), "");
+                game.otherGameValueSize = ValueParser.toStringOrDefault(item.get("size"), "");
+                game.otherGameValueSysinfo = ValueParser.toStringOrDefault(item.get("sysinfo"), "");
+                game.otherGameValueStar = ValueParser.toStringOrDefault(item.get("star"), "");
+                game.otherGameValueDownUrl = ValueParser.toStringOrDefault(item.get("downurl"), "");
+                game.otherGameValueDownCount = ValueParser.toStringOrDefault(item.get("downcount"), "");
+                game.otherGameValueisfree = ValueParser.toInt(item.get("isfree"), 0) == 1;
+                game.otherGameValueprice = ValueParser.toStringOrDefault(item.get("price"), "");
+                game.otherGameValueSort = ValueParser.toInt(item.get("sort"), 0);
+                game.otherGameValueLength = ValueParser.toInt(item.get("length"), 0);
+                result.otherGames.add(game);
             }
             games.add(result);
         }

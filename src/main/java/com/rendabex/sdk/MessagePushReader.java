@@ -34,23 +34,23 @@ public class MessagePushReader extends BaseXmlReader {
 		msgTypes = new ArrayList<PushMessageType>();
 		for (String key : retValue.keySet()) {
 			if (key.startsWith("mtype")) {
-				HashMap<String, Object> t = (HashMap<String, Object>) retValue.get(key);
+				HashMap<String, Object> typeMap = (HashMap<String, Object>) retValue.get(key);
 				PushMessageType mtype = new PushMessageType();
-				mtype.type = ValueParser.toInt(t.get("type"), 0);
-				mtype.title = ValueParser.toStringOrDefault(t.get("title"), "");
+				mtype.type = ValueParser.toInt(typeMap.get("type"), 0);
+				mtype.title = ValueParser.toStringOrDefault(typeMap.get("title"), "");
 				mtype.items = new ArrayList<PushMessageItem>();
-				for (String k : t.keySet()) {
+				for (String k : typeMap.keySet()) {
 					if (k.startsWith("item")) {
-						HashMap<String, Object> m = (HashMap<String, Object>) t.get(k);
+						HashMap<String, Object> itemMap = (HashMap<String, Object>) typeMap.get(k);
 						PushMessageItem item = new PushMessageItem();
-						item.id = ValueParser.toInt(m.get("id"), 0);
-						item.type = ValueParser.toInt(m.get("type"), mtype.type);
-						item.title = ValueParser.toStringOrDefault(m.get("title"), mtype.title);
-						item.info = ValueParser.toStringOrDefault(m.get("info"), "");
-						item.version = ValueParser.toStringOrDefault(m.get("version"), "");
-						item.loadViewId = ValueParser.toStringOrDefault(m.get("viewid"), null);
-						item.loadViewData = ValueParser.toStringOrDefault(m.get("viewdata"), null);
-						item.downloadUrl = ValueParser.toStringOrDefault(m.get("url"), null);
+						item.id = ValueParser.toInt(itemMap.get("id"), 0);
+						item.type = ValueParser.toInt(itemMap.get("type"), mtype.type);
+						item.title = ValueParser.toStringOrDefault(itemMap.get("title"), mtype.title);
+						item.info = ValueParser.toStringOrDefault(itemMap.get("info"), "");
+						item.version = ValueParser.toStringOrDefault(itemMap.get("version"), "");
+						item.loadViewId = ValueParser.toStringOrDefault(itemMap.get("viewid"), null);
+						item.loadViewData = ValueParser.toStringOrDefault(itemMap.get("viewdata"), null);
+						item.downloadUrl = ValueParser.toStringOrDefault(itemMap.get("url"), null);
 						mtype.items.add(item);
 					}
 				}

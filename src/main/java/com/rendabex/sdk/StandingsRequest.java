@@ -67,22 +67,22 @@ public class StandingsRequest extends BaseXmlReader {
                     user.signature = ValueParser.toStringOrDefault(entry.get("name"), "");
                     user.birthday = ValueParser.toStringOrDefault(entry.get("levelscore"), "");
                     user.sex = ValueParser.toStringOrDefault(entry.get("gender"), "");
-                    int r = Integer.valueOf(ValueParser.toStringOrDefault(entry.get("rank"), ""));
+                    int entryRank = Integer.valueOf(ValueParser.toStringOrDefault(entry.get("rank"), ""));
                     ValueParser.toStringOrDefault(entry.get("photo"), "");
-                    this.entries.add(new RankEntry(user, r));
+                    this.entries.add(new RankEntry(user, entryRank));
                 }
             }
-            int cc = this.entries.size();
-            for (int i = 0; i < cc; i++) {
-                // 选出[i,cc-1]区间内排名最小的元素, 移到位置i
-                RankEntry ref = this.entries.get(i);
-                for (int j = i + 1; j < cc; j++) {
-                    if (ref.rank > this.entries.get(j).rank) {
-                    	ref = this.entries.get(j);
+            int count = this.entries.size();
+            for (int i = 0; i < count; i++) {
+                // 选出[i,count-1]区间内排名最小的元素, 移到位置i
+                RankEntry lowest = this.entries.get(i);
+                for (int j = i + 1; j < count; j++) {
+                    if (lowest.rank > this.entries.get(j).rank) {
+                    	lowest = this.entries.get(j);
                     }
                 }
-                this.entries.remove(ref);
-                this.entries.add(i, ref);
+                this.entries.remove(lowest);
+                this.entries.add(i, lowest);
             }
         }
     }
