@@ -26,6 +26,6 @@ public class ChallengeSendCallback implements ChargeCompleteCallback {
 
     @Override
     public void onCharged() {
-        GameHallServiceImpl.showWinDialogStatic(owner.service, activity, text, users, callback, from);
+        GameHallServiceImpl.submitChallengeStatic(owner.service, activity, text, users, callback, from);
     }
 }

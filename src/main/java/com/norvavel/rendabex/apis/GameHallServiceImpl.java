@@ -156,9 +156,9 @@ public class GameHallServiceImpl implements GameHallService {
 		service.submitScoreBuy(activity, score, time);
 	}
 
-	public static void showWinDialogStatic(GameHallServiceImpl service, Activity activity, String text, List users,
+	public static void submitChallengeStatic(GameHallServiceImpl service, Activity activity, String text, List users,
 			ActionCallback callback, String from) {
-		service.showWinDialog(activity, text, users, callback, from);
+		service.submitChallenge(activity, text, users, callback, from);
 	}
 
 	public static void showErrorMessage(GameHallServiceImpl service, Activity activity, String title, String message) {
@@ -317,7 +317,7 @@ public class GameHallServiceImpl implements GameHallService {
 		}
 	}
 
-	private void showWinDialog(final Activity activity, final String text, final List users, final ActionCallback callback,
+	private void submitChallenge(final Activity activity, final String text, final List users, final ActionCallback callback,
 			final String from) {
 		run(activity, new ResultTask<ChallengeRequest>() {
 			public ChallengeRequest compute() {
