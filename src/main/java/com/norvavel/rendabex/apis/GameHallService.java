@@ -29,16 +29,16 @@ import java.util.List;
 
 public interface GameHallService {
 
-    	public MedalStatusResponse queryMedalStatus(String uid);
-    	public CreditRequest queryStandings(String gameCode, String id, String page);
+    	public MedalStatusResponse queryMedalStatus(String mobile);
+    	public CreditRequest queryStandings(String battleId, String score, String time);
     	public CouponInfoReader getMyCoupons();
-    	public HistoryPrizeReader getPrizeHistory(int type);
+    	public HistoryPrizeReader getPrizeHistory(int issue);
     	public GetBattleListMoreRequest getBattleListMore();
     	
-    	public boolean recoverPassword(String uid);
+    	public boolean recoverPassword(String mobile);
     	public void startSingleGame(Activity parent);
-		public void sendChallenge(Activity parent, String gameCode, List<String> currentSelectedFriends,
-				ActionCallback requestCallback, String from, PreCheck check);
+		public void sendChallenge(Activity parent, String text, List<String> users,
+				ActionCallback callback, String from, PreCheck check);
 		
 		public void startGame(Activity parent, String battleId, int battleType, int vid, String from,
 				ChargeCompleteCallback ChargeCompleteCallback, RetryCallback retryCallback, boolean isChallenge);
@@ -59,18 +59,18 @@ public interface GameHallService {
 				int props);
      	
     	public String getUserId();
-    	public SubmitGoldCouponRequest submitGoldCoupon(String gameCode, String id, int from, int to);
-    	public void acceptBattle(Activity activity, BattleInfo battleNoticeInfo,
-			String exitBattleFrom, PreCheck check);
-    	public BillTransactionRequest getChallengeList(String id, int type);
+    	public SubmitGoldCouponRequest submitGoldCoupon(String code, String pzid, int type, int num);
+    	public void acceptBattle(Activity activity, BattleInfo battle,
+			String from, PreCheck check);
+    	public BillTransactionRequest getChallengeList(String mobile, int medals);
     	public UleCardInfoRequest getUleCardInfo();
     	public Game getGamehallInfo();
-        public StandingsRequest getStanding(String gameCode);
+        public StandingsRequest getStanding(String from);
 		
 		public MoreProductListReader getMoreProductList(int page, String from);
-		public GetPrizeInfo getPrizeInfo(String prizeLevel);
+		public GetPrizeInfo getPrizeInfo(String cardType);
 		public GameDownListReader getGameDownList(int labelId, int pageIndex);
-		public BattleInfo getBattleInfo(String state);
+		public BattleInfo getBattleInfo(String battleId);
 		public MessageBox getMessages();
 		public PreCheck createPreCheck(int cost_gold, int cost_fg);
 		public PlayerInfo getHallInfo();
