@@ -20,7 +20,7 @@ public class ExchangeResultCallback implements
 					&& parent.owner.view.titleView != null) {
 				parent.owner.view.titleView
 						.setText(String.format("%s: %d 块金牌",
-								Apis.MYSELF.signature,
+								Apis.MYSELF.name,
 								Apis.MYSELF.score));
 			}
 			AlertDialog dialog = new AlertDialog.Builder(

@@ -142,7 +142,7 @@ public class GameServerClient implements SdkService {
 
     @Override
     public boolean updateUser(User user) {
-        return saveUser(user.signature, user.userId, user.sex, user.nickname, user.avatar, "1".equals(user.city));
+        return saveUser(user.name, user.userId, user.sex, user.qq, user.avatar, "1".equals(user.overseas));
     }
 
     public boolean saveUser(String nickname, String age, String sex, String qq, String address, boolean overseas) {

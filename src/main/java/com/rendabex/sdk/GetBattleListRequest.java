@@ -127,7 +127,7 @@ public class GetBattleListRequest extends BattleListReader {
                         HashMap<String, Object> userItem = (HashMap<String, Object>) entry.getValue();
                         User user = new User();
                         user.remark = (String) userItem.get("vid");
-                        user.signature = (String) userItem.get("n");
+                        user.name = (String) userItem.get("n");
                         user.setFriend((String) userItem.get("f"));
                         user.sex = (String) userItem.get("s");
 

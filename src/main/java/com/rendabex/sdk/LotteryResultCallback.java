@@ -22,7 +22,7 @@ public class LotteryResultCallback implements
 				//update gold coins count
 				parent.owner.view.titleView
 						.setText(String.format("%s: %d 块金牌",
-								Apis.MYSELF.signature,
+								Apis.MYSELF.name,
 								Apis.MYSELF.score));
 				
 			}

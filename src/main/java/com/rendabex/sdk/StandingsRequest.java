@@ -37,7 +37,7 @@ public class StandingsRequest extends BaseXmlReader {
         this.from = from;
         this.uid = Apis.getInstance().getUserService().getUserId();
         if (Apis.MYSELF != null) {
-            this.nickname = Apis.MYSELF.signature;
+            this.nickname = Apis.MYSELF.name;
         }
     }
 
@@ -64,8 +64,8 @@ public class StandingsRequest extends BaseXmlReader {
                     HashMap entry = (HashMap) item.getValue();
                     User user = new User();
                     user.remark = ValueParser.toStringOrDefault(entry.get("uid"), "");
-                    user.signature = ValueParser.toStringOrDefault(entry.get("name"), "");
-                    user.birthday = ValueParser.toStringOrDefault(entry.get("levelscore"), "");
+                    user.name = ValueParser.toStringOrDefault(entry.get("name"), "");
+                    user.totalScore = ValueParser.toStringOrDefault(entry.get("levelscore"), "");
                     user.sex = ValueParser.toStringOrDefault(entry.get("gender"), "");
                     int entryRank = Integer.valueOf(ValueParser.toStringOrDefault(entry.get("rank"), ""));
                     ValueParser.toStringOrDefault(entry.get("photo"), "");

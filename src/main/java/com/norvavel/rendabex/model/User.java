@@ -8,16 +8,16 @@ public class User implements Comparable {
 	private static final String[] SEX_ARR = new String[]{"保密","女","男"};
 	private static final String ISFRIEND = "1";
 	public String userId;
-	public String nickname;
+	public String qq;
 	public String sex;
-	public String city;
-	public String province;
+	public String overseas;
+	public String mobile;
 	public String phone;
-	public String signature;
+	public String name;
 	public String school;
 	public String company;
-	public String birthday;
-	public String region;
+	public String totalScore;
+	public String levelName;
 	public String remark;
 	
 	public List<Ticket> outgoingTickets;

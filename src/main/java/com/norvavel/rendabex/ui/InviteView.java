@@ -187,7 +187,7 @@ public class InviteView extends AbsView implements View.OnClickListener, Adapter
 	}
 
 	/**
-	 * Builds a row with the user's signature and a checkbox. The checkbox tag holds user.remark,
+	 * Builds a row with the user's name and a checkbox. The checkbox tag holds user.remark,
 	 * which is the value sent when the row is selected. The row tag holds the checkbox so
 	 * onItemClick can find it.
 	 */
@@ -204,7 +204,7 @@ public class InviteView extends AbsView implements View.OnClickListener, Adapter
 
 		TextView textView = new TextView(game);
 		textView.setLayoutParams(new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, 1));
-		textView.setText(user.signature);
+		textView.setText(user.name);
 		textView.getPaint().setFakeBoldText(true);
 		textView.setTextSize(17);
 		layout.addView(textView);

@@ -169,12 +169,12 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 			}
 			
 			if(this.playerName != null){
-				playerName.setText(Apis.MYSELF.signature);
+				playerName.setText(Apis.MYSELF.name);
 			}
 			
-			// The bind button is hidden only when province trims to exactly 11 characters. This
+			// The bind button is hidden only when mobile trims to exactly 11 characters. This
 			// mirrors the check in showView that decides whether to add the button at all.
-			if(Apis.MYSELF.province!= null && Apis.MYSELF.province.trim().length()==11){
+			if(Apis.MYSELF.mobile!= null && Apis.MYSELF.mobile.trim().length()==11){
 				if(beanText!= null){
 					beanText.setText(String.format(BEANVALUE, Apis.MYSELF.level)+"");
 				}
@@ -334,7 +334,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 				if(Apis.MYSELF==null){
 					playerName = createTextView("无名英雄",14);	
 				}else{
-					playerName = createTextView(Apis.MYSELF.signature,14);	
+					playerName = createTextView(Apis.MYSELF.name,14);	
 				}
 				
 				playerName.setLayoutParams(new LinearLayout.LayoutParams(
@@ -354,7 +354,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 				if(Apis.MYSELF==null){
 					xText = createTextView("平民",14);	
 				}else{
-					xText = createTextView(Apis.MYSELF.region,14);	
+					xText = createTextView(Apis.MYSELF.levelName,14);	
 				}
 				xText.setPadding(Global.PADDING_GLOBAL / 4, 0,
 						Global.PADDING_GLOBAL / 4, 0);
@@ -393,7 +393,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 				
 				//绑定按钮
 				
-				if(Apis.MYSELF==null || (Apis.MYSELF!= null&& (Apis.MYSELF.province== null || Apis.MYSELF.province.trim().length()!=11))){
+				if(Apis.MYSELF==null || (Apis.MYSELF!= null&& (Apis.MYSELF.mobile== null || Apis.MYSELF.mobile.trim().length()!=11))){
 					bindPhoneButton=new TextView(game);
 					bindPhoneButton.setText("绑定手机");
 					bindPhoneButton.setTextSize(12);

@@ -123,7 +123,7 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 		// With no current user, the header shows the placeholder name and 0 medals instead of
 		// failing.
 		if (null != myself) {
-			userInfoView.setText(String.format(USERINFO, myself.signature.trim(), myself.score));
+			userInfoView.setText(String.format(USERINFO, myself.name.trim(), myself.score));
 		} else {
 			userInfoView.setText(String.format(USERINFO, "无名英雄", 0));
 		}
@@ -310,9 +310,9 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 
 	/** 检查是否绑定手机号码，并提示去处理。 */
 	private void checkPhoneBinding() {
-		// The province field is also passed as the phone number in the mail card result. The
+		// The mobile field is also passed as the phone number in the mail card result. The
 		// prompt appears when it is missing or not exactly 11 characters after trimming.
-		if (null == Apis.MYSELF || null == Apis.MYSELF.province || Apis.MYSELF.province.trim().length() != 11) {
+		if (null == Apis.MYSELF || null == Apis.MYSELF.mobile || Apis.MYSELF.mobile.trim().length() != 11) {
 			Apis.getInstance().getGamehallService().showDialog(
 					this.game,
 					"大奖和你,一个手机号的距离...",
@@ -480,11 +480,11 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 
 				@Override
 				public MailCardExchangeResult get() {
-					// The medal status is requested with the province field, which is the same
+					// The medal status is requested with the mobile field, which is the same
 					// value stored as the phone below.
 					User userToServer = Apis.getInstance().getUserService().getCurrentUser();
 					MedalStatusResponse medalResult = Apis.getInstance().getGamehallService()
-							.queryMedalStatus(userToServer.province);
+							.queryMedalStatus(userToServer.mobile);
 
 					MailCardExchangeResult returnMailResult = new MailCardExchangeResult();
 
@@ -493,7 +493,7 @@ public class PrizesView extends AbsView implements View.OnClickListener {
 					// Combines the server's card status with the locally cached user's medal count
 					// and phone into one result for the exchange page.
 					returnMailResult.setMedals(userToServer.score);
-					returnMailResult.setPhone(userToServer.province);
+					returnMailResult.setPhone(userToServer.mobile);
 					returnMailResult.setNeedBind(medalResult.needBind);
 					returnMailResult.setExchangedToday(medalResult.rateSecond);
 					returnMailResult.setSucceed(medalResult.isSucceed());

@@ -95,7 +95,7 @@ public class ProfileEditView extends AbsView {
 		EditText editText = new EditText(game);
 		editText.setLayoutParams(fullParams);
 		editText.setBackgroundResource(android.R.drawable.edit_text);
-		editText.setText(user.signature);
+		editText.setText(user.name);
 		editText.setSingleLine();
 		// Strips the characters listed in filterSpecialChars while the nickname is being typed.
 		editText.addTextChangedListener(new TextFilterWatcher(editText));
@@ -115,7 +115,7 @@ public class ProfileEditView extends AbsView {
 		EditText levelET = new EditText(game);
 		levelET.setLayoutParams(fullParams);
 		levelET.setBackgroundDrawable(transLayerDrawable);
-		levelET.setText(user.region);
+		levelET.setText(user.levelName);
 		levelET.setEnabled(false);
 		levelET.setFocusable(false);
 
@@ -236,7 +236,7 @@ public class ProfileEditView extends AbsView {
 		EditText scoreET = new EditText(game);
 		scoreET.setLayoutParams(fullParams);
 		scoreET.setBackgroundDrawable(transLayerDrawable);
-		scoreET.setText(user.birthday);
+		scoreET.setText(user.totalScore);
 		scoreET.setEnabled(false);
 		scoreET.setFocusable(false);
 
@@ -274,7 +274,7 @@ public class ProfileEditView extends AbsView {
 		EditText mobileET = new EditText(game);
 		mobileET.setLayoutParams(fullParams);
 		mobileET.setBackgroundDrawable(transLayerDrawable);
-		mobileET.setText(user.province);
+		mobileET.setText(user.mobile);
 		mobileET.setEnabled(false);
 		mobileET.setFocusable(false);
 
@@ -294,7 +294,7 @@ public class ProfileEditView extends AbsView {
 		qqET.setLayoutParams(fullParams);
 		qqET.setBackgroundResource(android.R.drawable.edit_text);
 		qqET.setInputType(InputType.TYPE_CLASS_NUMBER);
-		qqET.setText(user.nickname);
+		qqET.setText(user.qq);
 		qqET.setSingleLine();
 		qqET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15) });
 
@@ -436,12 +436,12 @@ public class ProfileEditView extends AbsView {
 	private void doModify(String id, String nickname, String qq, int sex, String address, String age) {
 		User user = new User();
 		user.remark = id;
-		user.signature = nickname;
-		user.nickname = qq;
+		user.name = nickname;
+		user.qq = qq;
 		user.sex = "" + sex;
 		user.avatar = address;
 		user.userId = age;
-		user.city = Apis.MYSELF.city;
+		user.overseas = Apis.MYSELF.overseas;
 		load(new UserUpdateLoader(this, user), new ResultCallback<Boolean>() {
 			@Override
 			public void onResult(Boolean result) {

@@ -110,8 +110,8 @@ public class ProfileView extends AbsView {
         LinearLayout infoLayout = new LinearLayout(game);
         infoLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         infoLayout.setOrientation(LinearLayout.VERTICAL);
-        infoLayout.addView(makeRow(LABEL_NICK,user.signature));
-        infoLayout.addView(makeRow(LABEL_LEVEL,user.region));
+        infoLayout.addView(makeRow(LABEL_NICK,user.name));
+        infoLayout.addView(makeRow(LABEL_LEVEL,user.levelName));
         
         // The gold row is built by hand rather than with makeRow. It gets no vertical margins, and
         // its value takes weight 1 so it fills the remaining width.
@@ -130,15 +130,15 @@ public class ProfileView extends AbsView {
         infoLayout.addView(layout_tom_gold);
         
         infoLayout.addView(makeRow(LABEL_MEDAL,user.score+""));
-        infoLayout.addView(makeRow(LABEL_TOTAL_SCORE,user.birthday));
-        infoLayout.addView(makeRow(LABEL_MOBILE, user.province));
+        infoLayout.addView(makeRow(LABEL_TOTAL_SCORE,user.totalScore));
+        infoLayout.addView(makeRow(LABEL_MOBILE, user.mobile));
         
         infoLayout.addView(makeRow(LABEL_AGE,user.userId));
         // Shows the text from getSex() rather than the stored sex code.
         infoLayout.addView(makeRow(LABEL_SEX,user.getSex()));
         
         infoLayout.addView(makeRow(LABEL_ADDRESS,user.avatar));
-        infoLayout.addView(makeRow(LABEL_QQ,user.nickname));
+        infoLayout.addView(makeRow(LABEL_QQ,user.qq));
     	//info
 
         TextView btnOK = new TextView(game);

@@ -408,8 +408,8 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 		if (rowView == null)
 			return;
 		// The rank is turned into text by concatenation. The name and score are shown as given.
-		bindRow(rowView, entry.rank + "", -1, entry.player.signature,
-				entry.player.birthday, entry.selectable, entry.checked);
+		bindRow(rowView, entry.rank + "", -1, entry.player.name,
+				entry.player.totalScore, entry.selectable, entry.checked);
 	}
 
 	private void bindRow(View rowView, String rankCtx, int rankIcon,

@@ -33,7 +33,7 @@ public class UserView extends AbsView implements View.OnClickListener {
 		reset();
 
 		LinearLayout layout = createLayout(-1, -1, 1);
-		View titleView = createTitleView(user.signature);
+		View titleView = createTitleView(user.name);
 
 		RelativeLayout contentView = new RelativeLayout(game);
 		contentView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -50,7 +50,7 @@ public class UserView extends AbsView implements View.OnClickListener {
 		textLayout.setOrientation(LinearLayout.VERTICAL);
 
 		TextView description = new TextView(game);
-		description.setText(user.signature);
+		description.setText(user.name);
 		description.getPaint().setFakeBoldText(true);
 
 		TextView sex = new TextView(game);
@@ -63,11 +63,11 @@ public class UserView extends AbsView implements View.OnClickListener {
 
 		TextView birthday = new TextView(game);
 		birthday.setLayoutParams(textLayoutParams);
-		birthday.setText("总积分:" + user.birthday);
+		birthday.setText("总积分:" + user.totalScore);
 
 		TextView region = new TextView(game);
 		region.setLayoutParams(textLayoutParams);
-		region.setText("等级:" + user.region);
+		region.setText("等级:" + user.levelName);
 
 		TextView score = new TextView(game);
 		score.setLayoutParams(textLayoutParams);
@@ -79,11 +79,11 @@ public class UserView extends AbsView implements View.OnClickListener {
 
 		TextView phone = new TextView(game);
 		phone.setLayoutParams(textLayoutParams);
-		phone.setText("手机号:" + user.province);
+		phone.setText("手机号:" + user.mobile);
 
 		TextView qq = new TextView(game);
 		qq.setLayoutParams(textLayoutParams);
-		qq.setText("QQ号:" + user.nickname);
+		qq.setText("QQ号:" + user.qq);
 
 		TextView residence = new TextView(game);
 		residence.setLayoutParams(textLayoutParams);

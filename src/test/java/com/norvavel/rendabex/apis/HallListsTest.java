@@ -33,7 +33,7 @@ public class HallListsTest extends HallTestBase {
 		hall.sendChallenge(activity, "来战!", Arrays.asList(other), null, "c07", null);
 		nextDialog(null);
 		MoreProductListReader invite = hall.getMoreProductList(0, "c07");
-		assertEquals("小红", invite.users.get(0).signature);
+		assertEquals("小红", invite.users.get(0).name);
 		assertEquals("来挑战我吧!", invite.talk);
 		GetBattleListMoreRequest records = hall.getBattleListMore();
 		assertEquals(1, records.winList.size());

@@ -27,9 +27,9 @@ public class ProfileTest extends HallTestBase {
 		User me = users.getCurrentUser();
 		assertEquals(uid, me.remark);
 		assertEquals(0, me.level);
-		me.signature = "阿强&<1>";
+		me.name = "阿强&<1>";
 		me.userId = "18";
-		me.nickname = "12345";
+		me.qq = "12345";
 		me.avatar = "北京";
 		assertTrue(users.updateUser(me));
 		GameServerStub.Player saved = game.get(uid);
@@ -38,7 +38,7 @@ public class ProfileTest extends HallTestBase {
 		assertEquals("12345", saved.qq);
 		assertEquals("北京", saved.address);
 		relay(a -> a.replaceAll("><(?!/)", ">\n<"));
-		assertEquals("阿强&<1>", users.getCurrentUser().signature);
+		assertEquals("阿强&<1>", users.getCurrentUser().name);
 		assertTrue(users.addFriend(other));
 		assertTrue(Apis.getInstance().getGamehallService().getMoreProductList(0, "c07").users.get(0).isFriend);
 		assertTrue(users.removeFriend(other));

@@ -138,22 +138,22 @@ public  abstract class  BaseXmlReader implements StreamParser {
 			if(user==null) user=new User();
 			Apis.MYSELF=user;
 			
-			user.signature=ValueParser.toStringOrDefault(info.get("un"), "");
-			if(user.signature.trim().length()==0)
-				user.signature=SystemConst.DEFAULT_USERNAME;
-			user.province=ValueParser.toStringOrDefault(info.get("um"), "");
+			user.name=ValueParser.toStringOrDefault(info.get("un"), "");
+			if(user.name.trim().length()==0)
+				user.name=SystemConst.DEFAULT_USERNAME;
+			user.mobile=ValueParser.toStringOrDefault(info.get("um"), "");
 			user.level=ValueParser.toInt(info.get("ug"),0);
 			user.score=ValueParser.toInt(info.get("ufg"),0);
 			user.phone=ValueParser.toStringOrDefault(info.get("ub"), "");
 			
 			user.sex=ValueParser.toStringOrDefault(info.get("us") , "");
 			user.userId=ValueParser.toStringOrDefault(info.get("ua"), "");
-			user.birthday=ValueParser.toStringOrDefault(info.get("ule"), "");
-			user.region=ValueParser.toStringOrDefault(info.get("ulen"), "");
+			user.totalScore=ValueParser.toStringOrDefault(info.get("ule"), "");
+			user.levelName=ValueParser.toStringOrDefault(info.get("ulen"), "");
 			user.company=ValueParser.toStringOrDefault(info.get("upl"), "");
 			user.school=ValueParser.toStringOrDefault(info.get("ut"), "");
-			user.city=ValueParser.toStringOrDefault(info.get("uiso"), "");
-			user.nickname=ValueParser.toStringOrDefault(info.get("uqq"), "");
+			user.overseas=ValueParser.toStringOrDefault(info.get("uiso"), "");
+			user.qq=ValueParser.toStringOrDefault(info.get("uqq"), "");
 			user.avatar=ValueParser.toStringOrDefault(info.get("uadd"), "");
 			user.winCount=ValueParser.toInt(info.get("usp"),0);
 			user.loseCount=ValueParser.toInt(info.get("ubp"),0);
@@ -161,13 +161,13 @@ public  abstract class  BaseXmlReader implements StreamParser {
 			MessageBox msgbox=Apis.getInstance().getGamehallService().getMessages();
 			msgbox.addFromString(ValueParser.toStringOrDefault(info.get("vp"), ""));
 			
-			if(user.signature.trim().length()>0){
+			if(user.name.trim().length()>0){
 				Apis.getInstance().getContext().getSharedPreferences(SystemConst.PREF_GAMENAME, Context.MODE_PRIVATE)
-				.edit().putString(SystemConst.PREF_NAME, user.signature).commit();
+				.edit().putString(SystemConst.PREF_NAME, user.name).commit();
 			}
-			if(user.province.trim().length()>0){
+			if(user.mobile.trim().length()>0){
 				Apis.getInstance().getContext().getSharedPreferences(SystemConst.PREF_GAMENAME, Context.MODE_PRIVATE)
-				.edit().putString(SystemConst.PREF_MOBILE, user.province).commit();
+				.edit().putString(SystemConst.PREF_MOBILE, user.mobile).commit();
 			}
 		}
 	}
