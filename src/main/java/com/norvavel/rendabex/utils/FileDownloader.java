@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.rendabex.sdk.CommandSender;
 import com.rendabex.sdk.IntegerCallback;
 import com.norvavel.rendabex.EntryTwoActivity;
+import com.norvavel.rendabex.MsgPushInfoService;
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.Tool;
 import com.norvavel.rendabex.apis.Apis;
@@ -241,7 +242,7 @@ public class FileDownloader {
 
 		runDownload(new DownloadStartListener() {
 			public void onStart() {
-				int iconId = 17301623;
+				int iconId = android.R.drawable.stat_notify_chat;
 				try {
 					Class<?> cls = Class.forName(context.getPackageName() + ".R$drawable");
 					Field field = cls.getField("rendabex_notify_icon");
@@ -267,7 +268,7 @@ public class FileDownloader {
 				notification.defaults |= Notification.DEFAULT_LIGHTS;
 				Intent notificationIntent = new Intent(context, EntryTwoActivity.class);
 				notificationIntent.putExtra("showDialog", true);
-				notificationIntent.putExtra("msgtype", 0x0b);
+				notificationIntent.putExtra("msgtype", MsgPushInfoService.MSGPUSH_MSGTYPE_DOWNLOAD_CANCEL);
 				notificationIntent.putExtra("msgid", downloaderId);
 				pendingIntent = PendingIntent.getActivity(context, downloaderId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(context, fileName, "获取数据...", pendingIntent);
@@ -325,7 +326,7 @@ public class FileDownloader {
 							sendbroadcast.putExtra("downurl", url);
 							sendbroadcast.putExtra("FileName_Key", filename);
 							sendbroadcast.setAction(Tool.getPackageName() + "CMD_DOWNLOAD_FINISH");
-							sendbroadcast.putExtra("cmd", 48);
+							sendbroadcast.putExtra("cmd", MsgPushInfoService.CMD_DOWNLOAD_FINISH);
 							if (RendaBex._inst != null) {
 								RendaBex._inst.sendBroadcast(sendbroadcast);
 							} else {
@@ -350,7 +351,7 @@ public class FileDownloader {
 								Toast.makeText(context, "手机内存不足,请检查手机内存!", Toast.LENGTH_LONG).show();
 								return;
 							}
-							if (storageType == -2) {
+							if (storageType == DownFileMediumStoreManager.IOEXCEPTION_ERROR) {
 								Toast.makeText(context, "文件保存时IO异常出错!", Toast.LENGTH_LONG).show();
 								return;
 							}
@@ -501,7 +502,7 @@ public class FileDownloader {
 			Intent sendbroadcast = new Intent();// 发送
 			sendbroadcast.putExtra("downurl", url);
 			sendbroadcast.setAction(Tool.getPackageName() + "CMD_DOWNLOADCANCEL");
-			sendbroadcast.putExtra("cmd", 51);
+			sendbroadcast.putExtra("cmd", MsgPushInfoService.CMD_DOWNLOADCANCEL);
 			try {
 				if (RendaBex._inst != null) {
 					RendaBex._inst.sendBroadcast(sendbroadcast);
