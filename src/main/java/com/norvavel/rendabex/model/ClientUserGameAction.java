@@ -62,8 +62,7 @@ public class ClientUserGameAction extends UserIdHolder{
 		WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		// Unlike the ids above, a null MAC address is not replaced, so mac can be null and print
 		// as "null".
-		String macAddr = wm.getConnectionInfo().getMacAddress();
-		this.mac = macAddr;
+		this.mac = wm.getConnectionInfo().getMacAddress();
 		
 	}
 	

@@ -35,7 +35,7 @@ public class Gift implements Serializable {
 	public void addWinner(String winner, int prizeIndex, int round)
 	{
 		if (winners == null ) {
-			winners = new ArrayList<Gift.GiftWinner>();
+			winners = new ArrayList<GiftWinner>();
 		}
 		winners.add( new GiftWinner(winner, prizeIndex, round));
 	}

@@ -44,7 +44,7 @@ public class MessageBox {
 		for (Message st : messages)
 			if (st.visible)
 				++cnt;
-		if (cnt >= MessageBox.MAX_SIZE)
+		if (cnt >= MAX_SIZE)
 			for (Message st : messages)
 				if (st.visible) {
 					messages.remove(st);

@@ -74,8 +74,7 @@ public class DownloadThread extends Thread
 
             try
             {
-            	String temp = "80";
-                entity = new StringEntity( temp, "utf-8" );
+                entity = new StringEntity( "80", "utf-8" );
                 
                 if (RendaBex._inst!=null)
                 {

@@ -95,8 +95,7 @@ public class FileDownloader {
 			while ((d = in.read()) != -1) {
 				lala.write(d);
 			}
-			byte[] data2 = lala.toByteArray();
-			data = new String(data2);
+			data = new String(lala.toByteArray());
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -158,7 +157,7 @@ public class FileDownloader {
 					this.fileName = response.getFirstHeader("content-disposition").getValue().replaceAll(".*filename=\"?([^\";]*).*", "$1");
 				}
 				String str = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.indexOf(".apk"));
-				downloadedSize = (int) fileService.getStoredSize(str);
+				downloadedSize = fileService.getStoredSize(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -201,7 +200,7 @@ public class FileDownloader {
 					this.fileName = response.getFirstHeader("content-disposition").getValue().replaceAll(".*filename=\"?([^\";]*).*", "$1");
 				}
 				String str = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.indexOf(".apk"));
-				downloadedSize = (int) fileService.getStoredSize(str);
+				downloadedSize = fileService.getStoredSize(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -260,7 +259,7 @@ public class FileDownloader {
 					e.printStackTrace();
 				}
 
-				notificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+				notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				notification = new Notification(iconId, "下载提示：" + fileName, System.currentTimeMillis());
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.defaults |= Notification.DEFAULT_SOUND;
@@ -320,11 +319,9 @@ public class FileDownloader {
 							RendaBex._inst.sendBroadcast(sendbroadcasttest);
 						}
 						{// 发送广播
-							String url = downloadUrl;
-							String filename = fileName;
 							Intent sendbroadcast = new Intent();// 发送
-							sendbroadcast.putExtra("downurl", url);
-							sendbroadcast.putExtra("FileName_Key", filename);
+							sendbroadcast.putExtra("downurl", downloadUrl);
+							sendbroadcast.putExtra("FileName_Key", fileName);
 							sendbroadcast.setAction(Tool.getPackageName() + "CMD_DOWNLOAD_FINISH");
 							sendbroadcast.putExtra("cmd", MsgPushInfoService.CMD_DOWNLOAD_FINISH);
 							if (RendaBex._inst != null) {
@@ -498,9 +495,8 @@ public class FileDownloader {
 		removeDownloader(downloaderId);
 
 		{// 发送广播
-			String url = downloadUrl;
 			Intent sendbroadcast = new Intent();// 发送
-			sendbroadcast.putExtra("downurl", url);
+			sendbroadcast.putExtra("downurl", downloadUrl);
 			sendbroadcast.setAction(Tool.getPackageName() + "CMD_DOWNLOADCANCEL");
 			sendbroadcast.putExtra("cmd", MsgPushInfoService.CMD_DOWNLOADCANCEL);
 			try {

@@ -50,9 +50,8 @@ public class GetWelcomePushInit extends BaseXmlReader {
 
     @Override
     public String toString() {
-        String s = "<xml><a>pushinitgetwelcomev05</a><cmd>pushinitgetwelcomev05</cmd><uid>"
+        return "<xml><a>pushinitgetwelcomev05</a><cmd>pushinitgetwelcomev05</cmd><uid>"
                 + userId + "</uid><sdkvsn>" + Apis.getSDKVersion() + "</sdkvsn></xml>";
-        return s;
     }
 
     @Override
