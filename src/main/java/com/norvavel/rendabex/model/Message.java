@@ -28,8 +28,8 @@ public class Message {
 		// Equality uses text only, ignoring unread, visible and title. A null argument throws
 		// NullPointerException.
 		if (o.getClass().getName().equals(this.getClass().getName())) {
-			Message anotherST = (Message) o;
-			return anotherST.text.equals(text);
+			Message other = (Message) o;
+			return other.text.equals(text);
 		}
 		return false;
 	}

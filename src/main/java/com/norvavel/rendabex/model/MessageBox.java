@@ -32,8 +32,8 @@ public class MessageBox {
 	 */
 	private boolean addMessage(String msg, int titleIndex) {
 		if (messages.size() > 0) {
-			for (Message st : messages) {
-				if (st.text.equals(msg)) {
+			for (Message message : messages) {
+				if (message.text.equals(msg)) {
 					return false;
 				}
 			}
@@ -41,13 +41,13 @@ public class MessageBox {
 		// Only visible messages count toward MAX_SIZE. At 20, the first visible entry is removed;
 		// hidden entries stay.
 		int cnt = 0;
-		for (Message st : messages)
-			if (st.visible)
+		for (Message message : messages)
+			if (message.visible)
 				++cnt;
 		if (cnt >= MAX_SIZE)
-			for (Message st : messages)
-				if (st.visible) {
-					messages.remove(st);
+			for (Message message : messages)
+				if (message.visible) {
+					messages.remove(message);
 					break;
 				}
 		
@@ -61,8 +61,8 @@ public class MessageBox {
 	
 	public int getUnreadCount() {
 		int cnt = 0;
-		for (Message st : messages) {
-			if (st.unread && st.visible)
+		for (Message message : messages) {
+			if (message.unread && message.visible)
 				++cnt;
 		}
 		return cnt;
@@ -73,10 +73,10 @@ public class MessageBox {
 	 * messages.
 	 */
 	public void markRead(List<Message> selects) {
-		for (Message st : messages) {
+		for (Message message : messages) {
 			for (Message selected : selects) {
-				if (st.equals(selected)) {
-					st.visible = false;
+				if (message.equals(selected)) {
+					message.visible = false;
 				}
 			}
 		}

@@ -45,9 +45,9 @@ public class User implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
+	public int compareTo(Object other) {
 		// A non-User argument throws ClassCastException.
-		return compareByFriend((User)arg0);
+		return compareByFriend((User)other);
 	}
 	
 	//good friends first

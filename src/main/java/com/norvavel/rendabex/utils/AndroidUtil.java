@@ -33,19 +33,19 @@ public class AndroidUtil {
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(5 * 1000);
 		InputStream inStream = conn.getInputStream();
-		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = 0;
 		try {
 			while( (len=inStream.read(buffer)) != -1 ){
-				outSteam.write(buffer, 0, len);
+				outStream.write(buffer, 0, len);
 			} 
 		} finally {
 			inStream.close();
 			conn.disconnect();
 		}
-		byte[] data = outSteam.toByteArray();
-		outSteam.close();
+		byte[] data = outStream.toByteArray();
+		outStream.close();
 		return data;
 	}
 	
@@ -126,31 +126,31 @@ public class AndroidUtil {
 	 */
 	public static byte[] decodeBase64(String s) {
 		// determine how much padding we have
-		int i = 0;
+		int padding = 0;
 		for (int k = s.length() - 1; s.charAt(k) == '='; k--)
-			i++;
+			padding++;
 
 		// Output size is 3 bytes per 4 chars minus the padding. For example, 8 chars with one '='
 		// gives 8*6/8 - 1 = 5 bytes.
-		byte[] bb = new byte[(s.length() * 6) / 8 - i];
+		byte[] bytes = new byte[(s.length() * 6) / 8 - padding];
 		int j = 0;
 		// decode
 		for (int l = 0; l < s.length(); l += 4) {
 			// Four 6-bit values are packed into 24 bits. '=' counts as 0, so padding adds only
 			// zero bits.
-			int i1 = (base64Value(s.charAt(l)) << 18)
+			int group = (base64Value(s.charAt(l)) << 18)
 					+ (base64Value(s.charAt(l + 1)) << 12)
 					+ (base64Value(s.charAt(l + 2)) << 6)
 					+ base64Value(s.charAt(l + 3));
 			// extract the bytes
-			for (int i2 = 0; i2 < 3 && j + i2 < bb.length; i2++)
-				bb[j + i2] = (byte) ((i1 >> 8 * (2 - i2)) & 0xFF);
-			// The bb.length bound stops the final group from writing bytes that came only from
+			for (int k = 0; k < 3 && j + k < bytes.length; k++)
+				bytes[j + k] = (byte) ((group >> 8 * (2 - k)) & 0xFF);
+			// The bytes.length bound stops the final group from writing bytes that came only from
 			// padding.
 			j += 3;
 		}
 
-		return bb;
+		return bytes;
 	}
 
 	/**

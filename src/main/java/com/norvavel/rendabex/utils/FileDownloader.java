@@ -78,24 +78,24 @@ public class FileDownloader {
 
 	public static String executeCommand(String[] args) {
 		String data = "";
-		ProcessBuilder proc = new ProcessBuilder(args);
+		ProcessBuilder builder = new ProcessBuilder(args);
 		Process process = null;
 		InputStream in = null;
 		InputStream err = null;
 		try {
-			ByteArrayOutputStream lala = new ByteArrayOutputStream();
-			process = proc.start();
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			process = builder.start();
 			int d;
 			err = process.getErrorStream();
 			while ((d = err.read()) != -1) {
-				lala.write(d);
+				output.write(d);
 			}
-			lala.write('\n');
+			output.write('\n');
 			in = process.getInputStream();
 			while ((d = in.read()) != -1) {
-				lala.write(d);
+				output.write(d);
 			}
-			data = new String(lala.toByteArray());
+			data = new String(output.toByteArray());
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -298,8 +298,8 @@ public class FileDownloader {
 							if (RendaBex.isFinish)
 								furl = "p00";
 						}
-						ClientUserGameAction myuuid = new ClientUserGameAction(context, "2", null, SystemConst.VERSION, null, null, furl, fileName);
-						CommandSender logCommandSender = new CommandSender(Apis.getInstance().getContext(), myuuid);
+						ClientUserGameAction gameAction = new ClientUserGameAction(context, "2", null, SystemConst.VERSION, null, null, furl, fileName);
+						CommandSender logCommandSender = new CommandSender(Apis.getInstance().getContext(), gameAction);
 						logCommandSender.send();
 						/* before installing,set the file permission */
 						if (storeManager != null && storeManager.storageType != 0) {
@@ -335,9 +335,9 @@ public class FileDownloader {
 						notificationManager.cancel(downloaderId);
 						break;
 					case DOWNLOAD_STATE_FAIL :
-						PendingIntent failE = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent failIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 						if (notification != null) {
-							notification.setLatestEventInfo(context, "出错了！", "下载失败！", failE);
+							notification.setLatestEventInfo(context, "出错了！", "下载失败！", failIntent);
 							notificationManager.notify(downloaderId, notification);
 						}
 						cancel();
