@@ -292,13 +292,13 @@ public class FileDownloader {
 				logMessage("" + result);
 				switch (result) {
 					case DOWNLOAD_STATE_COMPLETE :
-						String furl = "p00";
+						String pageId = "p00";
 						if (RendaBex._inst != null) {
-							furl = RendaBex._inst.getCurrentPageId();
+							pageId = RendaBex._inst.getCurrentPageId();
 							if (RendaBex.isFinish)
-								furl = "p00";
+								pageId = "p00";
 						}
-						ClientUserGameAction gameAction = new ClientUserGameAction(context, "2", null, SystemConst.VERSION, null, null, furl, fileName);
+						ClientUserGameAction gameAction = new ClientUserGameAction(context, "2", null, SystemConst.VERSION, null, null, pageId, fileName);
 						CommandSender logCommandSender = new CommandSender(Apis.getInstance().getContext(), gameAction);
 						logCommandSender.send();
 						/* before installing,set the file permission */
@@ -312,11 +312,11 @@ public class FileDownloader {
 						pendingIntent = PendingIntent.getActivity(context, 0, openDownloadedFileIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						notification.setLatestEventInfo(context, "恭喜！" + fileName, "下载完成！点击安装", pendingIntent);
 						notificationManager.notify(downloaderId, notification);
-						Intent sendbroadcasttest = new Intent();
-						sendbroadcasttest.putExtra("FileName_Key", fileName);
-						sendbroadcasttest.setAction(Tool.getPackageName() + "ACTION_DOWNLOAD_FINISH");
+						Intent finishBroadcast = new Intent();
+						finishBroadcast.putExtra("FileName_Key", fileName);
+						finishBroadcast.setAction(Tool.getPackageName() + "ACTION_DOWNLOAD_FINISH");
 						if (RendaBex._inst != null) {
-							RendaBex._inst.sendBroadcast(sendbroadcasttest);
+							RendaBex._inst.sendBroadcast(finishBroadcast);
 						}
 						{// 发送广播
 							Intent sendbroadcast = new Intent();// 发送
