@@ -292,11 +292,11 @@ public class FileDownloader {
 				logMessage("" + result);
 				switch (result) {
 					case DOWNLOAD_STATE_COMPLETE :
-						String pageId = "p00";
+						String pageId = SystemConst.VIEW_ID_NONE;
 						if (RendaBex._inst != null) {
 							pageId = RendaBex._inst.getCurrentPageId();
 							if (RendaBex.isFinish)
-								pageId = "p00";
+								pageId = SystemConst.VIEW_ID_NONE;
 						}
 						ClientUserGameAction gameAction = new ClientUserGameAction(context, "2", null, SystemConst.VERSION, null, null, pageId, fileName);
 						CommandSender logCommandSender = new CommandSender(Apis.getInstance().getContext(), gameAction);
