@@ -50,7 +50,7 @@ public class ArenaView extends LinearLayout {
 		textView.setTextSize(18);
 		
 		SharedPreferences settings = context.getSharedPreferences(SystemConst.PREF_GAMENAME, Context.MODE_PRIVATE);  
-		String msginfo = settings.getString("msginfo", null);
+		String msginfo = settings.getString(RendaBex.MSG_INFO, null);
 		if(msginfo!=null){
 			textView.setText(msginfo);
 		}else{
@@ -68,8 +68,8 @@ public class ArenaView extends LinearLayout {
 		if(event.getAction()==MotionEvent.ACTION_UP)
 		{
 			Intent intent = new Intent(context,RendaBex.class);
-			intent.putExtra("openType", 0);
-			intent.putExtra("load_view_id", SystemConst.VIEW_ID_MAIN);
+			intent.putExtra(RendaBex.OPEN_TYPE, RendaBex.OPEN_TYPE_NORMAL);
+			intent.putExtra(RendaBex.LOAD_VIEW_ID, SystemConst.VIEW_ID_MAIN);
 			intent.putExtra("from", SystemConst.FROM_JINGJICHANG);
 			
 			context.startActivity(intent);

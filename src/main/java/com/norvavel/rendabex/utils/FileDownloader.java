@@ -267,8 +267,8 @@ public class FileDownloader {
 				notification.defaults |= Notification.DEFAULT_LIGHTS;
 				Intent notificationIntent = new Intent(context, EntryTwoActivity.class);
 				notificationIntent.putExtra("showDialog", true);
-				notificationIntent.putExtra("msgtype", MsgPushInfoService.MSGPUSH_MSGTYPE_DOWNLOAD_CANCEL);
-				notificationIntent.putExtra("msgid", downloaderId);
+				notificationIntent.putExtra(RendaBex.MSG_TYPE, MsgPushInfoService.MSGPUSH_MSGTYPE_DOWNLOAD_CANCEL);
+				notificationIntent.putExtra(RendaBex.MSG_ID, downloaderId);
 				pendingIntent = PendingIntent.getActivity(context, downloaderId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(context, fileName, "获取数据...", pendingIntent);
 				notificationManager.notify(downloaderId, notification);
