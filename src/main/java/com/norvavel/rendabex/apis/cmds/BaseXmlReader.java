@@ -101,7 +101,7 @@ public  abstract class  BaseXmlReader implements StreamParser {
 			Element root = doc.getDocumentElement();
 			NodeList stateNodes = root.getElementsByTagName("st");
 			this.read(root);
-			getUserInfo(retValue);
+			readUserInfo(retValue);
 			try{
 				analyzeRetValueTree();
 			}catch(NullPointerException e){
@@ -131,7 +131,7 @@ public  abstract class  BaseXmlReader implements StreamParser {
 		}
 	}
 	
-	private void getUserInfo(HashMap<String,Object> map){
+	private void readUserInfo(HashMap<String,Object> map){
 		if(map!=null&&map.size()>0&&map.containsKey("userinfo")){
 			HashMap<String,Object> info=(HashMap<String,Object>)map.get("userinfo");
 			
