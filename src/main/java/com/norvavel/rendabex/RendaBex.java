@@ -139,7 +139,7 @@ public class RendaBex extends Activity {
 		 
 		handler = new Handler();
 		// The theme has to be set before super.onCreate so it applies to the window.
-		this.setTheme(16973837);
+		this.setTheme(android.R.style.Theme_Light_NoTitleBar);
 		super.onCreate(savedInstanceState);
 		// Paired with unregisterReceiver in onDestroy. Removing one side makes the unregister call
 		// throw or leaks the receiver.
@@ -170,8 +170,8 @@ public class RendaBex extends Activity {
 		topBar.setId(-1879048191);
 		topBar.setOrientation(LinearLayout.HORIZONTAL);
 		_content = new SafeViewFlipper(this);
-		_content.setInAnimation(this, 17432578);
-		_content.setOutAnimation(this, 17432579);
+		_content.setInAnimation(this, android.R.anim.slide_in_left);
+		_content.setOutAnimation(this, android.R.anim.slide_out_right);
 		_content.setBackgroundDrawable(Global.BACKGROUND_MAIN);
 		RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(
 				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,

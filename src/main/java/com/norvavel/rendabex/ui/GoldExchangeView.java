@@ -55,7 +55,7 @@ public class GoldExchangeView extends AbsView{
 		LinearLayout main=createLayout(FILL_PARENT, FILL_PARENT, LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT);
 		lp.gravity=Gravity.CENTER_VERTICAL;
-		Drawable tBitmapDrawable=game.getResources().getDrawable(17301528);
+		Drawable tBitmapDrawable=game.getResources().getDrawable(android.R.drawable.editbox_background);
 		tBitmapDrawable.setAlpha(0);
 		View title=createTitleView(TITLE);
 		

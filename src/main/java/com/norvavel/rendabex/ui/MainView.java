@@ -366,7 +366,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 				TextPaint playerNamePaint1 = xText.getPaint();
 				
 				playerNamePaint1.setFakeBoldText(true);
-				xText.setGravity(1);
+				xText.setGravity(Gravity.CENTER_HORIZONTAL);
 				xText.setEllipsize(TruncateAt.END);
 				xText.setSingleLine();
 				fromAccountLayout.addView(xText);

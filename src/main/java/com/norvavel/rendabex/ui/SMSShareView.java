@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.Contacts;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.NumberKeyListener;
 import android.view.Gravity;
@@ -207,8 +208,7 @@ public class SMSShareView extends AbsView {
 	}
 
 	/**
-	 * Accepts a comma plus the ten digits. 2 is InputType.TYPE_CLASS_NUMBER, which asks for a
-	 * numeric keyboard.
+	 * Accepts a comma plus the ten digits, on a numeric keyboard.
 	 */
 	private NumberKeyListener digitKeyListener = new NumberKeyListener() {
 		protected char[] getAcceptedChars() {
@@ -217,7 +217,7 @@ public class SMSShareView extends AbsView {
 		}
 
 		public int getInputType() {
-			return 2;
+			return InputType.TYPE_CLASS_NUMBER;
 		}
 	};
 

@@ -494,7 +494,7 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 		headLayout.setBackgroundDrawable(Global.BACKGROUND_TOP);
 
 		// 下转动图标
-		ProgressBar processBar = new ProgressBar(game, null, 16973854);
+		ProgressBar processBar = new ProgressBar(game, null, android.R.style.Widget_ProgressBar_Small);
 		processBar.setVisibility(View.VISIBLE);
 
 		TextView titleTv = new TextView(game);

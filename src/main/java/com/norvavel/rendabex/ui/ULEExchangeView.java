@@ -73,7 +73,7 @@ public class ULEExchangeView extends AbsView {
 		textParams.gravity = Gravity.CENTER_VERTICAL;
 
 		// 背景透明
-		game.getResources().getDrawable(17301528).setAlpha(0);
+		game.getResources().getDrawable(android.R.drawable.editbox_background).setAlpha(0);
 		View titleView = createTitleView(TITLE);
 
 		ScrollView sv = createScrollView();
@@ -335,7 +335,7 @@ public class ULEExchangeView extends AbsView {
 		ws.setTextSize(WebSettings.TextSize.NORMAL);
 		ws.setJavaScriptEnabled(true);
 		ws.setSupportZoom(true);
-		ws.setCacheMode(0);
+		ws.setCacheMode(WebSettings.LOAD_NORMAL);
 		ws.setLightTouchEnabled(true);
 		ws.setBuiltInZoomControls(false);
 		

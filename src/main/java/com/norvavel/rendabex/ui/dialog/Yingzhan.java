@@ -160,9 +160,8 @@ public class Yingzhan extends AbsView{
 		divView.setLayoutParams(new LayoutParams(
 				LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 		LinearLayout downlayout = new LinearLayout(activity);
-		// 1 is LinearLayout.VERTICAL. -1 and -2 are FILL_PARENT and WRAP_CONTENT.
-		downlayout.setOrientation(1);
-		downlayout.setLayoutParams(new LayoutParams(-1, -2));
+		downlayout.setOrientation(LinearLayout.VERTICAL);
+		downlayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		downlayout.setPadding(Global.PADDING_GLOBAL, Global.PADDING_GLOBAL / 2,
 				Global.PADDING_GLOBAL, Global.PADDING_GLOBAL);
 		
@@ -177,7 +176,7 @@ public class Yingzhan extends AbsView{
 		titleView.setTextColor(Global.DIALOG_TEXT_COLOR);
 		
 		LinearLayout rechargeView = new LinearLayout(activity);
-		rechargeView.setOrientation(0);
+		rechargeView.setOrientation(LinearLayout.HORIZONTAL);
 		LayoutParams p = new LayoutParams(
 				LayoutParams.FILL_PARENT, -2);
 		rechargeView.setLayoutParams(p);
@@ -214,13 +213,13 @@ public class Yingzhan extends AbsView{
 	/////////////////////////////////////// 广告点我得豆  开始
 
 		LinearLayout view = new LinearLayout(activity);
-		view.setOrientation(1);
+		view.setOrientation(LinearLayout.VERTICAL);
 		view.setLayoutParams(new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		view.setPadding(Global.PADDING_GLOBAL, Global.PADDING_GLOBAL,
 				Global.PADDING_GLOBAL, Global.PADDING_GLOBAL);
 		LinearLayout layout = new LinearLayout(activity);
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setLayoutParams(new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		layout.setPadding(0, Global.PADDING_GLOBAL, 0, 0);
