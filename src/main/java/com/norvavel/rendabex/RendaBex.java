@@ -36,6 +36,7 @@ import com.rendabex.sdk.MailCardExchangeResult;
 import com.rendabex.sdk.MoreProductListReader;
 import com.rendabex.sdk.ViewRoute;
 import com.norvavel.rendabex.apis.Apis;
+import com.norvavel.rendabex.apis.SystemConst;
 import com.norvavel.rendabex.apis.cmds.GetPrizeInfo;
 import com.norvavel.rendabex.apis.cmds.GetWelcome;
 import com.norvavel.rendabex.model.BattleInfo;
@@ -148,9 +149,9 @@ public class RendaBex extends Activity {
 		Intent intent = getIntent();
 		// The stored open type is read once and then removed, so a later launch without it
 		// defaults to OPEN_TYPE_NORMAL (0).
-		openType = getSharedPreferences("rendabex", MODE_PRIVATE).getInt(
+		openType = getSharedPreferences(SystemConst.PREF_GAMENAME, MODE_PRIVATE).getInt(
 				OPEN_TYPE, 0);
-		getSharedPreferences("rendabex", MODE_PRIVATE).edit().remove(OPEN_TYPE).commit();
+		getSharedPreferences(SystemConst.PREF_GAMENAME, MODE_PRIVATE).edit().remove(OPEN_TYPE).commit();
 		RendaBex_from = intent.getStringExtra("from");
 		_inst = this;
 		Global.init(this);
@@ -195,15 +196,15 @@ public class RendaBex extends Activity {
 		} else if (openType == OPEN_TYPE_NORMAL) {
 			openPage("p01", MAINVIEW_NORMAL);
 		} else if (openType == OPEN_TYPE_PUSH) {
-			String load_view_id = getSharedPreferences("rendabex",
+			String load_view_id = getSharedPreferences(SystemConst.PREF_GAMENAME,
 					MODE_PRIVATE).getString(LOAD_VIEW_ID,
 					null);
 			// The pushed page id is used only once. With no id, the main page opens.
-			getSharedPreferences("rendabex", MODE_PRIVATE).edit()
+			getSharedPreferences(SystemConst.PREF_GAMENAME, MODE_PRIVATE).edit()
 			.remove(LOAD_VIEW_ID)
 			.commit();
 			if (load_view_id != null) {
-				String load_view_param = getSharedPreferences("rendabex",
+				String load_view_param = getSharedPreferences(SystemConst.PREF_GAMENAME,
 						MODE_PRIVATE).getString(LOAD_VIEW_PARAM, "0");
 				openPage(load_view_id, load_view_param);
 			} else {

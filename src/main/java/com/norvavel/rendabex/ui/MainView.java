@@ -30,6 +30,7 @@ import com.rendabex.sdk.MoreProductListReader;
 import com.rendabex.sdk.ViewRoute;
 import com.rendabex.sdk.ViewListAdapter;
 import com.rendabex.sdk.PlayerInfo;
+import com.norvavel.rendabex.MsgPushInfoService;
 import com.norvavel.rendabex.RendaBex;
 import com.norvavel.rendabex.Tool;
 import com.norvavel.rendabex.apis.Apis;
@@ -117,7 +118,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 				dialog.cancel();
 				// In view mode 1, declining the update closes the whole activity rather than just
 				// the dialog.
-				if (1 == viewMode)
+				if (RendaBex.MAINVIEW_UPDATE == viewMode)
 				{
 					game.finish();
 				}
@@ -133,7 +134,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 				// followed by CMD_START_UPDATE_TASK, with cmd 8. The URL is taken from
 				// info.description, while the dialog text above comes from info.iconUrl.
 				i.setAction(Tool.getPackageName() + "CMD_START_UPDATE_TASK");
-				i.putExtra("cmd", 8);
+				i.putExtra("cmd", MsgPushInfoService.CMD_START_UPDATE_TASK);
 				
 				VIEW.game.sendBroadcast(i);
 			}
@@ -611,7 +612,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 					// Called after the counts are set, so the header shows the player name and
 					// beans from Apis.MYSELF.
 					refreshInfo();
-					if(viewMode==0){dataLoaded=true;}
+					if(viewMode==RendaBex.MAINVIEW_NORMAL){dataLoaded=true;}
 				}	
 			}
 		});

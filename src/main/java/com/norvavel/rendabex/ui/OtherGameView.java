@@ -380,7 +380,7 @@ public class OtherGameView extends AbsView {
 				ServiceReceiver mDownloadReceiver = new ServiceReceiver(OtherGameView.getDownloadListener(OtherGameView.this));
 				getCurrent().game.setServiceReceiver(mDownloadReceiver);
 	    		IntentFilter intentFilter = new IntentFilter();    		
-	    		intentFilter.addAction(Tool.getPackageName() + "ACTION_DOWNLOAD_FINISH");
+	    		intentFilter.addAction(Tool.getPackageName() + ServiceReceiver.ACTION_DOWNLOAD_FINISH);
 	    		
 	    		getCurrent().game.registerReceiver(mDownloadReceiver, intentFilter);
 			}

@@ -1,5 +1,6 @@
 package com.norvavel.rendabex.ui;
 
+import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.norvavel.rendabex.RendaBex;
+import com.norvavel.rendabex.apis.SystemConst;
 import com.norvavel.rendabex.model.BattleInfo;
 
 /**
@@ -48,7 +50,7 @@ public class ScoreDetailView extends AbsView {
 		reset();
 		// Local user's id from the "rendabex" preferences; a name that matches it is shown with
 		// "我"/"您" wording.
-		String uid = game.getSharedPreferences("rendabex", 0).getString("uid", "");
+		String uid = game.getSharedPreferences(SystemConst.PREF_GAMENAME, Context.MODE_PRIVATE).getString("uid", "");
 		LinearLayout.LayoutParams center = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		center.gravity = Gravity.CENTER_VERTICAL;
 

@@ -581,7 +581,7 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 		btnDZ.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				MainView.attach(RendaBex._inst, RendaBex._content).showView(0);
+				MainView.attach(RendaBex._inst, RendaBex._content).showView(RendaBex.MAINVIEW_NORMAL);
 			}
 		});
 
