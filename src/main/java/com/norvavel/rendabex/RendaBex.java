@@ -811,7 +811,7 @@ public class RendaBex extends Activity {
 	public <T> void runAsyncPage(final String message,
 			final AbsView.ResultSupplier<T> supplier,
 			final AbsView.ResultCallback<T> callback) {
-		((AsyncTask<?, ?, ?>) (new AsyncTask<Object, Object, T>() {
+		new AsyncTask<Object, Object, T>() {
 			private ProgressDialog pd;
 
 			@Override
@@ -856,7 +856,7 @@ public class RendaBex extends Activity {
 			protected void onCancelled() {
 				pd.dismiss();
 			}
-		})).execute();
+		}.execute();
 	}
 
 	AlertDialog networkDialog;

@@ -136,7 +136,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 				i.setAction(Tool.getPackageName() + "CMD_START_UPDATE_TASK");
 				i.putExtra("cmd", MsgPushInfoService.CMD_START_UPDATE_TASK);
 				
-				VIEW.game.sendBroadcast(i);
+				game.sendBroadcast(i);
 			}
 		});
 	
@@ -535,7 +535,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 		titleView.setText(title);
 		TextPaint paint = titleView.getPaint();
 		paint.setFakeBoldText(true);
-		titleView.setTextSize((float)17.0);
+		titleView.setTextSize(17);
 		
 		countLayout.addView(titleView);
 		if (count != null)
@@ -623,7 +623,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 	{
 		// Item taps are blocked until a hall load in view mode 0 has finished.
 		if(dataLoaded==false){
-			Toast.makeText(MainView.VIEW.game, "网络连接失败，请稍后重试", Toast.LENGTH_LONG).show();
+			Toast.makeText(game, "网络连接失败，请稍后重试", Toast.LENGTH_LONG).show();
 		}else{
 		// Each branch compares the tag set in createItem. At most one of them matches, because
 		// every item carries a distinct class.

@@ -501,7 +501,7 @@ public class ProfileEditView extends AbsView {
 			// Reads the field itself rather than s, so the comparison sees the complete current
 			// text.
 			String editable = editText.getText().toString();
-			String str = filterSpecialChars(editable.toString());
+			String str = filterSpecialChars(editable);
 			// Guards against endless recursion. setText fires onTextChanged again, but on that
 			// pass the text is already filtered and equal, so it stops. Because of the trim, a
 			// space typed at either end is removed at once.

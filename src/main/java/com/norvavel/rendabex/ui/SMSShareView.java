@@ -433,8 +433,7 @@ public class SMSShareView extends AbsView {
 						});
 
 		// 创建联系人选择对话框
-		AlertDialog dialog = bd.create();
-		return dialog;
+		return bd.create();
 
 	}
 
