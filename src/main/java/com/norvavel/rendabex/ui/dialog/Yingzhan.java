@@ -57,12 +57,12 @@ public class Yingzhan extends AbsView{
 	/**
 	 * 
 	 * @param battleInfo
-	 * @param mobile
+	 * @param from
 	 * @param precheck  预检查内容
 	 */
-	public void showDialog(final BattleInfo battleInfo,final String mobile,final PreCheck precheck){
-		AlertDialog localAlertDialog = new AlertDialog.Builder(game).create();
-		localAlertDialog.setTitle("应战");
+	public void showDialog(final BattleInfo battleInfo,final String from,final PreCheck precheck){
+		AlertDialog dialog = new AlertDialog.Builder(game).create();
+		dialog.setTitle("应战");
 		 
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("本战书").append(battleInfo.winCount).append("名玩家, 胜利赢");
@@ -86,27 +86,27 @@ public class Yingzhan extends AbsView{
 		}
 		
 		ScrollView scrollView = new ScrollView(game);  
-		View view = buildContentView(game, buffer.toString(), battleInfo, mobile, canPay,precheck);
+		View view = buildContentView(game, buffer.toString(), battleInfo, from, canPay,precheck);
 		scrollView.addView(view);
-		localAlertDialog.setView(scrollView);
+		dialog.setView(scrollView);
 		
 		// The "继续" button exists only when the balance covers the price. Otherwise the SMS entry
 		// inside the content view is the only way to accept.
 		if(canPay){
-			localAlertDialog.setButton2(
+			dialog.setButton2(
 					"继续",
 					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface paramAnonymousDialogInterface,
-								int paramAnonymousInt) {
+						public void onClick(DialogInterface d,
+								int which) {
 							// The dialog is closed before acceptBattle starts, so it does not stay
 							// on screen behind the next step.
-							paramAnonymousDialogInterface.cancel();
-							Apis.getInstance().getGamehallService().acceptBattle(game, battleInfo, mobile,precheck);
+							d.cancel();
+							Apis.getInstance().getGamehallService().acceptBattle(game, battleInfo, from,precheck);
 						}
 					}
 				);
 		}
-		localAlertDialog.show();
+		dialog.show();
 	}
 	
 	
@@ -116,11 +116,11 @@ public class Yingzhan extends AbsView{
 	 * @param activity
 	 * @param rechInfo
 	 * @param battleInfo
-	 * @param mobile 应战手机号
+	 * @param from 应战来源, e.g. "c08"
 	 * @param canPay   是否有余额？
 	 * @return
 	 */
-	public  View buildContentView(final Activity activity,String rechInfo,final BattleInfo battleInfo,final String mobile,
+	public  View buildContentView(final Activity activity,String rechInfo,final BattleInfo battleInfo,final String from,
 			
 			boolean canPay,final PreCheck precheck
 			) {  
@@ -191,7 +191,7 @@ public class Yingzhan extends AbsView{
 		downlayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Apis.getInstance().getGamehallService().acceptBattle(game, battleInfo, mobile,precheck);
+				Apis.getInstance().getGamehallService().acceptBattle(game, battleInfo, from,precheck);
 				
 			}
 			
