@@ -652,8 +652,8 @@ public class RendaBex extends Activity {
 				pushCurrentView();
 			clearContent();
 
-			GetBattleListMoreRequest java = (GetBattleListMoreRequest) data;
-			ScoreView.bind(this, _content).showBattleRecord(java);
+			GetBattleListMoreRequest battles = (GetBattleListMoreRequest) data;
+			ScoreView.bind(this, _content).showBattleRecord(battles);
 		} else if (EdenView.class.equals(view)) {
 			if (animate)
 				pushCurrentView();
@@ -907,7 +907,7 @@ public class RendaBex extends Activity {
 	/* 处理短信发送结果的广播 */
 	private BroadcastReceiver smsResultReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context context, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			// The result code is set by whoever sent the broadcast. Any code other than RESULT_OK
 			// is shown as a failure.
 			switch (getResultCode()) {

@@ -13,11 +13,11 @@ import com.rendabex.sdk.ScoreSubmitCallback;
  */
 public class ServiceReceiver extends BroadcastReceiver {
 	private Handler handler = new Handler();
-	private ScoreSubmitCallback downloader;
+	private ScoreSubmitCallback downloadListener;
 	public static final String ACTION_DOWNLOAD_FINISH = "ACTION_DOWNLOAD_FINISH";
 
-	public ServiceReceiver(final ScoreSubmitCallback downloader) {
-		this.downloader = downloader;
+	public ServiceReceiver(final ScoreSubmitCallback downloadListener) {
+		this.downloadListener = downloadListener;
 
 	}
 
@@ -29,7 +29,7 @@ public class ServiceReceiver extends BroadcastReceiver {
 			String fileName = intent.getStringExtra("FileName_Key");
 			// A broadcast without a file name is ignored.
 			if (fileName != null) {
-				downloader.onResult(fileName, "", "", 0, 0, "", "");
+				downloadListener.onResult(fileName, "", "", 0, 0, "", "");
 			}
 		}
 	}

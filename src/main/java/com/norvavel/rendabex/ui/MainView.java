@@ -114,7 +114,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 
 			dialog.setButton("取消", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface which, int which2) {
+			public void onClick(DialogInterface d, int which) {
 				dialog.cancel();
 				// In view mode 1, declining the update closes the whole activity rather than just
 				// the dialog.
@@ -126,7 +126,7 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 		});
 		dialog.setButton2("更新", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface which, int which2) {
+			public void onClick(DialogInterface d, int which) {
 				Intent i = new Intent();
 				i.putExtra("update_url", info.description);
 				i.putExtra("hashCode", info.hashCode());
@@ -351,26 +351,26 @@ public class MainView extends AbsView implements AdapterView.OnItemClickListener
 
 				fromAccountLayout.addView(playerName);
 				
-				TextView xText;
+				TextView levelText;
 				if(Apis.MYSELF==null){
-					xText = createTextView("平民",14);	
+					levelText = createTextView("平民",14);	
 				}else{
-					xText = createTextView(Apis.MYSELF.levelName,14);	
+					levelText = createTextView(Apis.MYSELF.levelName,14);	
 				}
-				xText.setPadding(Global.PADDING_GLOBAL / 4, 0,
+				levelText.setPadding(Global.PADDING_GLOBAL / 4, 0,
 						Global.PADDING_GLOBAL / 4, 0);
-				xText.setLayoutParams(new LinearLayout.LayoutParams(
+				levelText.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT,
 				1));
 				
-				TextPaint playerNamePaint1 = xText.getPaint();
+				TextPaint levelPaint = levelText.getPaint();
 				
-				playerNamePaint1.setFakeBoldText(true);
-				xText.setGravity(Gravity.CENTER_HORIZONTAL);
-				xText.setEllipsize(TruncateAt.END);
-				xText.setSingleLine();
-				fromAccountLayout.addView(xText);
+				levelPaint.setFakeBoldText(true);
+				levelText.setGravity(Gravity.CENTER_HORIZONTAL);
+				levelText.setEllipsize(TruncateAt.END);
+				levelText.setSingleLine();
+				fromAccountLayout.addView(levelText);
 				
 				//右侧豆余额
 				beanText = createTextView(String.format(BEANVALUE,0)+"",14);
