@@ -133,9 +133,9 @@ public class OtherGameView extends AbsView {
 				// Null or empty groups are skipped. Games from all groups go into one flat list.
 				if(otherGameResult != null && otherGameResult.otherGames != null && otherGameResult.otherGames.size() >0)
 				{
-					for(OtherGameValue otherGameGroup :otherGameResult.otherGames)
+					for(OtherGameValue otherGame :otherGameResult.otherGames)
 					{
-						games.add(otherGameGroup);
+						games.add(otherGame);
 					}
 			}
 			}
@@ -215,7 +215,7 @@ public class OtherGameView extends AbsView {
 	 */
 	class ImageLoadTask extends AsyncTask<String, Integer, Integer> {
 		String url;
-		Bitmap b;
+		Bitmap bitmap;
 		ImageView view;
 
 		public ImageLoadTask(String url, ImageView view) {
@@ -226,7 +226,7 @@ public class OtherGameView extends AbsView {
 		protected Integer loadImage(String... urls) {
 			try {
 				byte[] data = AndroidUtil.fetchBytes(url);
-				b = BitmapFactory.decodeByteArray(data, 0, data.length);
+				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return 1;
@@ -238,7 +238,7 @@ public class OtherGameView extends AbsView {
 			if (result == 0) {
 				// decodeByteArray returns null for bytes it cannot decode, which clears the
 				// placeholder icon.
-				view.setImageBitmap(b);
+				view.setImageBitmap(bitmap);
 			}					
 			super.onPostExecute(result);
 		}
@@ -394,16 +394,16 @@ public class OtherGameView extends AbsView {
 				// installed, and anything else starts the download task.
 				if (file != null && file.exists() && size >= item.otherGameValueLength) {
 					// 安装下载的游戏
-					Intent CMD_INSTALLED_APK = new Intent();
-					CMD_INSTALLED_APK.putExtra("DisplayInfo_Key", item);
-					CMD_INSTALLED_APK.setAction(Tool.getPackageName() + "CMD_INSTALLED_APK");
-					getCurrent().game.sendBroadcast(CMD_INSTALLED_APK);
+					Intent install = new Intent();
+					install.putExtra("DisplayInfo_Key", item);
+					install.setAction(Tool.getPackageName() + "CMD_INSTALLED_APK");
+					getCurrent().game.sendBroadcast(install);
 				} else {
 					// 下载文件
-					Intent CMD_START_D_Service = new Intent();
-					CMD_START_D_Service.putExtra("DisplayInfo_Key", item);
-					CMD_START_D_Service.setAction(Tool.getPackageName() + "CMD_START_DOWNLOAD_TASK");
-					getCurrent().game.sendBroadcast(CMD_START_D_Service);
+					Intent download = new Intent();
+					download.putExtra("DisplayInfo_Key", item);
+					download.setAction(Tool.getPackageName() + "CMD_START_DOWNLOAD_TASK");
+					getCurrent().game.sendBroadcast(download);
 				}
 			}
 		}

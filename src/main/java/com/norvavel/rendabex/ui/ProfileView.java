@@ -122,10 +122,10 @@ public class ProfileView extends AbsView {
         
         // Concatenation makes a String, so setText shows the number instead of looking up a
         // resource id.
-        TextView tomName = makeTextView(user.level+"",16);
-        layout_tom_gold.addView(tomName);
+        TextView goldText = makeTextView(user.level+"",16);
+        layout_tom_gold.addView(goldText);
         
-        tomName.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,1));
+        goldText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,1));
         
         infoLayout.addView(layout_tom_gold);
         

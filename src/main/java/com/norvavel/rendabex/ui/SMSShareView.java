@@ -111,7 +111,7 @@ public class SMSShareView extends AbsView {
 		addContact.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Dialog d = getContactDialog(SMSShareView.this);
 				if (d != null) {
 					d.show();
@@ -293,8 +293,8 @@ public class SMSShareView extends AbsView {
 			String CONTACT_URI = "content://com.android.contacts/contacts";
 			contacts.clear();
 			selectedContacts.clear();
-			Uri ContactData = Uri.parse(CONTACT_URI);
-			Cursor cur = game.getContentResolver().query(ContactData, null,
+			Uri contactsUri = Uri.parse(CONTACT_URI);
+			Cursor cur = game.getContentResolver().query(contactsUri, null,
 					null, null, null);
 			// An empty result here yields a dialog with no items rather than null, so the caller's
 			// empty-contacts toast only comes from the legacy branch.

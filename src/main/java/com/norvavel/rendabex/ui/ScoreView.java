@@ -358,17 +358,17 @@ public class ScoreView extends AbsView {
 		itemTxt.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
 		itemTxt.setGravity(Gravity.TOP);
-		String temp = "进行中";
+		String state = "进行中";
 		if (info.isFinished) {
-			temp = "已结束";
+			state = "已结束";
 		}
 		// Sent challenges are labelled by their position in the list, and others by the hero name.
 		if (!ishost) {
 			itemTxt.setText(info.heroName + "  ( "
-					+ info.winCount + "人 )" + " - "+temp);
+					+ info.winCount + "人 )" + " - "+state);
 		} else {
 			itemTxt.setText("战书 "+count+"  ( "
-					+ info.winCount + "人 )" + " - "+temp);
+					+ info.winCount + "人 )" + " - "+state);
 		}
 		itemTxt.setTextSize(16);
 		// One line with an end ellipsis keeps long names within the fixed row height.

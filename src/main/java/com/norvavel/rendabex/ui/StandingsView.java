@@ -85,11 +85,11 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 		
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			CheckBox c = (CheckBox)view.getTag();
-			c.setChecked(!c.isChecked());
+			CheckBox checkBox = (CheckBox)view.getTag();
+			checkBox.setChecked(!checkBox.isChecked());
 			// The state is written back to the shared entry, not only to the widget. This matters
 			// because recycled rows are redrawn from entry.checked in bindEntry.
-			entries.get(position).checked = c.isChecked();
+			entries.get(position).checked = checkBox.isChecked();
 		}
 	}
 
@@ -116,9 +116,9 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 	 * showStandings replaces rankings and challengeInput. A later call therefore changes what an
 	 * earlier caller's view works on.
 	 */
-	public static synchronized StandingsView attach(RendaBex game, ViewFlipper f) {
+	public static synchronized StandingsView attach(RendaBex game, ViewFlipper flipper) {
 		VIEW.game = game;
-		VIEW.flipper = f;
+		VIEW.flipper = flipper;
 		return VIEW;
 	}
 
@@ -204,9 +204,9 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 		resultLayout.setOrientation(LinearLayout.VERTICAL);
 		resultLayout.setBackgroundResource(Global.RENDABEX_LAYOUT_BG);
 
-		TextView t2 = new TextView(game);
-		t2.setText("输入您的挑战宣言:");
-		resultLayout.addView(t2);
+		TextView challengeTitle = new TextView(game);
+		challengeTitle.setText("输入您的挑战宣言:");
+		resultLayout.addView(challengeTitle);
 
 		LinearLayout resultD = new LinearLayout(game);
 		resultD.setLayoutParams(new LinearLayout.LayoutParams(
@@ -463,14 +463,14 @@ public class StandingsView extends AbsView implements View.OnClickListener {
 		}
 		// The second argument is the number of chosen opponents, the same value as
 		// checkedUsers.size().
-		PreCheck pc = Apis.getInstance().getGamehallService()
+		PreCheck preCheck = Apis.getInstance().getGamehallService()
 				.createPreCheck(1, checkedUsers.toArray().length);
 		Apis.getInstance()
 				.getGamehallService()
 				.sendChallenge(game, challengeInput.getText().toString(),checkedUsers , new ActionCallback(){
 					public void onDone() {
 					}
-				}, "c11", pc);
+				}, "c11", preCheck);
 	}
 
 	@Override

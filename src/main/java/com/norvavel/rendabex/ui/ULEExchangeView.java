@@ -149,18 +149,18 @@ public class ULEExchangeView extends AbsView {
 		exchangeView.setGravity(Gravity.CENTER_VERTICAL);
 		exchangeView.setPadding(Global.PADDING_GLOBAL, 0,
 				Global.PADDING_GLOBAL, 0);
-		final EditText et = new EditText(game);
+		final EditText medalInput = new EditText(game);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 		params.gravity = Gravity.CENTER_VERTICAL;
-		et.setLayoutParams(params);
-		et.setInputType(InputType.TYPE_CLASS_NUMBER);
+		medalInput.setLayoutParams(params);
+		medalInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		InputFilter[] filter = new InputFilter[1];
 		filter[0] = new InputFilter.LengthFilter(String.valueOf(
 				result.getMedalBalance()).length());
-		et.setFilters(filter);
+		medalInput.setFilters(filter);
 
 		Button exchangeBtn = new Button(game);
 		exchangeBtn.setText("兑换");
@@ -168,12 +168,12 @@ public class ULEExchangeView extends AbsView {
 		
 		exchangeBtn.setOnClickListener(new View.OnClickListener() {
 
-			private String myTarget = result.getUleCardId();
+			private String cardId = result.getUleCardId();
 
 			@Override
 			public void onClick(View v) {
 
-				String message = et.getText().toString().trim();
+				String message = medalInput.getText().toString().trim();
 				// 0 medals exchange nothing, so it is asked for again like an empty field.
 				if (TextUtils.isEmpty(message) || message.matches("0+")) {
 					showToast("请输入需要兑换的金牌数");
@@ -183,9 +183,9 @@ public class ULEExchangeView extends AbsView {
 						loadWithMessage("邮乐卡兑换中...", new ResultSupplier<BillTransactionRequest>() {
 							@Override
 							public BillTransactionRequest get() {
-								return Apis.getInstance().getGamehallService().getChallengeList(myTarget, amount);
+								return Apis.getInstance().getGamehallService().getChallengeList(cardId, amount);
 							}
-						}, new CoinExchangeCallback(ULEExchangeView.this, uleCardMoney, medalBalance, et));
+						}, new CoinExchangeCallback(ULEExchangeView.this, uleCardMoney, medalBalance, medalInput));
 					} else {
 						showToast("兑换超标");
 					}
@@ -193,7 +193,7 @@ public class ULEExchangeView extends AbsView {
 			}
 		});
 
-		exchangeView.addView(et);
+		exchangeView.addView(medalInput);
 		exchangeView.addView(exchangeBtn);
 
 		LinearLayout ulePartnerLayout = new LinearLayout(game);
@@ -257,14 +257,14 @@ public class ULEExchangeView extends AbsView {
 		uleCardPwdRebate.setText(Html.fromHtml(text));
 		uleCardPwdRebate.setOnClickListener(new View.OnClickListener() {
 
-			private String myTarget = result.getUleCardId();
+			private String cardId = result.getUleCardId();
 
 			@Override
 			public void onClick(View v) {
 				loadWithMessage("取回邮乐卡密码...", new ResultSupplier<Object[]>() {
 					@Override
 					public Object[] get() {
-						int resultCode = Apis.getInstance().getMailCardService().getPassword(myTarget);
+						int resultCode = Apis.getInstance().getMailCardService().getPassword(cardId);
 						return new Object[] { resultCode };
 					}
 				}, new ResultCallback<Object[]>() {
