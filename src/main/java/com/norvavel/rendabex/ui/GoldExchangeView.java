@@ -53,8 +53,8 @@ public class GoldExchangeView extends AbsView{
 	public void showExchange(final User user){
 		reset();
 		LinearLayout main=createLayout(FILL_PARENT, FILL_PARENT, LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT);
-		lp.gravity=Gravity.CENTER_VERTICAL;
+		LinearLayout.LayoutParams bottomParams=new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT);
+		bottomParams.gravity=Gravity.CENTER_VERTICAL;
 		Drawable tBitmapDrawable=game.getResources().getDrawable(android.R.drawable.editbox_background);
 		tBitmapDrawable.setAlpha(0);
 		View title=createTitleView(TITLE);
@@ -67,10 +67,10 @@ public class GoldExchangeView extends AbsView{
 		TextView levelText=new TextView(game);
 		levelText.setText(new StringBuilder("您目前拥有的tom豆数为").append(user.level).append(",请输入您要充的tom豆数").toString());
 		final EditText levelInput=new EditText(game);
-		LinearLayout.LayoutParams lpp=new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT);
-		lpp.setMargins(0, 30, 0, 0);
-		lpp.gravity=Gravity.CENTER_VERTICAL;
-		levelInput.setLayoutParams(lpp);
+		LinearLayout.LayoutParams inputParams=new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT);
+		inputParams.setMargins(0, 30, 0, 0);
+		inputParams.gravity=Gravity.CENTER_VERTICAL;
+		levelInput.setLayoutParams(inputParams);
 		// The number input type brings up a digits-only keyboard with no sign key, so the parsed
 		// value cannot be negative.
 		levelInput.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -81,14 +81,14 @@ public class GoldExchangeView extends AbsView{
 		TextView msgText=new TextView(game);
 		// Weight 1 lets the empty message text take the spare height, which keeps the button row
 		// at the bottom.
-		LinearLayout.LayoutParams lppp=new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT,1);
-		lppp.gravity=Gravity.CENTER_VERTICAL;
+		LinearLayout.LayoutParams msgParams=new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT,1);
+		msgParams.gravity=Gravity.CENTER_VERTICAL;
 		msgText.setText("");
-		msgText.setLayoutParams(lppp);
+		msgText.setLayoutParams(msgParams);
 		
 		//底部按钮统一局
 		LinearLayout bottom=new LinearLayout(game);
-		bottom.setLayoutParams(lp);
+		bottom.setLayoutParams(bottomParams);
 		bottom.setOrientation(LinearLayout.HORIZONTAL);
 		bottom.setGravity(Gravity.CENTER);
 		Button confirmButton=new Button(game);
@@ -126,8 +126,8 @@ public class GoldExchangeView extends AbsView{
 		});
 		View view=new View(game);
 		// Fixed 20-pixel gap between the confirm and cancel buttons.
-		LinearLayout.LayoutParams llpp=new LinearLayout.LayoutParams(20, WRAP_CONTENT);
-		view.setLayoutParams(llpp);
+		LinearLayout.LayoutParams gapParams=new LinearLayout.LayoutParams(20, WRAP_CONTENT);
+		view.setLayoutParams(gapParams);
 		Button cancelButton=new Button(game);
 		cancelButton.setText("取消");
 		cancelButton.setTextSize(24);
