@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.norvavel.rendabex.apis.GameHallServiceImpl;
+import com.norvavel.rendabex.apis.cmds.PreCheck;
 
 /**
  * Starts a charge of requiredSmsCount messages and uploads the score only after the charge
@@ -24,7 +25,7 @@ public class RechargeAndUploadListener implements DialogInterface.OnClickListene
     {
         // Upload and dialog cancel happen in onCharged, so the prompt stays open until that
         // callback runs. The last argument passes whether the precheck itself succeeded.
-        owner.owner.service.startGame(activity, "1\u4E2A\u8C46\uFF0C2\u4E2A\u8C46\uFF0C\u597D\u591A\u8C46...", 1, preCheck.precheck.requiredSmsCount, "p12", new ChargeCompleteCallback() {
+        owner.owner.service.startGame(activity, "1\u4E2A\u8C46\uFF0C2\u4E2A\u8C46\uFF0C\u597D\u591A\u8C46...", 1, ((PreCheck)preCheck.precheck).requiredSmsCount, "p12", new ChargeCompleteCallback() {
 
             @Override
             public void onCharged()
