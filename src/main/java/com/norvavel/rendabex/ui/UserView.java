@@ -61,21 +61,21 @@ public class UserView extends AbsView implements View.OnClickListener {
 		age.setLayoutParams(textLayoutParams);
 		age.setText("年龄:" + user.userId + "岁");
 
-		TextView birthday = new TextView(game);
-		birthday.setLayoutParams(textLayoutParams);
-		birthday.setText("总积分:" + user.totalScore);
+		TextView totalScore = new TextView(game);
+		totalScore.setLayoutParams(textLayoutParams);
+		totalScore.setText("总积分:" + user.totalScore);
 
-		TextView region = new TextView(game);
-		region.setLayoutParams(textLayoutParams);
-		region.setText("等级:" + user.levelName);
+		TextView levelName = new TextView(game);
+		levelName.setLayoutParams(textLayoutParams);
+		levelName.setText("等级:" + user.levelName);
 
-		TextView score = new TextView(game);
-		score.setLayoutParams(textLayoutParams);
-		score.setText("星豆:" + user.level);
+		TextView beans = new TextView(game);
+		beans.setLayoutParams(textLayoutParams);
+		beans.setText("星豆:" + user.level);
 
-		TextView level = new TextView(game);
-		level.setLayoutParams(textLayoutParams);
-		level.setText("金牌:" + user.score);
+		TextView medals = new TextView(game);
+		medals.setLayoutParams(textLayoutParams);
+		medals.setText("金牌:" + user.score);
 
 		TextView phone = new TextView(game);
 		phone.setLayoutParams(textLayoutParams);
@@ -90,10 +90,10 @@ public class UserView extends AbsView implements View.OnClickListener {
 		residence.setText("住址:" + user.avatar);
 
 		textLayout.addView(description);
-		textLayout.addView(region);
-		textLayout.addView(score);
-		textLayout.addView(level);
-		textLayout.addView(birthday);
+		textLayout.addView(levelName);
+		textLayout.addView(beans);
+		textLayout.addView(medals);
+		textLayout.addView(totalScore);
 		textLayout.addView(phone);
 		textLayout.addView(age);
 		textLayout.addView(sex);
